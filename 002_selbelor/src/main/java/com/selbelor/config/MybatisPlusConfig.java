@@ -1,0 +1,93 @@
+package com.selbelor.config;
+
+import com.baomidou.mybatisplus.core.parser.ISqlParser;
+import com.baomidou.mybatisplus.extension.plugins.MybatisPlusInterceptor;
+import com.baomidou.mybatisplus.extension.plugins.PaginationInterceptor;
+import com.baomidou.mybatisplus.extension.plugins.inner.OptimisticLockerInnerInterceptor;
+import com.baomidou.mybatisplus.extension.plugins.tenant.TenantSqlParser;
+import com.selbelor.config.mybatis.ElsTenantParser;
+import com.selbelor.config.mybatis.MybatisInjector;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.mybatis.spring.annotation.MapperScan;
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
+
+@Configuration
+@MapperScan("com.selbelor.modules.**.mapper*")
+public class MybatisPlusConfig {
+    private static final List<String> KEYWORD = new ArrayList<>();
+
+    static {
+        KEYWORD.add("insert ");
+        KEYWORD.add("update ");
+        KEYWORD.add("delete ");
+    }
+
+    @Bean
+    public PaginationInterceptor paginationInterceptor() {
+        PaginationInterceptor paginationInterceptor = new PaginationInterceptor();
+        // 单页条数不限制
+        paginationInterceptor.setLimit(-1L);
+        // The tenant parser runs inside this pagination interceptor.
+        tenantConfig(paginationInterceptor);
+        return paginationInterceptor;
+    }
+
+    private void tenantConfig(PaginationInterceptor paginationInterceptor) {
+        /* 多租户解析器 */
+        List<ISqlParser> sqlParserList = new ArrayList<>();
+        TenantSqlParser tenantSqlParser = new ElsTenantParser();
+        tenantSqlParser.setTenantHandler(new ElsTenantHandler());
+        sqlParserList.add(tenantSqlParser);
+        paginationInterceptor.setSqlParserList(sqlParserList);
+
+        // Returning true skips the tenant condition for that statement.
+        paginationInterceptor.setSqlParserFilter(metaObject -> {
+            String method = (String) metaObject.getValue("delegate.mappedStatement.id");
+            //以下方法不加租户条件：selectById、selectTenantTemplate、selectByMainId、selectWithoutElsAccount*
+            method = method.substring(method.lastIndexOf(".") + 1);
+            if (method.endsWith("selectById") ||
+                    method.endsWith("selectTenantTemplate") ||
+                    method.endsWith("selectByMainId") ||
+                    method.startsWith("selectWithoutElsAccount")
+            ) {
+                return true;
+            }
+
+            //获取sql，增删改语句不加租户条件
+            String sql = (String) metaObject.getValue("delegate.boundSql.sql");
+            // Matching is by lower-cased substring including the trailing space, so "insert(" or a
+            // keyword followed by a newline is not matched.
+            String sql_lowercase = sql.toLowerCase();
+            for (String key : KEYWORD) {
+                if (sql_lowercase.contains(key)) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    /**
+     * 注册sql的注入器
+     */
+    @Bean
+    public MybatisInjector sqlInjector() {
+        return new MybatisInjector();
+    }
+
+    /**
+     * 乐观锁
+     */
+    @Bean
+    public MybatisPlusInterceptor optimisticLockerInnerInterceptor() {
+        // Optimistic locking is registered on its own interceptor bean, apart from pagination and
+        // tenant handling.
+        MybatisPlusInterceptor interceptor = new MybatisPlusInterceptor();
+        interceptor.addInnerInterceptor(new OptimisticLockerInnerInterceptor());
+        return interceptor;
+    }
+}

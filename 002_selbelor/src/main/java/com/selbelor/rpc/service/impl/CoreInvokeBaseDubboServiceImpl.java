@@ -1,0 +1,500 @@
+package com.selbelor.rpc.service.impl;
+
+import cn.hutool.core.convert.Convert;
+
+import com.alibaba.fastjson.JSONObject;
+import com.selbelor.base.api.dto.AttachmentSendDTO;
+import com.selbelor.base.api.dto.BusinessOperationHisDTO;
+import com.selbelor.base.api.dto.DictDTO;
+import com.selbelor.base.api.dto.ElsBusinessTransferHisDTO;
+import com.selbelor.base.api.dto.ElsInitialTableDTO;
+import com.selbelor.base.api.dto.ElsTaxDTO;
+import com.selbelor.base.api.dto.PurchaseAttachmentDTO;
+import com.selbelor.base.api.dto.PurchaseAttachmentDemandDTO;
+import com.selbelor.base.api.dto.SaleAttachmentDTO;
+import com.selbelor.base.api.dto.SaleAttachmentDemandDTO;
+import com.selbelor.base.api.dto.TemplateConfigItemDTO;
+import com.selbelor.base.api.dto.TemplateHeadDTO;
+import com.selbelor.base.api.dto.UserColumnDefineDTO;
+import com.selbelor.base.api.service.BaseRpcService;
+import com.selbelor.base.api.service.BusinessOperationHisRpcService;
+import com.selbelor.base.api.service.CallInterfaceRpcService;
+import com.selbelor.base.api.service.ElsBusinessTransferHisRpcService;
+import com.selbelor.base.api.service.ElsInitialTableRpcService;
+import com.selbelor.base.api.service.ElsTaxRpcService;
+import com.selbelor.base.api.service.PurchaseAttachmentDemandRpcService;
+import com.selbelor.base.api.service.PurchaseAttachmentRpcService;
+import com.selbelor.base.api.service.SaleAttachmentDemandRpcService;
+import com.selbelor.base.api.service.SaleAttachmentRpcService;
+import com.selbelor.base.api.service.TemplateRpcService;
+import com.selbelor.base.api.service.UserColumnRpcService;
+import com.selbelor.common.api.service.DictRpcService;
+import com.selbelor.common.api.service.DuplicateRpcService;
+import com.selbelor.common.api.vo.Result;
+import com.selbelor.common.excel.poi.excel.entity.vo.ExcelTemplateConfigItemVO;
+import com.selbelor.common.excel.poi.excel.entity.vo.ExcelTemplateHeadVO;
+import com.selbelor.common.excel.poi.excel.entity.vo.ExcelUserColumnDefineVO;
+import com.selbelor.common.excel.rpc.service.ExcelInvokeDictRpcService;
+import com.selbelor.common.util.DubboRealReferenceUtil;
+import com.selbelor.config.DictConfig;
+import com.selbelor.config.DuplicateConfig;
+import com.selbelor.config.mybatis.TenantContext;
+import com.selbelor.rpc.service.InvokeBaseRpcService;
+
+import java.util.List;
+import java.util.Map;
+
+import javax.annotation.Resource;
+
+import org.apache.dubbo.config.annotation.DubboReference;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.stereotype.Service;
+
+@Service
+public class CoreInvokeBaseDubboServiceImpl implements InvokeBaseRpcService {
+
+    private static final Logger log = LoggerFactory.getLogger(CoreInvokeBaseDubboServiceImpl.class);
+
+    @DubboReference
+    private TemplateRpcService templateDubboService;
+
+    @DubboReference
+    private DictRpcService baseDictDubboService;
+
+    @DubboReference
+    private BaseRpcService baseRpcService;
+
+    @DubboReference
+    private ElsInitialTableRpcService elsInitialTableRpcService;
+
+    @DubboReference
+    private ElsBusinessTransferHisRpcService elsBusinessTransferHisRpcService;
+
+    /**
+     * Resolves a dictionary or duplicate-check service by the key read from configuration, rather
+     * than through one fixed reference.
+     */
+    @Resource
+    private DubboRealReferenceUtil dubboRealReferenceUtil;
+
+    @Resource
+    private DictConfig dictConfig;
+
+    @Resource
+    private DuplicateConfig duplicateConfig;
+
+    @DubboReference
+    private PurchaseAttachmentDemandRpcService purchaseAttachmentDemandRpcService;
+
+    @DubboReference
+    private PurchaseAttachmentRpcService purchaseAttachmentRpcService;
+
+    @DubboReference
+    private SaleAttachmentDemandRpcService saleAttachmentDemandRpcService;
+
+    @DubboReference
+    private SaleAttachmentRpcService saleAttachmentRpcService;
+
+    @DubboReference
+    private CallInterfaceRpcService callInterfaceRpcService;
+
+    @DubboReference
+    private BusinessOperationHisRpcService businessOperationHisRpcService;
+
+    @DubboReference
+    private ElsTaxRpcService elsTaxRpcService;
+
+    @DubboReference
+    private ExcelInvokeDictRpcService excelInvokeDictRpcService;
+
+    @DubboReference
+    private UserColumnRpcService userColumnRpcService;
+
+    @Override
+    public Map<String, String> getHeadDictMap(String elsAccount, String templateNumber, String templateVersion) {
+        return templateDubboService.getHeadDictMap(elsAccount, templateNumber, templateVersion);
+    }
+
+    @Override
+    public Map<String, String> getHeadDefaultValuetMap(String elsAccount, String templateNumber, String templateVersion) {
+        // Calls the same remote method as getDefaultVauleMap, so both methods return the same map.
+        return templateDubboService.getDefaultValueMap(elsAccount, templateNumber, templateVersion);
+    }
+
+    @Override
+    public Map<String, String> getItemDictMap(String elsAccount, String templateNumber, String templateVersion) {
+        return templateDubboService.getItemDictMap(elsAccount, templateNumber, templateVersion);
+    }
+
+    @Override
+    public Map<String, String> getHeadDictMap(String elsAccount, String templateNumber, String templateVersion, String groupCode) {
+        return templateDubboService.getHeadDictMap(elsAccount, templateNumber, templateVersion, groupCode);
+    }
+
+    @Override
+    public Map<String, String> getItemDictMap(String elsAccount, String templateNumber, String templateVersion, String groupCode) {
+        return templateDubboService.getItemDictMap(elsAccount, templateNumber, templateVersion, groupCode);
+    }
+
+    @Override
+    public String queryDictTextByKey(String code, String value, String elsAccount) {
+        return baseDictDubboService.queryDictTextByKey(code, value, elsAccount);
+    }
+
+    @Override
+    public String queryTableDictTextByFilterSql(String elsAccount, String key, String table, String text, String value, String filterSql) {
+        log.info("queryTableDictTextByFilterSql table:" + table);
+        log.info("queryTableDictTextByFilterSql impl:" + (String) dictConfig.getType().get(table));
+        // The table name is looked up in the dictionary config to pick which remote dictionary
+        // service holds that table. A table with no entry there passes null to the lookup, and the
+        // line above then logs "impl:null".
+        DictRpcService dictDubboService = dubboRealReferenceUtil.getDictDubboService((String) dictConfig.getType().get(table));
+        // When no service is found the text lookup returns an empty string, not null. Callers
+        // cannot tell an unrouted table from a key with no text.
+        if (dictDubboService == null) {
+            return "";
+        }
+        return dictDubboService.queryTableDictTextByFilterSql(elsAccount, key, table, text, value, filterSql);
+    }
+
+    @Override
+    public List<DictDTO> queryTableDictListByFilterSql(String elsAccount, String table, String text, String value, String filterSql) {
+        log.info("queryTableDictTextByFilterSql table:" + table);
+        log.info("queryTableDictTextByFilterSql impl:" + (String) dictConfig.getType().get(table));
+        DictRpcService dictDubboService = dubboRealReferenceUtil.getDictDubboService((String) dictConfig.getType().get(table));
+        // This list variant returns null, not an empty list, when the table has no service.
+        // Callers must null-check before iterating.
+        if (dictDubboService == null) {
+            return null;
+        }
+        return dictDubboService.queryTableDictListByFilterSql(elsAccount, table, text, value, filterSql);
+    }
+
+    @Override
+    public String getI18nValue(String i18nKey, String defaultValue) {
+        return baseRpcService.getI18nValue(i18nKey, defaultValue);
+    }
+
+    @Override
+    public JSONObject findAllListCache(String tenant, String language) {
+        return baseRpcService.findAllListCache(tenant, language);
+    }
+
+    @Override
+    public String getNextCode(String codeType, Object businessObj) {
+        return baseRpcService.getNextCode(codeType, businessObj);
+    }
+
+    @Override
+    public List<PurchaseAttachmentDemandDTO> selectPurchaseAttachmentDemandByMainId(String id) {
+        return purchaseAttachmentDemandRpcService.selectByMainId(id);
+    }
+
+    @Override
+    public void insertPurchaseAttachmentDemandBatchSomeColumn(List<PurchaseAttachmentDemandDTO> attachmentList) {
+        purchaseAttachmentDemandRpcService.insertBatchSomeColumn(attachmentList);
+    }
+
+    @Override
+    public void deletePurchaseAttachmentDemandByMainId(String id) {
+        purchaseAttachmentDemandRpcService.deleteByMainId(id);
+    }
+
+    @Override
+    public List<PurchaseAttachmentDTO> selectPurchaseAttachmentByMainId(String id) {
+        return purchaseAttachmentRpcService.selectByMainId(id);
+    }
+
+    @Override
+    public void insertPurchaseAttachmentBatchSomeColumn(List<PurchaseAttachmentDTO> attachmentList) {
+        purchaseAttachmentRpcService.insertBatchSomeColumn(attachmentList);
+    }
+
+    @Override
+    public void deletePurchaseAttachmentByMainId(String id) {
+        purchaseAttachmentRpcService.deleteByMainId(id);
+    }
+
+    @Override
+    public List<SaleAttachmentDemandDTO> selectSaleAttachmentDemandByMainId(String id) {
+        return saleAttachmentDemandRpcService.selectByMainId(id);
+    }
+
+    @Override
+    public void insertSaleAttachmentDemandBatchSomeColumn(List<SaleAttachmentDemandDTO> attachmentList) {
+        saleAttachmentDemandRpcService.insertBatchSomeColumn(attachmentList);
+    }
+
+    @Override
+    public void deleteSaleAttachmentDemandByMainId(String id) {
+        saleAttachmentDemandRpcService.deleteByMainId(id);
+    }
+
+    @Override
+    public List<SaleAttachmentDTO> selectSaleAttachmentByMainId(String id) {
+        return saleAttachmentRpcService.selectByMainId(id);
+    }
+
+    @Override
+    public void insertSaleAttachmentBatchSomeColumn(List<SaleAttachmentDTO> attachmentList) {
+        saleAttachmentRpcService.insertBatchSomeColumn(attachmentList);
+    }
+
+    @Override
+    public void deleteSaleAttachmentByMainId(String id) {
+        saleAttachmentRpcService.deleteByMainId(id);
+    }
+
+    @Override
+    public void sendPurchaseFile(AttachmentSendDTO sendDTO, boolean sendAllFlag) {
+        purchaseAttachmentRpcService.sendFile(sendDTO, sendAllFlag);
+    }
+
+    @Override
+    public void updateSaleFile(AttachmentSendDTO sendDTO) {
+        // Handled by the purchase attachment service even though the method is named for sale
+        // files.
+        purchaseAttachmentRpcService.updateSaleFile(sendDTO);
+    }
+
+    @Override
+    public void sendSaleFile(AttachmentSendDTO sendDTO) {
+        saleAttachmentRpcService.sendFile(sendDTO);
+    }
+
+    @Override
+    public List<PurchaseAttachmentDTO> toPurchaseAttachment(String mainId) {
+        // Read through the sale attachment service, but the result is typed as purchase attachment
+        // DTOs.
+        return saleAttachmentRpcService.toPurchaseAttachment(mainId);
+    }
+
+    @Override
+    public void updatePurchaseAttachmentBatchById(List<PurchaseAttachmentDTO> purchaseAttachmentList) {
+        // Makes the same remote call as updateAttachmentBatchById.
+        purchaseAttachmentRpcService.updateAttachmentBatchById(purchaseAttachmentList);
+    }
+
+    @Override
+    public void deletePurchaseAttachmentByBatchId(List<String> ids) {
+        purchaseAttachmentRpcService.deleteByBatchId(ids);
+    }
+
+    @Override
+    public List<DictDTO> queryDictItemsByCode(String dictCode, String elsAccount) {
+        return baseRpcService.queryDictItemsByCode(dictCode, elsAccount);
+    }
+
+    @Override
+    public ElsInitialTableDTO selectElsInitialTableOne(String relationId) {
+        return elsInitialTableRpcService.selectOne(relationId);
+    }
+
+    @Override
+    public void addElsInitialTable(ElsInitialTableDTO initialTableDTO) {
+        elsInitialTableRpcService.add(initialTableDTO);
+    }
+
+    @Override
+    public Result<?> callInterfacePost(String interfaceCode, JSONObject realbody) {
+        JSONObject object = callInterfaceRpcService.callInterfacePost(interfaceCode, realbody);
+        // The remote reply must not be null. Success means the "code" field is exactly the string
+        // "200"; a numeric or missing code counts as failure. On success "message" holds JSON text
+        // that is parsed into the result, so a non-JSON message would make the parse throw. On
+        // failure "message" is passed on as plain error text.
+        if ("200".equals(object.getString("code"))) {
+            return Result.ok(JSONObject.parse(object.getString("message")));
+        }
+        return Result.error(object.getString("message"));
+    }
+
+    @Override
+    public Result<?> callTianYanCommonPost(JSONObject object, String consumAccount,
+                                           String projectId, String projectKey, String consumSubAccount, String appId, String appSerect) {
+        JSONObject objectJsonObject = callInterfaceRpcService.callTianYanCommonPost(object, consumAccount, projectId, projectKey, consumSubAccount, appId, appSerect);
+        // Same reply contract as callInterfacePost: code "200" means the message is JSON to parse,
+        // and any other code means the message is error text.
+        if ("200".equals(objectJsonObject.getString("code"))) {
+            return Result.ok(JSONObject.parse(objectJsonObject.getString("message")));
+        }
+        return Result.error(objectJsonObject.getString("message"));
+    }
+
+    @Override
+    public Result<?> callEsignCommonPost(String interfaceCode, JSONObject object, String consumAccount, String consumSubAccount,
+                                         String appId, String appSerect) {
+        JSONObject objectJsonObject = callInterfaceRpcService.callEsignCommonPost(interfaceCode, object, consumAccount, consumSubAccount, appId, appSerect);
+        // Same reply contract as callInterfacePost: code "200" means the message is JSON to parse,
+        // and any other code means the message is error text.
+        if ("200".equals(objectJsonObject.getString("code"))) {
+            return Result.ok(JSONObject.parse(objectJsonObject.getString("message")));
+        }
+        return Result.error(objectJsonObject.getString("message"));
+    }
+
+    @Override
+    public Map<String, String> getDefaultVauleMap(String elsAccount, String templateNumber, String templateVersion) {
+        // Calls the same remote method as getHeadDefaultValuetMap.
+        return templateDubboService.getDefaultValueMap(elsAccount, templateNumber, templateVersion);
+    }
+
+    @Override
+    public void addPurchaseAttachmentDemandBatch(List<PurchaseAttachmentDemandDTO> demandList, String headId, String businessType) {
+        purchaseAttachmentDemandRpcService.addBatch(demandList, headId, businessType);
+    }
+
+    @Override
+    public void sendPurchaseAttachmentDemandDemand(List<PurchaseAttachmentDemandDTO> demandList, String headId, String businessType, Map<String, String> idMap) {
+        purchaseAttachmentDemandRpcService.sendDemand(demandList, headId, businessType, idMap);
+    }
+
+    @Override
+    public List<Map<String, String>> getColumnByNumber(String templateNumber, int templateVersion) {
+        // Unlike the other template lookups, the version here is an int and no account is passed.
+        return templateDubboService.getColumnByNumber(templateNumber, templateVersion);
+    }
+
+    @Override
+    public void add(ElsBusinessTransferHisDTO hisDTO) {
+        elsBusinessTransferHisRpcService.add(hisDTO);
+    }
+
+    @Override
+    public TemplateHeadDTO getTemplateConfig(String elsAccount, String templateNumber, String templateVersion) {
+        return templateDubboService.getConfig(elsAccount, templateNumber, templateVersion);
+    }
+
+    @Override
+    public void insertPurchaseAttachment(PurchaseAttachmentDTO attachmentDTO) {
+        purchaseAttachmentRpcService.insert(attachmentDTO);
+    }
+
+    @Override
+    public void insertSaleAttachment(SaleAttachmentDTO attachmentDTO) {
+        saleAttachmentRpcService.insert(attachmentDTO);
+    }
+
+    @Override
+    public void updatePurchaseAttachment(PurchaseAttachmentDTO attachmentDTO) {
+        purchaseAttachmentRpcService.updateById(attachmentDTO);
+    }
+
+    @Override
+    public void updateSaleAttachment(SaleAttachmentDTO attachmentDTO) {
+        saleAttachmentRpcService.updateById(attachmentDTO);
+    }
+
+    @Override
+    public void updateAttachmentBatchById(List<PurchaseAttachmentDTO> purchaseAttachmentList) {
+        // Makes the same remote call as updatePurchaseAttachmentBatchById.
+        purchaseAttachmentRpcService.updateAttachmentBatchById(purchaseAttachmentList);
+    }
+
+    @Override
+    public void updateSaleAttachmentBatchById(List<SaleAttachmentDTO> saleAttachmentList) {
+        saleAttachmentRpcService.updateAttachmentBatchById(saleAttachmentList);
+    }
+
+    @Override
+    public List<String> getNextCodes(String codeType, Object businessObj, int size) {
+        // Asks for size codes of one type in a single remote call, instead of calling getNextCode
+        // in a loop.
+        return baseRpcService.getNextCodes(codeType, businessObj, size);
+    }
+
+    @Override
+    public Boolean checkExist(String dataId, String tableName, String fieldName, String fieldValue) {
+        // Uniqueness checks are routed by table name through the duplicate config, in the same way
+        // dictionary lookups are.
+        DuplicateRpcService duplicateRpcService = dubboRealReferenceUtil.getDuplicateDubboService((String) duplicateConfig.getType().get(tableName));
+        // Returns a null Boolean when the table has no configured service. Unboxing the result to
+        // a primitive boolean would then throw NullPointerException, so callers must treat null as
+        // "not checked" rather than as false.
+        if (duplicateRpcService == null) {
+            return null;
+        }
+
+        return duplicateRpcService.checkExist(dataId, tableName, fieldName, fieldValue);
+    }
+
+    @Override
+    public List<TemplateHeadDTO> getDefaultTemplateByType(String businessType) {
+        return templateDubboService.getDefaultTemplateByType(businessType);
+    }
+
+    @Override
+    public void saveBusinessOperationHis(BusinessOperationHisDTO businessOperationHis) {
+        businessOperationHisRpcService.saveBusOptHis(businessOperationHis);
+    }
+
+    @Override
+    public int getBusOptCount(String elsAccount, String businessType, String operationType) {
+        return businessOperationHisRpcService.getOptCount(elsAccount, businessType, operationType);
+    }
+
+    @Override
+    public List<ElsTaxDTO> getElsTaxByCode(List<String> taxCode) {
+        // The tenant is taken from the current thread's TenantContext, not from a parameter. This
+        // must therefore run on a thread where the tenant has been set.
+        return elsTaxRpcService.getElsTaxByCode(TenantContext.getTenant(), taxCode);
+    }
+
+    @Override
+    public Map<String, Integer> getAllTax(String purchaseElsAccount) {
+        return elsTaxRpcService.getAllTax(purchaseElsAccount);
+    }
+
+    @Override
+    public String queryTableDictTextByFilterSqlForExcel(String table, String text, String filterSql, String elsAccount) {
+        log.info("queryTableDictTextByFilterSql table:" + table);
+        log.info("queryTableDictTextByFilterSql impl:" + (String) dictConfig.getType().get(table));
+        // Routed per table like queryTableDictTextByFilterSql, and it also returns an empty string
+        // when no service is configured.
+        DictRpcService dictDubboService = dubboRealReferenceUtil.getDictDubboService((String) dictConfig.getType().get(table));
+        if (dictDubboService == null) {
+            return "";
+        }
+        return dictDubboService.queryTableDictTextByFilterSqlForExcel(table, text, filterSql, elsAccount);
+    }
+
+    @Override
+    public String[] autoPoiQueryDict(String dictTable, String dictText, String dictCode) {
+        return excelInvokeDictRpcService.autoPoiQueryDict(dictTable, dictText, dictCode);
+    }
+
+    @Override
+    public List<ExcelUserColumnDefineVO> getUserColumnDefine(String userId, String tableCode) {
+        List<UserColumnDefineDTO> userColumnDefine = userColumnRpcService.getUserColumnDefine(userId, tableCode);
+        // The remote DTOs are mapped element by element into the Excel VO type, so fields are
+        // matched by name between the two classes.
+        return Convert.toList(ExcelUserColumnDefineVO.class, userColumnDefine);
+    }
+
+    @Override
+    public List<ExcelTemplateConfigItemVO> selectNumberVersionAndCode(String numberVersion, String itemGroupCode, String elsAccount) {
+        List<TemplateConfigItemDTO> itemDTOList = templateDubboService.selectNumberVersionAndCode(numberVersion, itemGroupCode, elsAccount);
+        // Each template item DTO is mapped into the Excel VO by matching field names.
+        return Convert.toList(ExcelTemplateConfigItemVO.class, itemDTOList);
+    }
+
+    @Override
+    public ExcelTemplateHeadVO selectVoById(String templateId) {
+        TemplateHeadDTO dto = templateDubboService.selectVoById(templateId);
+        // A single DTO is mapped to the Excel head VO by matching field names.
+        return Convert.convert(ExcelTemplateHeadVO.class, dto);
+    }
+
+    @Override
+    public String queryTableDictItemsByValue(String table, String text, String code, String filterSql, String val, String elsAccount) {
+        log.info("queryTableDictTextByFilterSql table:" + table);
+        log.info("queryTableDictTextByFilterSql impl:" + (String) dictConfig.getType().get(table));
+        // Routed per table like queryTableDictTextByFilterSql, and it also returns an empty string
+        // when no service is configured.
+        DictRpcService dictDubboService = dubboRealReferenceUtil.getDictDubboService((String) dictConfig.getType().get(table));
+        if (dictDubboService == null) {
+            return "";
+        }
+        return dictDubboService.queryTableDictItemsByValue(table, text, code, filterSql, val, elsAccount);
+    }
+}
