@@ -562,7 +562,7 @@ public class AutoLogAspect {
 			json = mapper.writeValueAsString(param);
 		} catch (JsonProcessingException e) {
 		}
-		return JSONArray.parseArray(json, new Feature[0]);
+		return JSONArray.parseArray(json);
 	}
 
 	/**

@@ -16,7 +16,7 @@ import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 
 @Configuration
-@MapperScan("com.selbelor.modules.**.mapper*")
+@MapperScan({"com.selbelor.modules.**.mapper*", "com.selbelor.**.mapper*"})
 public class MybatisPlusConfig {
     private static final List<String> KEYWORD = new ArrayList<>();
 

@@ -2,7 +2,7 @@ package com.selbelor.common.error;
 
 import javax.servlet.http.HttpServletRequest;
 
-import org.springframework.web.bind.annotation.GetMapping;
+import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RestController;
 
 @RestController
@@ -12,9 +12,9 @@ public class ErrorController {
 
     /**
      * Rethrows the exception stored under FILTER_ERROR, so an error raised outside a controller
-     * surfaces from inside one.
+     * surfaces from inside one. A forward keeps the request's method, so every method is answered.
      */
-    @GetMapping("/error/exception-throw")
+    @RequestMapping("/error/exception-throw")
     public void exceptionThrow(HttpServletRequest request) throws Exception {
         throw (Exception) request.getAttribute(FILTER_ERROR);
     }

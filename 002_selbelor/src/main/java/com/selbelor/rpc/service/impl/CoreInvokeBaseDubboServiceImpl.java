@@ -1,33 +1,57 @@
 package com.selbelor.rpc.service.impl;
 
 import cn.hutool.core.convert.Convert;
+import cn.hutool.core.io.IoUtil;
 
 import com.alibaba.fastjson.JSONObject;
-import com.selbelor.base.api.dto.AttachmentSendDTO;
-import com.selbelor.base.api.dto.BusinessOperationHisDTO;
-import com.selbelor.base.api.dto.DictDTO;
-import com.selbelor.base.api.dto.ElsBusinessTransferHisDTO;
-import com.selbelor.base.api.dto.ElsInitialTableDTO;
-import com.selbelor.base.api.dto.ElsTaxDTO;
-import com.selbelor.base.api.dto.PurchaseAttachmentDTO;
-import com.selbelor.base.api.dto.PurchaseAttachmentDemandDTO;
-import com.selbelor.base.api.dto.SaleAttachmentDTO;
-import com.selbelor.base.api.dto.SaleAttachmentDemandDTO;
-import com.selbelor.base.api.dto.TemplateConfigItemDTO;
-import com.selbelor.base.api.dto.TemplateHeadDTO;
-import com.selbelor.base.api.dto.UserColumnDefineDTO;
-import com.selbelor.base.api.service.BaseRpcService;
-import com.selbelor.base.api.service.BusinessOperationHisRpcService;
-import com.selbelor.base.api.service.CallInterfaceRpcService;
-import com.selbelor.base.api.service.ElsBusinessTransferHisRpcService;
-import com.selbelor.base.api.service.ElsInitialTableRpcService;
-import com.selbelor.base.api.service.ElsTaxRpcService;
-import com.selbelor.base.api.service.PurchaseAttachmentDemandRpcService;
-import com.selbelor.base.api.service.PurchaseAttachmentRpcService;
-import com.selbelor.base.api.service.SaleAttachmentDemandRpcService;
-import com.selbelor.base.api.service.SaleAttachmentRpcService;
-import com.selbelor.base.api.service.TemplateRpcService;
-import com.selbelor.base.api.service.UserColumnRpcService;
+import com.selbelor.api.dto.ElsEmailConfigDTO;
+import com.selbelor.api.dto.ElsInterfaceConvertConfigDTO;
+import com.selbelor.api.dto.ElsInterfaceParamDTO;
+import com.selbelor.modules.base.api.dto.BackgroundFileTaskDTO;
+import com.selbelor.modules.base.api.dto.CompanyInterfaceConfigDTO;
+import com.selbelor.modules.base.api.dto.CompanyInterfaceConfigItemDTO;
+import com.selbelor.modules.base.api.dto.ConnectorConfigDTO;
+import com.selbelor.modules.base.api.dto.ConnectorFieldMappingDTO;
+import com.selbelor.modules.base.api.dto.ConnectorInterfaceDTO;
+import com.selbelor.modules.base.api.dto.DictItemDTO;
+import com.selbelor.modules.base.api.dto.ElsBusinessRuleDTO;
+import com.selbelor.modules.base.api.dto.ElsCompanySetDTO;
+import com.selbelor.modules.base.api.dto.ElsStatusLogDTO;
+import com.selbelor.modules.base.api.dto.ElsSystemSetDTO;
+import com.selbelor.modules.base.api.dto.EnhanceConfigDTO;
+import com.selbelor.modules.base.api.dto.ExcelDetailDTO;
+import com.selbelor.modules.base.api.dto.I18nDTO;
+import com.selbelor.modules.base.api.dto.SensitiveFieldDTO;
+import com.selbelor.modules.base.api.dto.StorageFileInfoDTO;
+import com.selbelor.modules.base.api.service.IntegratedDocumentRpcService;
+import com.selbelor.modules.integrated.api.dto.IntegratedBusinessDataDTO;
+import com.selbelor.modules.integrated.api.dto.IntegratedDocumentDTO;
+import com.selbelor.modules.supplier.api.dto.SupplierInvitationCodeDTO;
+import com.selbelor.modules.base.api.dto.AttachmentSendDTO;
+import com.selbelor.modules.base.api.dto.BusinessOperationHisDTO;
+import com.selbelor.modules.base.api.dto.DictDTO;
+import com.selbelor.modules.base.api.dto.ElsBusinessTransferHisDTO;
+import com.selbelor.modules.base.api.dto.ElsInitialTableDTO;
+import com.selbelor.modules.base.api.dto.ElsTaxDTO;
+import com.selbelor.modules.base.api.dto.PurchaseAttachmentDTO;
+import com.selbelor.modules.base.api.dto.PurchaseAttachmentDemandDTO;
+import com.selbelor.modules.base.api.dto.SaleAttachmentDTO;
+import com.selbelor.modules.base.api.dto.SaleAttachmentDemandDTO;
+import com.selbelor.modules.base.api.dto.TemplateConfigItemDTO;
+import com.selbelor.modules.base.api.dto.TemplateHeadDTO;
+import com.selbelor.modules.base.api.dto.UserColumnDefineDTO;
+import com.selbelor.modules.base.api.service.BaseRpcService;
+import com.selbelor.modules.base.api.service.BusinessOperationHisRpcService;
+import com.selbelor.modules.base.api.service.CallInterfaceRpcService;
+import com.selbelor.modules.base.api.service.ElsBusinessTransferHisRpcService;
+import com.selbelor.modules.base.api.service.ElsInitialTableRpcService;
+import com.selbelor.modules.base.api.service.ElsTaxRpcService;
+import com.selbelor.modules.base.api.service.PurchaseAttachmentDemandRpcService;
+import com.selbelor.modules.base.api.service.PurchaseAttachmentRpcService;
+import com.selbelor.modules.base.api.service.SaleAttachmentDemandRpcService;
+import com.selbelor.modules.base.api.service.SaleAttachmentRpcService;
+import com.selbelor.modules.base.api.service.TemplateRpcService;
+import com.selbelor.modules.base.api.service.UserColumnRpcService;
 import com.selbelor.common.api.service.DictRpcService;
 import com.selbelor.common.api.service.DuplicateRpcService;
 import com.selbelor.common.api.vo.Result;
@@ -41,6 +65,8 @@ import com.selbelor.config.DuplicateConfig;
 import com.selbelor.config.mybatis.TenantContext;
 import com.selbelor.rpc.service.InvokeBaseRpcService;
 
+import java.io.InputStream;
+import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
 
@@ -111,6 +137,9 @@ public class CoreInvokeBaseDubboServiceImpl implements InvokeBaseRpcService {
     @DubboReference
     private UserColumnRpcService userColumnRpcService;
 
+    @DubboReference
+    private IntegratedDocumentRpcService integratedDocumentRpcService;
+
     @Override
     public Map<String, String> getHeadDictMap(String elsAccount, String templateNumber, String templateVersion) {
         return templateDubboService.getHeadDictMap(elsAccount, templateNumber, templateVersion);
@@ -155,7 +184,12 @@ public class CoreInvokeBaseDubboServiceImpl implements InvokeBaseRpcService {
         if (dictDubboService == null) {
             return "";
         }
-        return dictDubboService.queryTableDictTextByFilterSql(elsAccount, key, table, text, value, filterSql);
+        // DictRpcService takes no key: read the filtered items and pick the one whose value is key.
+        List<DictDTO> items = dictDubboService.queryTableDictListByFilterSql(table, text, value, filterSql, elsAccount);
+        if (items == null) {
+            return "";
+        }
+        return items.stream().filter(d -> d != null && key.equals(d.getValue())).map(DictDTO::getText).findFirst().orElse("");
     }
 
     @Override
@@ -168,7 +202,7 @@ public class CoreInvokeBaseDubboServiceImpl implements InvokeBaseRpcService {
         if (dictDubboService == null) {
             return null;
         }
-        return dictDubboService.queryTableDictListByFilterSql(elsAccount, table, text, value, filterSql);
+        return dictDubboService.queryTableDictListByFilterSql(table, text, value, filterSql, elsAccount);
     }
 
     @Override
@@ -296,7 +330,6 @@ public class CoreInvokeBaseDubboServiceImpl implements InvokeBaseRpcService {
         elsInitialTableRpcService.add(initialTableDTO);
     }
 
-    @Override
     public Result<?> callInterfacePost(String interfaceCode, JSONObject realbody) {
         JSONObject object = callInterfaceRpcService.callInterfacePost(interfaceCode, realbody);
         // The remote reply must not be null. Success means the "code" field is exactly the string
@@ -309,7 +342,6 @@ public class CoreInvokeBaseDubboServiceImpl implements InvokeBaseRpcService {
         return Result.error(object.getString("message"));
     }
 
-    @Override
     public Result<?> callTianYanCommonPost(JSONObject object, String consumAccount,
                                            String projectId, String projectKey, String consumSubAccount, String appId, String appSerect) {
         JSONObject objectJsonObject = callInterfaceRpcService.callTianYanCommonPost(object, consumAccount, projectId, projectKey, consumSubAccount, appId, appSerect);
@@ -321,7 +353,6 @@ public class CoreInvokeBaseDubboServiceImpl implements InvokeBaseRpcService {
         return Result.error(objectJsonObject.getString("message"));
     }
 
-    @Override
     public Result<?> callEsignCommonPost(String interfaceCode, JSONObject object, String consumAccount, String consumSubAccount,
                                          String appId, String appSerect) {
         JSONObject objectJsonObject = callInterfaceRpcService.callEsignCommonPost(interfaceCode, object, consumAccount, consumSubAccount, appId, appSerect);
@@ -404,7 +435,7 @@ public class CoreInvokeBaseDubboServiceImpl implements InvokeBaseRpcService {
     }
 
     @Override
-    public Boolean checkExist(String dataId, String tableName, String fieldName, String fieldValue) {
+    public Boolean checkExist(String tableName, String fieldName, String fieldValue, String elsAccount) {
         // Uniqueness checks are routed by table name through the duplicate config, in the same way
         // dictionary lookups are.
         DuplicateRpcService duplicateRpcService = dubboRealReferenceUtil.getDuplicateDubboService((String) duplicateConfig.getType().get(tableName));
@@ -415,7 +446,7 @@ public class CoreInvokeBaseDubboServiceImpl implements InvokeBaseRpcService {
             return null;
         }
 
-        return duplicateRpcService.checkExist(dataId, tableName, fieldName, fieldValue);
+        return duplicateRpcService.checkExist(tableName, fieldName, fieldValue, elsAccount);
     }
 
     @Override
@@ -423,12 +454,10 @@ public class CoreInvokeBaseDubboServiceImpl implements InvokeBaseRpcService {
         return templateDubboService.getDefaultTemplateByType(businessType);
     }
 
-    @Override
     public void saveBusinessOperationHis(BusinessOperationHisDTO businessOperationHis) {
         businessOperationHisRpcService.saveBusOptHis(businessOperationHis);
     }
 
-    @Override
     public int getBusOptCount(String elsAccount, String businessType, String operationType) {
         return businessOperationHisRpcService.getOptCount(elsAccount, businessType, operationType);
     }
@@ -441,7 +470,7 @@ public class CoreInvokeBaseDubboServiceImpl implements InvokeBaseRpcService {
     }
 
     @Override
-    public Map<String, Integer> getAllTax(String purchaseElsAccount) {
+    public Map<String, BigDecimal> getAllTax(String purchaseElsAccount) {
         return elsTaxRpcService.getAllTax(purchaseElsAccount);
     }
 
@@ -495,6 +524,369 @@ public class CoreInvokeBaseDubboServiceImpl implements InvokeBaseRpcService {
         if (dictDubboService == null) {
             return "";
         }
-        return dictDubboService.queryTableDictItemsByValue(table, text, code, filterSql, val, elsAccount);
+        return dictDubboService.queryTableDictItemsByValue(table, text, code, val, filterSql, elsAccount);
+    }
+
+    @Override
+    public String queryDictCodeByText(String dictCode, String text, String tenantId) {
+        return baseDictDubboService.queryDictCodeByText(dictCode, text, tenantId);
+    }
+
+    @Override
+    public List<I18nDTO> findI18Key(String key, String lang) {
+        return baseRpcService.findI18Key(key, lang);
+    }
+
+    @Override
+    public List<I18nDTO> initI18Key() {
+        return baseRpcService.initI18Key();
+    }
+
+    @Override
+    public String getNextCode(String ruleCode, Object model, String elsAccount) {
+        return baseRpcService.getNextCode(ruleCode, model, elsAccount);
+    }
+
+    @Override
+    public List<PurchaseAttachmentDTO> selectPurchaseAttachmentByMainIds(List<String> mainIds) {
+        return purchaseAttachmentRpcService.selectByMainIds(mainIds);
+    }
+
+    @Override
+    public List<PurchaseAttachmentDTO> listPurchaseFiles(List<String> ids) {
+        return purchaseAttachmentRpcService.listFiles(ids);
+    }
+
+    @Override
+    public List<SaleAttachmentDTO> listSaleFiles(List<String> ids) {
+        return saleAttachmentRpcService.listFiles(ids);
+    }
+
+    @Override
+    public String getSignature(String fileId, String fileType, String tenantId) {
+        return baseRpcService.getSignature(fileId, fileType, tenantId);
+    }
+
+    @Override
+    public void deletePurchaseAttachmentByMainIdAndBusinessType(String id, String businessType) {
+        purchaseAttachmentRpcService.deleteByMainIdAndBusinessType(id, businessType);
+    }
+
+    @Override
+    public ElsInitialTableDTO selectElsInitialTableOne(String elsAccount, String tenantId) {
+        return elsInitialTableRpcService.selectOne(elsAccount, tenantId);
+    }
+
+    @Override
+    public void addStatusLog(String businessType, String businessId, String content, String tenantId) {
+        baseRpcService.addStatusLog(businessType, businessId, content, tenantId);
+    }
+
+    @Override
+    public List<ElsStatusLogDTO> listStatusLog(String id) {
+        return baseRpcService.listStatusLog(id);
+    }
+
+    @Override
+    public JSONObject callIPaasInterface(JSONObject params, String configCode, String interfaceCode) {
+        return callInterfaceRpcService.callIPaasInterface(params, configCode, interfaceCode);
+    }
+
+    @Override
+    public CompanyInterfaceConfigDTO getCompanyInterfaceConfigByCode(String elsAccount, String srmInterfaceCode) {
+        // Callers (InterfaceUtil) pass the account first and the SRM interface code second.
+        return callInterfaceRpcService.getCompanyInterfaceConfigByCode(elsAccount, srmInterfaceCode);
+    }
+
+    @Override
+    public CompanyInterfaceConfigDTO getCompanyInterfaceConfigByCode(String elsAccount, String srmInterfaceCode, String companyCode) {
+        // The third argument callers pass is the company code.
+        return callInterfaceRpcService.getCompanyInterfaceConfigByCode(elsAccount, srmInterfaceCode, companyCode);
+    }
+
+    @Override
+    public ElsBusinessRuleDTO getBusinessRule(String businessType, String enhanceConfig, String elsAccount) {
+        return baseRpcService.getBusinessRule(businessType, enhanceConfig, elsAccount);
+    }
+
+    @Override
+    public List<SensitiveFieldDTO> findSensitiveFieldByGroup(String group, String createElsAccount) {
+        return baseRpcService.findSensitiveFieldByGroup(group, createElsAccount);
+    }
+
+    @Override
+    public EnhanceConfigDTO findEnhanceConfig(String elsAccount, String enhanceConfigCode) {
+        // EnhanceAspect passes the business account and the enhance point code.
+        return baseRpcService.findEnhanceConfig(elsAccount, enhanceConfigCode);
+    }
+
+    @Override
+    public String getIpaasInterfaceCode(String code) {
+        return callInterfaceRpcService.getIpaasInterfaceCode(code);
+    }
+
+    @Override
+    public List<TemplateHeadDTO> getTemplateByType(String templateType) {
+        return templateDubboService.getTemplateByType(templateType);
+    }
+
+    @Override
+    public List<CompanyInterfaceConfigItemDTO> getConfig(String elsAccount, String srmInterfaceCode) {
+        // Callers (InterfaceUtil) pass the account first and the SRM interface code second.
+        return callInterfaceRpcService.getConfig(elsAccount, srmInterfaceCode);
+    }
+
+    @Override
+    public void saveIntegratedDocument(IntegratedDocumentDTO integratedDocumentDTO) {
+        integratedDocumentRpcService.saveIntegratedDocument(integratedDocumentDTO);
+    }
+
+    @Override
+    public void saveIntegratedData(IntegratedBusinessDataDTO integratedBusinessDataDTO) {
+        integratedDocumentRpcService.saveIntegratedData(integratedBusinessDataDTO);
+    }
+
+    @Override
+    public void saveIntegratedBusinessDataLinks(String documentId, String businessId, String businessType, String elsAccount, String tenantId, String remark) {
+        integratedDocumentRpcService.saveIntegratedBusinessDataLinks(documentId, businessId, businessType, elsAccount, tenantId, remark);
+    }
+
+    @Override
+    public IntegratedDocumentDTO getById(String businessId) {
+        return integratedDocumentRpcService.getById(businessId);
+    }
+
+    @Override
+    public List<IntegratedDocumentDTO> ListByIds(List<String> businessId) {
+        return integratedDocumentRpcService.listByIds(businessId);
+    }
+
+    @Override
+    public void updateIntegratedDocumentMain(String documentId, String lastUpdateElsAccount, String tenantId, String remark) {
+        integratedDocumentRpcService.updateIntegratedDocumentMain(documentId, lastUpdateElsAccount, tenantId, remark);
+    }
+
+    @Override
+    public void delIntegratedDocumentMain(String ids, String lastUpdteElsAccount, String tenantId, String delReason) {
+        integratedDocumentRpcService.delIntegratedDocumentMain(ids, lastUpdteElsAccount, tenantId, delReason);
+    }
+
+    @Override
+    public List<ElsEmailConfigDTO> getEmailConfigs(String elsAccount) {
+        return baseRpcService.getEmailConfigs(elsAccount);
+    }
+
+    @Override
+    public ElsEmailConfigDTO getEmailConfig(String configCode) {
+        return baseRpcService.getEmailConfig(configCode);
+    }
+
+    @Override
+    public List<DictDTO> findOpenbusinessType() {
+        return baseRpcService.findOpenbusinessType();
+    }
+
+    @Override
+    public SupplierInvitationCodeDTO getSupplierInvitationCodeInfoByCode(String invitationCode) {
+        return baseRpcService.getSupplierInvitationCodeInfoByCode(invitationCode);
+    }
+
+    @Override
+    public List<String> getSupplierListByElsAccount(String purchaseAccount) {
+        return baseRpcService.getSupplierListByElsAccount(purchaseAccount);
+    }
+
+    @Override
+    public List<String> getPurchaseListByElsAccount(String supplierAccount) {
+        return baseRpcService.getPurchaseListByElsAccount(supplierAccount);
+    }
+
+    @Override
+    public ElsSystemSetDTO getElsSystemSetByElsAccountAndItemCode(String elsAccount, String paramCode) {
+        return baseRpcService.getElsSystemSetByElsAccountAndItemCode(elsAccount, paramCode);
+    }
+
+    @Override
+    public ElsCompanySetDTO getElsCompanySetByElsAccountAndItemCode(String elsAccount, String paramCode) {
+        return baseRpcService.getElsCompanySetByElsAccountAndItemCode(elsAccount, paramCode);
+    }
+
+    @Override
+    public void addElsCompanySet(ElsCompanySetDTO elsCompanySetDTO) {
+        baseRpcService.addElsCompanySet(elsCompanySetDTO);
+    }
+
+    @Override
+    public String getTenantParamConfigByCode(String tenantId, String configCode) {
+        return baseRpcService.getTenantParamConfigByCode(tenantId, configCode);
+    }
+
+    @Override
+    public void saveImportErrorTask(String businessType, String businessName, String taskId, String elsAccount) {
+        // ErrorExcelHandler passes business type, business name, task id and account, in that order.
+        baseRpcService.saveImportErrorTask(businessType, businessName, taskId, elsAccount);
+    }
+
+    @Override
+    public void saveExportTask(JSONObject param, String businessType, String title, String taskId, String elsAccount) {
+        // BaseExportService passes the params, business type, title, task id and account, in that order.
+        baseRpcService.saveExportTask(param, businessType, title, taskId, elsAccount);
+    }
+
+    @Override
+    public void saveRecord(String elsAccount, String msgId, String msgBody, String msgType) {
+        // MqUtil passes the account, message id, message body and message type, in that order.
+        baseRpcService.saveRecord(elsAccount, msgId, msgBody, msgType);
+    }
+
+    @Override
+    public void updateRecord(String businessType, String businessId, String recordType) {
+        baseRpcService.updateRecord(businessType, businessId, recordType);
+    }
+
+    @Override
+    public void clearRecord(int days) {
+        baseRpcService.clearRecord(days);
+    }
+
+    @Override
+    public String getMsgStatusById(String id) {
+        return baseRpcService.getMsgStatusById(id);
+    }
+
+    @Override
+    public void updateIntegratedData(IntegratedBusinessDataDTO integratedBusinessDataDTO) {
+        integratedDocumentRpcService.updateIntegratedData(integratedBusinessDataDTO);
+    }
+
+    @Override
+    public void deleteIntegratedData(String documentId, String lastUpdteElsAccount, String delReason) {
+        integratedDocumentRpcService.deleteIntegratedData(documentId, lastUpdteElsAccount, delReason);
+    }
+
+    @Override
+    public void sendLicenseAlert(String alertEmail, String expireDate) {
+        // LicenseUtil passes the alert mail address and the license expire date.
+        baseRpcService.sendLicenseAlert(alertEmail, expireDate);
+    }
+
+    @Override
+    public void deletePurchaseAttachmentByMainIds(List<String> mainIds) {
+        purchaseAttachmentRpcService.deleteByMainIds(mainIds);
+    }
+
+    @Override
+    public ConnectorConfigDTO loadConnectorConfig(String configCode) {
+        return baseRpcService.loadConnectorConfig(configCode);
+    }
+
+    @Override
+    public ConnectorConfigDTO loadConnectorConfig(String configCode, String connectedCode, String integratedField) {
+        return baseRpcService.loadConnectorConfig(configCode, connectedCode, integratedField);
+    }
+
+    @Override
+    public List<ConnectorFieldMappingDTO> findByElsAccountAndSrmInterfaceCode(String elsAccount, String srmInterfaceCode, String tenantId) {
+        return baseRpcService.findByElsAccountAndSrmInterfaceCode(elsAccount, srmInterfaceCode, tenantId);
+    }
+
+    @Override
+    public List<ConnectorFieldMappingDTO> findByElsAccountAndSrmInterfaceCode(String elsAccount, String srmInterfaceCode, String tableName, String tenantId) {
+        return baseRpcService.findByElsAccountAndSrmInterfaceCode(elsAccount, srmInterfaceCode, tableName, tenantId);
+    }
+
+    @Override
+    public List<ConnectorFieldMappingDTO> findByElsAccountAndSrmInterfaceCodeAndTable(String elsAccount, String srmInterfaceCode, String tableName) {
+        return baseRpcService.findByElsAccountAndSrmInterfaceCodeAndTable(elsAccount, srmInterfaceCode, tableName);
+    }
+
+    @Override
+    public ConnectorInterfaceDTO loadConnectorInterface(String elsAccount, String systemCode, String systemVersion, String srmInterfaceCode, String interfaceCode) {
+        // AbstractConnectorBusinessLoader passes tenant, system code, system version, SRM interface
+        // code and external interface code, in that order.
+        return baseRpcService.loadConnectorInterface(elsAccount, systemCode, systemVersion, srmInterfaceCode, interfaceCode);
+    }
+
+    @Override
+    public List<ConnectorFieldMappingDTO> findConnectorFieldMappingByHeadId(String headId, String interfaceType) {
+        return baseRpcService.findConnectorFieldMappingByHeadId(headId, interfaceType);
+    }
+
+    @Override
+    public String uploadFiles(byte[] bytes, String fileBizPath, String tenantId) {
+        return baseRpcService.uploadFiles(bytes, fileBizPath, tenantId);
+    }
+
+    @Override
+    public String uploadFiles(byte[] bytes, String fileBizPath, String tenantId, String elsTenantId) {
+        return baseRpcService.uploadFiles(bytes, fileBizPath, tenantId, elsTenantId);
+    }
+
+    @Override
+    public StorageFileInfoDTO storeFile(InputStream instance, String fileSuffix, String fileBizPath, String fileObjectType, String elsAccount) {
+        // A stream cannot cross the Dubbo call, so its content is read here and sent as bytes.
+        return baseRpcService.storeFile(IoUtil.readBytes(instance), fileSuffix, fileBizPath, fileObjectType, elsAccount);
+    }
+
+    @Override
+    public String getRealPath(String fileId, String tenantId, boolean isShowDomainPath) {
+        return baseRpcService.getRealPath(fileId, tenantId, isShowDomainPath);
+    }
+
+    @Override
+    public BackgroundFileTaskDTO getExportTask(String taskId) {
+        return baseRpcService.getExportTask(taskId);
+    }
+
+    @Override
+    public void updateExportTaskById(BackgroundFileTaskDTO backgroundFileTask) {
+        baseRpcService.updateExportTaskById(backgroundFileTask);
+    }
+
+    @Override
+    public void pullData(String code, JSONObject integrateJsonData) {
+        baseRpcService.pullData(code, integrateJsonData);
+    }
+
+    @Override
+    public JSONObject getQueryParam(JSONObject param) {
+        return baseRpcService.getQueryParam(param);
+    }
+
+    @Override
+    public ElsInterfaceConvertConfigDTO getInterfaceConvertConfig(String elsAccount, String businessCode) {
+        // InterfaceConvertUtils passes the account first and the config code second.
+        return baseRpcService.getInterfaceConvertConfig(elsAccount, businessCode);
+    }
+
+    @Override
+    public ElsInterfaceParamDTO getInterfaceParam(String businessCode, String pullModelName) {
+        return baseRpcService.getInterfaceParam(businessCode, pullModelName);
+    }
+
+    @Override
+    public ElsInterfaceParamDTO saveOrUpdateElsInterfaceParam(ElsInterfaceParamDTO params) {
+        return baseRpcService.saveOrUpdateElsInterfaceParam(params);
+    }
+
+    @Override
+    public void batchSaveMain(String tableName, String interCode, String elsAccount, List<DictItemDTO> rows) {
+        baseRpcService.batchSaveMain(tableName, interCode, elsAccount, rows);
+    }
+
+    @Override
+    public ConnectorFieldMappingDTO findByInterfaceCode(String elsAccount, String interfaceCode) {
+        // FieldConvertUtil passes the account first and the interface code second.
+        return baseRpcService.findByInterfaceCode(elsAccount, interfaceCode);
+    }
+
+    @Override
+    public List<ExcelDetailDTO> loadExcelConfig(String importModelName) {
+        return baseRpcService.loadExcelConfig(importModelName);
+    }
+
+    @Override
+    public List<SaleAttachmentDTO> selectSaleAttachmentByIds(List<String> mainIds) {
+        return saleAttachmentRpcService.selectByIds(mainIds);
     }
 }

@@ -35,7 +35,6 @@ import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import sun.misc.BASE64Decoder;
 
 public class XcMarketUtil {
 	// 日志
@@ -239,8 +238,7 @@ public class XcMarketUtil {
 
         cipher.init(Cipher.DECRYPT_MODE, skeySpec, ivSpec);
 
-        sun.misc.BASE64Decoder base64Decoder = new BASE64Decoder();
-        byte[] buffer = base64Decoder.decodeBuffer(data);
+        byte[] buffer = java.util.Base64.getMimeDecoder().decode(data);
         byte[] encrypted = cipher.doFinal(buffer);
         return new String(encrypted, "ASCII");
     }
