@@ -1,0 +1,1 @@
+-- Stand-in seed tables of the account, other and supplier modules (prefix stub_)

@@ -1,0 +1,1 @@
+-- Stand-in seed of the account, other and supplier modules
