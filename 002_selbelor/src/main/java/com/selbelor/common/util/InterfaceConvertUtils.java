@@ -62,14 +62,14 @@ public class InterfaceConvertUtils {
 				return convertCustom;
 			}
 			customParam = JSON.toJSONString(convertCustom);
-			return convertCustom;
+			return customParam;
 		} else {
 			Object customParam = custom;
 			if (customParam instanceof JSONObject || customParam instanceof String || customParam instanceof JSONArray) {
-				return convertCustom;
+				return custom;
 			}
 			customParam = JSON.toJSONString(custom);
-			return convertCustom;
+			return customParam;
 		}
 	}
 

@@ -23,7 +23,15 @@ public enum LocalConverterEnum {
     /**
      * 分割类型转换器
      */
-    SplitConverter("splitConverter");
+    SplitConverter("splitConverter"),
+    /**
+     * 截取类型转换器
+     */
+    SubStringConverter("subStringConverter"),
+    /**
+     * 生成ID转换器
+     */
+    GenerateIdConverter("generateIdConverter");
 
     /**
      * Constant names differ from bean names, e.g. SplitConverter maps to "splitConverter".
@@ -42,8 +50,7 @@ public enum LocalConverterEnum {
     }
 
     /**
-     * Matches bean names only, case-sensitive. Beans absent from this enum, such as
-     * generateIdConverter, return false.
+     * Matches bean names only, case-sensitive.
      */
     public static boolean containsBean(final String name) {
         return Arrays.stream(LocalConverterEnum.values()).map(LocalConverterEnum::getBeanName).collect(Collectors.toList()).contains(name);

@@ -1,0 +1,117 @@
+package com.selbelor.common.util;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.selbelor.api.dto.ElsInterfaceConvertConfigDTO;
+import com.selbelor.common.system.vo.LoginUser;
+import com.selbelor.modules.base.api.dto.ConnectorFieldMappingDTO;
+import com.selbelor.modules.third.base.util.FieldConvertUtil;
+import com.selbelor.support.StandIns;
+import com.tencent.supersonic.StandaloneLauncher;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+
+/**
+ * Job 36: a mapping tree turns a source JSON into the target shape, calling local converters by name and the others
+ * through InterfaceConverterRpcService (a converter of the stand-in provider).
+ */
+@SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+class InterfaceConvertUtilsTest {
+
+    private static final String SOURCE = "{\"orderNo\":\"PO-2026-001\",\"orderDate\":\"2026-12-01\",\"status\":\"1\","
+            + "\"supplier\":{\"code\":\"S1\",\"name\":\"acme\"},"
+            + "\"items\":[{\"material\":\"M100_A\",\"qty\":3,\"price\":2.5},{\"material\":\"M200_B\",\"qty\":2,\"price\":4}]}";
+
+    /** the same tree for both utilities; FieldConvertUtil names its node keys nodeKey/nodeType/nodeParent */
+    private static final String TREE = "{\"parent\":\"[root]\",\"type\":\"object\",\"children\":["
+            + "{\"type\":\"const\",\"nodeName\":\"source\",\"nodeValue\":\"SRM\"},"
+            + "{\"nodeName\":\"order_no\",\"nodeValue\":\"orderNo\",\"prefix\":\"EXT-\",\"suffix\":\"#\"},"
+            + "{\"nodeName\":\"status\",\"nodeValue\":\"status\",\"dict\":\"1:open;2:closed\"},"
+            + "{\"nodeName\":\"other_status\",\"nodeValue\":\"status\",\"dict\":\"7:seven;unknown\"},"
+            + "{\"nodeName\":\"order_date\",\"nodeValue\":\"orderDate\",\"converter\":\"dateFormatConverter(yyyyMMdd)\"},"
+            + "{\"nodeName\":\"year\",\"nodeValue\":\"orderNo\",\"converter\":\"splitConverter(-,1)\"},"
+            + "{\"nodeName\":\"first_qty\",\"nodeValue\":\"$.items[0].qty\"},"
+            + "{\"nodeName\":\"fallback\",\"nodeValue\":\"missing|FIXED\"},"
+            + "{\"nodeName\":\"vendor\",\"type\":\"object\",\"nodeValue\":\"supplier\",\"children\":["
+            + "  {\"nodeName\":\"code\",\"nodeValue\":\"code\"},"
+            + "  {\"nodeName\":\"name\",\"nodeValue\":\"name\",\"converter\":\"upperCaseConverter\"}]},"
+            + "{\"nodeName\":\"lines\",\"type\":\"list\",\"nodeValue\":\"items\",\"children\":[{\"type\":\"object\",\"children\":["
+            + "  {\"nodeName\":\"material\",\"nodeValue\":\"material\",\"converter\":\"subStringConverter(0,_)\"},"
+            + "  {\"nodeName\":\"amount\",\"nodeValue\":\"qty\",\"converter\":\"expressionConverter(${qty}*${price})\"},"
+            + "  {\"nodeName\":\"order\",\"nodeValue\":\"[root].orderNo\"}]}]},"
+            + "{\"nodeName\":\"note\",\"type\":\"variable\",\"nodeValue\":\"${orderNo} by ${user_account}\"},"
+            + "{\"nodeName\":\"expr\",\"type\":\"expr\",\"nodeValue\":\"['orderNo'] + '/' + ['status']\"},"
+            + "{\"nodeName\":\"kept\",\"type\":\"const\",\"nodeValue\":\"yes\",\"condExpr\":\"'${status}' == '1'\"},"
+            + "{\"nodeName\":\"dropped\",\"type\":\"const\",\"nodeValue\":\"no\",\"condExpr\":\"'${status}' == '2'\"}]}";
+
+    @BeforeAll
+    static void standIns() {
+        StandIns.start();
+    }
+
+    @Autowired
+    private InterfaceConvertUtils interfaceConvertUtils;
+
+    @Autowired
+    private FieldConvertUtil fieldConvertUtil;
+
+    @AfterEach
+    void clearUser() {
+        LoginUserContext.clear();
+    }
+
+    private static void login() {
+        LoginUser user = new LoginUser();
+        user.setElsAccount("100000");
+        user.setSubAccount("1001");
+        user.setRealname("tester");
+        LoginUserContext.setUser(user);
+    }
+
+    private static void assertMapped(JSONObject target) {
+        assertThat(target.getString("source")).isEqualTo("SRM");
+        assertThat(target.getString("status")).isEqualTo("open");
+        assertThat(target.getString("other_status")).isEqualTo("unknown");
+        assertThat(target.getString("order_date")).isEqualTo("20261201");
+        assertThat(target.getString("year")).isEqualTo("2026");
+        assertThat(target.getIntValue("first_qty")).isEqualTo(3);
+        assertThat(target.getString("fallback")).isEqualTo("FIXED");
+        assertThat(target.getJSONObject("vendor")).containsEntry("code", "S1").containsEntry("name", "ACME");
+        assertThat(target.getJSONArray("lines")).hasSize(2);
+        JSONObject line = target.getJSONArray("lines").getJSONObject(1);
+        assertThat(line.getString("material")).isEqualTo("M200");
+        assertThat(line.getDoubleValue("amount")).isEqualTo(8.0);
+        assertThat(line.getString("order")).isEqualTo("PO-2026-001");
+        assertThat(target.getString("note")).isEqualTo("PO-2026-001 by 1001");
+        assertThat(target.getString("kept")).isEqualTo("yes");
+        assertThat(target).doesNotContainKey("dropped");
+    }
+
+    @Test
+    void interfaceConvertUtilsMapsTheTree() {
+        login();
+        ElsInterfaceConvertConfigDTO config = JSON.parseObject(TREE, ElsInterfaceConvertConfigDTO.class);
+        JSONObject target = (JSONObject) interfaceConvertUtils.convertJson(config, JSON.parseObject(SOURCE), false, null);
+        assertMapped(target);
+        assertThat(target.getString("order_no")).isEqualTo("EXT-PO-2026-001#");
+        assertThat(target.getString("expr")).isEqualTo("PO-2026-001/1");
+        // a text source gives text back; camel-case node names on request
+        String text = (String) interfaceConvertUtils.convertJson(config, SOURCE, true, null);
+        assertThat(JSON.parseObject(text)).containsKey("orderNo").containsKey("firstQty");
+    }
+
+    @Test
+    void fieldConvertUtilMapsTheTree() {
+        login();
+        String tree = TREE.replace("\"parent\"", "\"nodeParent\"").replace("\"type\"", "\"nodeType\"").replace("\"nodeName\"", "\"nodeKey\"");
+        ConnectorFieldMappingDTO mapping = JSON.parseObject(tree, ConnectorFieldMappingDTO.class);
+        JSONObject target = (JSONObject) fieldConvertUtil.convertJson(mapping, JSON.parseObject(SOURCE), false, null);
+        assertMapped(target);
+    }
+}

@@ -1,0 +1,170 @@
+package com.selbelor.stubs.platform;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Stand-in for the interface platform, the server through which the program reaches outside systems. Not part of the
+ * program. It issues tokens to the apps of its seed (GET /els/openApi/getToken?key=&secret=, answering code 200 with
+ * token and expiresIn), refuses an unknown or expired token, and answers POST /els/openApi/invoke by the body's
+ * interface_code: "save" interfaces store the body's record(s) in a collection, "query" interfaces page through a
+ * collection by the body's pageNo/pageSize and its other fields as equality filters. Everything it keeps lives in
+ * memory. Start: java -cp ... com.selbelor.stubs.platform.InterfacePlatformStub [port] (default 18200).
+ */
+public class InterfacePlatformStub {
+
+    private final JSONObject seed;
+
+    /** token -> expiry (epoch millis) */
+    private final Map<String, Long> tokens = new ConcurrentHashMap<>();
+
+    private final Map<String, List<JSONObject>> collections = new ConcurrentHashMap<>();
+
+    /** every invoke body received, oldest first */
+    private final List<JSONObject> received = new CopyOnWriteArrayList<>();
+
+    private HttpServer server;
+
+    public InterfacePlatformStub() {
+        try (InputStream in = InterfacePlatformStub.class.getResourceAsStream("/interface-platform-seed.json")) {
+            seed = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        new InterfacePlatformStub().start(args.length > 0 ? Integer.parseInt(args[0]) : 18200);
+    }
+
+    public InterfacePlatformStub start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/els/openApi/getToken", exchange -> answer(exchange, getToken(exchange.getRequestURI().getRawQuery())));
+        server.createContext("/els/openApi/invoke", exchange -> {
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            answer(exchange, invoke(exchange.getRequestHeaders().getFirst("token"), JSON.parseObject(body)));
+        });
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public List<JSONObject> received() {
+        return received;
+    }
+
+    /** lets a token run out, as time would */
+    public void expire(String token) {
+        tokens.put(token, 0L);
+    }
+
+    JSONObject getToken(String query) {
+        Map<String, String> params = new ConcurrentHashMap<>();
+        if (query != null) {
+            for (String pair : query.split("&")) {
+                String[] kv = pair.split("=", 2);
+                params.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+            }
+        }
+        for (Object item : seed.getJSONArray("apps")) {
+            JSONObject app = (JSONObject) item;
+            if (app.getString("key").equals(params.get("key")) && app.getString("secret").equals(params.get("secret"))) {
+                String token = UUID.randomUUID().toString().replace("-", "");
+                long expiresIn = app.getLongValue("expiresIn");
+                tokens.put(token, System.currentTimeMillis() + expiresIn * 1000L);
+                JSONObject result = new JSONObject();
+                result.put("token", token);
+                result.put("expiresIn", expiresIn);
+                return reply(200, "success", result);
+            }
+        }
+        return reply(401, "app key or secret is wrong", null);
+    }
+
+    JSONObject invoke(String token, JSONObject param) {
+        Long expiry = token == null ? null : tokens.get(token);
+        if (expiry == null || expiry < System.currentTimeMillis()) {
+            return reply(401, "token is invalid or expired", null);
+        }
+        received.add(param);
+        String code = param.getString("interface_code");
+        JSONObject definition = seed.getJSONObject("interfaces").getJSONObject(code);
+        if (definition == null) {
+            return reply(404, "interface not found: " + code, null);
+        }
+        List<JSONObject> collection = collections.computeIfAbsent(param.getString("bus_account") + ":"
+                + definition.getString("collection"), k -> new CopyOnWriteArrayList<>());
+        Object body = param.get("body");
+        if ("save".equals(definition.getString("kind"))) {
+            JSONArray ids = new JSONArray();
+            for (Object record : body instanceof JSONArray ? (JSONArray) body : List.of(body == null ? new JSONObject() : body)) {
+                JSONObject row = (JSONObject) JSON.toJSON(record);
+                row.putIfAbsent("id", UUID.randomUUID().toString().replace("-", ""));
+                collection.add(row);
+                ids.add(row.get("id"));
+            }
+            JSONObject result = new JSONObject();
+            result.put("ids", ids);
+            return reply(200, "success", result);
+        }
+        JSONObject filter = body instanceof JSONObject ? (JSONObject) body : new JSONObject();
+        int pageNo = Math.max(1, filter.getIntValue("pageNo"));
+        int pageSize = filter.getIntValue("pageSize") > 0 ? filter.getIntValue("pageSize") : 10;
+        List<JSONObject> matched = new ArrayList<>();
+        for (JSONObject row : collection) {
+            boolean matches = true;
+            for (Map.Entry<String, Object> entry : filter.entrySet()) {
+                if (!"pageNo".equals(entry.getKey()) && !"pageSize".equals(entry.getKey())
+                        && !String.valueOf(entry.getValue()).equals(String.valueOf(row.get(entry.getKey())))) {
+                    matches = false;
+                }
+            }
+            if (matches) {
+                matched.add(row);
+            }
+        }
+        JSONObject result = new JSONObject();
+        result.put("total", matched.size());
+        result.put("pageNo", pageNo);
+        result.put("pageSize", pageSize);
+        result.put("records", matched.subList(Math.min(matched.size(), (pageNo - 1) * pageSize), Math.min(matched.size(), pageNo * pageSize)));
+        return reply(200, "success", result);
+    }
+
+    private static JSONObject reply(int code, String message, Object result) {
+        JSONObject reply = new JSONObject();
+        reply.put("code", code);
+        reply.put("success", code == 200);
+        reply.put("message", message);
+        reply.put("result", result);
+        return reply;
+    }
+
+    private static void answer(HttpExchange exchange, JSONObject reply) throws IOException {
+        byte[] bytes = reply.toJSONString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
