@@ -1,1 +1,2 @@
 -- Stand-in seed tables of the account, other and supplier modules (prefix stub_)
+select 1;

@@ -1,1 +1,2 @@
 -- Stand-in seed of the account, other and supplier modules
+select 1;
