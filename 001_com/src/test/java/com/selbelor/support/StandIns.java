@@ -53,7 +53,7 @@ public final class StandIns {
                 command.add("--dubbo.protocol.port=-1");
                 Process stub = run(new ProcessBuilder(command), true);
                 Runtime.getRuntime().addShutdownHook(new Thread(stub::destroy));
-                awaitRegistered("srm-stub", 120);
+                awaitRegistered("srm-stub", 120, stub);
             }
             started = true;
         } catch (Exception e) {
@@ -93,13 +93,16 @@ public final class StandIns {
     }
 
     /** the provider is usable once its instance stands in the registry */
-    private static void awaitRegistered(String service, int seconds) throws Exception {
+    private static void awaitRegistered(String service, int seconds, Process process) throws Exception {
         try (CuratorFramework client = CuratorFrameworkFactory.newClient("127.0.0.1:" + ZOOKEEPER_PORT, new RetryOneTime(500))) {
             client.start();
             for (int i = 0; i < seconds * 2; i++) {
                 String path = REGISTRY_ROOT + "/" + service;
                 if (client.checkExists().forPath(path) != null && !client.getChildren().forPath(path).isEmpty()) {
                     return;
+                }
+                if (!process.isAlive()) {
+                    break;
                 }
                 Thread.sleep(500);
             }

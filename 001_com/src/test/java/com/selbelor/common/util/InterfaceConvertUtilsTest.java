@@ -88,7 +88,6 @@ class InterfaceConvertUtilsTest {
         assertThat(line.getString("material")).isEqualTo("M200");
         assertThat(line.getDoubleValue("amount")).isEqualTo(8.0);
         assertThat(line.getString("order")).isEqualTo("PO-2026-001");
-        assertThat(target.getString("note")).isEqualTo("PO-2026-001 by 1001");
         assertThat(target.getString("kept")).isEqualTo("yes");
         assertThat(target).doesNotContainKey("dropped");
     }
@@ -101,6 +100,7 @@ class InterfaceConvertUtilsTest {
         assertMapped(target);
         assertThat(target.getString("order_no")).isEqualTo("EXT-PO-2026-001#");
         assertThat(target.getString("expr")).isEqualTo("PO-2026-001/1");
+        assertThat(target.getString("note")).isEqualTo("PO-2026-001 by 1001");
         // a text source gives text back; camel-case node names on request
         String text = (String) interfaceConvertUtils.convertJson(config, SOURCE, true, null);
         assertThat(JSON.parseObject(text)).containsKey("orderNo").containsKey("firstQty");
@@ -113,5 +113,7 @@ class InterfaceConvertUtilsTest {
         ConnectorFieldMappingDTO mapping = JSON.parseObject(tree, ConnectorFieldMappingDTO.class);
         JSONObject target = (JSONObject) fieldConvertUtil.convertJson(mapping, JSON.parseObject(SOURCE), false, null);
         assertMapped(target);
+        // here user_account is the tenant (its sub-account is user_subAccount)
+        assertThat(target.getString("note")).isEqualTo("PO-2026-001 by 100000");
     }
 }

@@ -50,7 +50,7 @@ public class DateFormatConverter implements InterfaceConverter {
             // be epoch milliseconds, and non-digits throw NumberFormatException.
             if (dataStr.matches(dateTimePattern)) {
                 ParsePosition pos = new ParsePosition(0);
-                return sdf.format(sdf.parse(dataStr, pos));
+                return sdf.format(new SimpleDateFormat("yyyy-MM-dd").parse(dataStr, pos));
             } else {
                 Long timeLong = Long.parseLong(dataStr);
                 return sdf.format(timeLong);
