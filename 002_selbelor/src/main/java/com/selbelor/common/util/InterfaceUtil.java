@@ -93,11 +93,14 @@ public class InterfaceUtil {
             String token = resultObj.getJSONObject("result").getString("token");
             // The cache entry expires 200 seconds before the token does. For example, an expiresIn
             // of 7200 is cached for 7000 seconds, so a cached token is never near its end of life.
+            // A token that lives 200 seconds or less is not cached.
             long expiresIn = resultObj.getJSONObject("result").getLongValue("expiresIn");
             authObj.put("token", token);
             authObj.put("appUrl", authDTO.getAppUrl());
             // 存入Redis 过期时间 提前200 秒过期
-            redisUtil.set(REDIS_KEY + elsAccount, authObj, expiresIn - 200L);
+            if (expiresIn > 200L) {
+                redisUtil.set(REDIS_KEY + elsAccount, authObj, expiresIn - 200L);
+            }
 
             return authObj;
         } catch (Exception e) {

@@ -153,6 +153,7 @@ public class InterfacePlatformStub {
     private static JSONObject reply(int code, String message, Object result) {
         JSONObject reply = new JSONObject();
         reply.put("code", code);
+        reply.put("status", code);
         reply.put("success", code == 200);
         reply.put("message", message);
         reply.put("result", result);

@@ -1,0 +1,114 @@
+package com.selbelor.common.util;
+
+import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
+
+import com.alibaba.fastjson.JSONObject;
+import com.selbelor.common.exception.ELSBootException;
+import com.selbelor.stubs.platform.InterfacePlatformStub;
+import com.selbelor.support.StandIns;
+import com.tencent.supersonic.StandaloneLauncher;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * Job 35: callInterface maps the SRM code through the company interface config (base stand-in), gets and caches the
+ * platform token (credentials from the account stand-in), posts the call to the interface-platform stand-in and runs
+ * the extension bean's hooks.
+ */
+@SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+class InterfaceUtilTest {
+
+    static final String ACCOUNT = "710001";
+
+    static final int PLATFORM_PORT = 18201;
+
+    static InterfacePlatformStub platform;
+
+    @Autowired
+    private InterfaceUtil interfaceUtil;
+
+    @Autowired
+    private RedisUtil redisUtil;
+
+    @Autowired
+    private JdbcTemplate jdbc;
+
+    @BeforeAll
+    static void standIns() throws Exception {
+        StandIns.start();
+        platform = new InterfacePlatformStub().start(PLATFORM_PORT);
+    }
+
+    @AfterAll
+    static void stop() {
+        platform.stop();
+    }
+
+    @BeforeEach
+    void seed() {
+        redisUtil.del("sys:thirdAuth:interfaceToken:" + ACCOUNT);
+        jdbc.update("delete from stub_company_interface_config where els_account = ?", ACCOUNT);
+        jdbc.update("insert into stub_company_interface_config (id, els_account, srm_interface_code, interface_code, company_code, custom_bean) values"
+                + " ('t35-1', ?, 'pushSupplier', 'SUPPLIER_SAVE', null, 'supplierPushExtend'),"
+                + " ('t35-2', ?, 'pushSupplier', 'SUPPLIER_QUERY', 'C9', null)", ACCOUNT, ACCOUNT);
+        ThirdAuthSeed.platform(jdbc, ACCOUNT, "http://127.0.0.1:" + PLATFORM_PORT, "srm-app-key", "srm-app-secret");
+    }
+
+    private JSONObject call(String companyCode, Object custom) {
+        JSONObject param = new JSONObject();
+        param.put("bus_account", ACCOUNT);
+        param.put("srm_interface_code", "pushSupplier");
+        return interfaceUtil.callInterface(ACCOUNT, companyCode, param, custom);
+    }
+
+    @Test
+    void callsThePlatformThroughTheConfigAndTheExtensionBean() {
+        JSONObject saved = call(null, "S-100");
+        assertThat(saved.getIntValue("code")).isEqualTo(200);
+        assertThat(saved.getString("extended")).isEqualTo("S-100");
+        JSONObject sent = platform.received().get(platform.received().size() - 1);
+        assertThat(sent.getString("interface_code")).isEqualTo("SUPPLIER_SAVE");
+        assertThat(sent.getJSONObject("body").getString("supplierCode")).isEqualTo("S-100");
+        // the token is cached for the account, shorter than the platform's expiresIn
+        JSONObject auth = (JSONObject) redisUtil.get("sys:thirdAuth:interfaceToken:" + ACCOUNT);
+        assertThat(auth.getString("appUrl")).isEqualTo("http://127.0.0.1:" + PLATFORM_PORT);
+
+        // the company's own config wins: the query interface, no extension bean, reads back what was saved
+        JSONObject page = call("C9", null);
+        assertThat(page.getJSONObject("result").getIntValue("total")).isGreaterThanOrEqualTo(1);
+        // a company without its own config falls back to the account-wide one
+        assertThat(call("C1", "S-200").getString("extended")).isEqualTo("S-200");
+
+        // invokeCheck says no: "222"; before cancels: null; neither reaches the platform
+        int before = platform.received().size();
+        assertThat(call(null, "skip").getString("code")).isEqualTo("222");
+        assertThat(call(null, "cancel")).isNull();
+        assertThat(platform.received()).hasSize(before);
+
+        // a token that lives 200 s or less is not cached
+        redisUtil.del("sys:thirdAuth:interfaceToken:" + ACCOUNT);
+        ThirdAuthSeed.platform(jdbc, ACCOUNT, "http://127.0.0.1:" + PLATFORM_PORT, "short-app-key", "short-app-secret");
+        assertThat(call(null, "S-300").getIntValue("code")).isEqualTo(200);
+        assertThat(redisUtil.hasKey("sys:thirdAuth:interfaceToken:" + ACCOUNT)).isFalse();
+    }
+
+    @Test
+    void refusesWithoutConfigOrCredentials() {
+        JSONObject param = new JSONObject();
+        param.put("srm_interface_code", "noSuchCode");
+        assertThatThrownBy(() -> interfaceUtil.callInterface(ACCOUNT, null, param, null))
+                .isInstanceOf(ELSBootException.class).hasMessageContaining("noSuchCode");
+        JSONObject blank = new JSONObject();
+        assertThatThrownBy(() -> interfaceUtil.callInterface(ACCOUNT, null, blank, null))
+                .isInstanceOf(ELSBootException.class).hasMessageContaining("SRM内部接口编码不能为空");
+        ThirdAuthSeed.platform(jdbc, ACCOUNT, "http://127.0.0.1:" + PLATFORM_PORT, "srm-app-key", "wrong-secret");
+        assertThatThrownBy(() -> call(null, "S-1")).isInstanceOf(ELSBootException.class).hasMessageContaining("获取接口平台token失败");
+    }
+}
