@@ -24,8 +24,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * program. It issues tokens to the apps of its seed (GET /els/openApi/getToken?key=&secret=, answering code 200 with
  * token and expiresIn), refuses an unknown or expired token, and answers POST /els/openApi/invoke by the body's
  * interface_code: "save" interfaces store the body's record(s) in a collection, "query" interfaces page through a
- * collection by the body's pageNo/pageSize and its other fields as equality filters. Everything it keeps lives in
- * memory. Start: java -cp ... com.selbelor.stubs.platform.InterfacePlatformStub [port] (default 18200).
+ * collection by the body's pageNo/pageSize and its other fields as equality filters, "list" interfaces answer every
+ * matching record as an array. Everything it keeps lives in
+ * memory. Start: java -cp ... com.selbelor.stubs.platform.InterfacePlatformStub [port] (default 18101, where the account stand-in seed points tenant 200001).
  */
 public class InterfacePlatformStub {
 
@@ -50,7 +51,7 @@ public class InterfacePlatformStub {
     }
 
     public static void main(String[] args) throws IOException {
-        new InterfacePlatformStub().start(args.length > 0 ? Integer.parseInt(args[0]) : 18200);
+        new InterfacePlatformStub().start(args.length > 0 ? Integer.parseInt(args[0]) : 18101);
     }
 
     public InterfacePlatformStub start(int port) throws IOException {
@@ -141,6 +142,9 @@ public class InterfacePlatformStub {
             if (matches) {
                 matched.add(row);
             }
+        }
+        if ("list".equals(definition.getString("kind"))) {
+            return reply(200, "success", matched);
         }
         JSONObject result = new JSONObject();
         result.put("total", matched.size());

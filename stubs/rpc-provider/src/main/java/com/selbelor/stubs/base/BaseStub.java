@@ -420,7 +420,7 @@ public class BaseStub implements BaseRpcService {
     @Override
     public List<ConnectorFieldMappingDTO> findConnectorFieldMappingByHeadId(String headId, String interfaceType) {
         return db.list(ConnectorFieldMappingDTO.class, "select * from stub_connector_field_mapping where head_id = :head "
-                + "and (:type is null or interface_type = :type) order by id", "head", headId, "type", interfaceType);
+                + "and (:type is null or :type = '' or interface_type = :type) order by id", "head", headId, "type", interfaceType);
     }
 
     /** the mapping tree of the interface: its root node with children by node_parent */
