@@ -27,9 +27,9 @@ public class ExcelDictStub implements ExcelInvokeDictRpcService {
 
     private List<Map<String, Object>> pairs(String table, String valueField, String textField, String condition) {
         if (table == null || table.isEmpty()) {
-            return db.rows("select item_text as text, item_value as value from stub_dict_item where dict_code = :code "
-                    + "and els_account = (select coalesce(max(case when els_account = :account then :account end), '100000') "
-                    + "from stub_dict_item where dict_code = :code) order by sort_order", "code", valueField, "account", account());
+            String sql = "select item_text as text, item_value as value from stub_dict_item where dict_code = :code and els_account = :account order by sort_order";
+            List<Map<String, Object>> items = db.rows(sql, "code", valueField, "account", account());
+            return items.isEmpty() ? db.rows(sql, "code", valueField, "account", "100000") : items;
         }
         if (!table.startsWith("stub_")) {
             throw new IllegalArgumentException("table " + table + " is not held by this provider");
