@@ -73,7 +73,8 @@ public class FormulaUtil {
             if (params.get(matcher.group(1)) instanceof String) {
                 params.put(matcher.group(1), num.toString());
             }
-            matcher.appendReplacement(compute, num.toString());
+            // 负数加括号，避免 "10--4" 这样的表达式出错
+            matcher.appendReplacement(compute, "(" + num + ")");
         }
         matcher.appendTail(compute);
         formula = compute.toString();

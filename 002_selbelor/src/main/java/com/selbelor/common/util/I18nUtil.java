@@ -8,7 +8,6 @@ import com.selbelor.config.mybatis.TenantContext;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import org.springframework.core.env.Environment;
 
 public class I18nUtil {
 
@@ -20,12 +19,6 @@ public class I18nUtil {
     private static ThreadLocal<String> currentLanguage = new ThreadLocal<>();
 
     private static String I18_CACHE_KEY = "srm:i18:cache";
-
-    /**
-     * 当前环境
-     */
-    private static String activeProperty = CharSequenceUtil.emptyToDefault(SpringContextUtils.getBean(Environment.class)
-            .getProperty("spring.profiles.active"), "");
 
     public static String getCurrentLanguage() {
         return currentLanguage.get();
@@ -134,7 +127,8 @@ public class I18nUtil {
     }
 
     private static String replace(String replaceString, String... params) {
-        return StrUtil.indexedFormat(replaceString.replaceAll("\\$",""), params);
+        // MessageFormat 中单引号是转义符，原文的单引号要写成两个
+        return StrUtil.indexedFormat(replaceString.replaceAll("\\$","").replace("'", "''"), params);
     }
 
     public static void main(String[] args) {

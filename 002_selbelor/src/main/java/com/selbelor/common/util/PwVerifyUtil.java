@@ -253,11 +253,11 @@ public class PwVerifyUtil {
     public static String generatePwd(int upperCount, int lowerCount, int numCount, int specialCount) {
         String upperCaseLetters = "";
         if (upperCount > 0) {
-            upperCaseLetters = RandomStringUtils.random(upperCount, 65, 90, true, true, null, SECURE_RANDOM);
+            upperCaseLetters = RandomStringUtils.random(upperCount, 65, 91, true, true, null, SECURE_RANDOM);
         }
         String lowerCaseLetters = "";
         if (lowerCount > 0) {
-            lowerCaseLetters = RandomStringUtils.random(lowerCount, 97, 122, true, true, null, SECURE_RANDOM);
+            lowerCaseLetters = RandomStringUtils.random(lowerCount, 97, 123, true, true, null, SECURE_RANDOM);
         }
         String numbers = "";
         if (numCount > 0) {
@@ -268,8 +268,8 @@ public class PwVerifyUtil {
         String specialChar = "";
         if (specialCount > 0) {
             // Both flags are false, so every character in the given code-point range is allowed,
-            // not only letters or digits.
-            specialChar = RandomStringUtils.random(specialCount, 33, 47, false, false, null, SECURE_RANDOM);
+            // not only letters or digits. The end of each range is exclusive ('!' to '/' here).
+            specialChar = RandomStringUtils.random(specialCount, 33, 48, false, false, null, SECURE_RANDOM);
         }
         String combinedChars = upperCaseLetters.concat(lowerCaseLetters).concat(numbers).concat(specialChar);
         List<Character> pwdChars = combinedChars.chars().mapToObj(c -> (char) c).collect(Collectors.toList());
