@@ -57,6 +57,6 @@ class PwVerifyUtilTest {
         assertThat(many.chars().filter(c -> c >= 'a' && c <= 'z').count()).isEqualTo(2000);
         assertThat(many.chars().filter(c -> c >= '!' && c <= '/').count()).isEqualTo(2000);
         // the last character of each range comes out too
-        assertThat(many).contains("Z", "z", "/");
+        assertThat(many.chars().filter(c -> c == 'Z' || c == 'z' || c == '/').distinct().count()).isEqualTo(3);
     }
 }
