@@ -9,6 +9,7 @@ import com.selbelor.common.util.mapper.UtilRowMapper;
 import com.selbelor.common.util.mapper.UtilRowMapper.UtilRow;
 import com.selbelor.common.util.superSearch.ObjectParseUtil;
 import com.selbelor.common.util.superSearch.QueryRuleEnum;
+import com.selbelor.support.StandIns;
 import com.tencent.supersonic.StandaloneLauncher;
 
 import java.math.BigDecimal;
@@ -20,32 +21,41 @@ import java.util.stream.IntStream;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.TestInstance;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /** Job 47: money helpers, and the query helpers run through a mapper against MariaDB (table util_test_row). */
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
-@TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class QueryHelpersTest {
+
+    @BeforeAll
+    static void standIns() {
+        StandIns.start();
+    }
 
     @Autowired
     private JdbcTemplate jdbc;
     @Autowired
     private UtilRowMapper mapper;
 
-    @BeforeAll
+    private static boolean table;
+
+    @BeforeEach
     void table() {
-        jdbc.execute("DROP TABLE IF EXISTS util_test_row");
-        jdbc.execute("CREATE TABLE util_test_row (id BIGINT PRIMARY KEY, code VARCHAR(20), grp VARCHAR(10), qty INT)");
-        jdbc.batchUpdate("INSERT INTO util_test_row VALUES (?, ?, ?, ?)", IntStream.range(0, 3000)
-                .mapToObj(i -> new Object[] {i, "C" + i, i % 2 == 0 ? "even" : "odd", i}).collect(Collectors.toList()));
+        if (!table) {
+            jdbc.execute("DROP TABLE IF EXISTS util_test_row");
+            jdbc.execute("CREATE TABLE util_test_row (id BIGINT PRIMARY KEY, code VARCHAR(20), grp VARCHAR(10), qty INT)");
+            jdbc.batchUpdate("INSERT INTO util_test_row VALUES (?, ?, ?, ?)", IntStream.range(0, 3000)
+                    .mapToObj(i -> new Object[] {i, "C" + i, i % 2 == 0 ? "even" : "odd", i}).collect(Collectors.toList()));
+            table = true;
+        }
     }
 
     @AfterAll
-    void drop() {
+    static void drop(@Autowired JdbcTemplate jdbc) {
         jdbc.execute("DROP TABLE IF EXISTS util_test_row");
     }
 
