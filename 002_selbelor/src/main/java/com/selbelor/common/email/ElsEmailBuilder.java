@@ -102,11 +102,11 @@ public class ElsEmailBuilder {
         }
 
         // The cache is used only with a non-empty account and no enhancer, since an enhancer can
-        // make each sender differ. An example key is "A_h_u_smtp". Password and port are not in
-        // the key, so changing them needs EmailSenderCacheManager.remove before a new sender is
-        // built.
+        // make each sender differ. An example key is "A_h_u_smtps": the configured type, as the
+        // senders use it to evict. Password and port are not in the key, so changing them needs
+        // EmailSenderCacheManager.remove before a new sender is built.
         if(CharSequenceUtil.isNotEmpty(dto.getElsAccount()) && null == enhanceBuilder){
-            String key = dto.getElsAccount()+"_"+dto.getEmailHost()+"_"+dto.getEmailUsername()+"_"+protocolType.getType();
+            String key = dto.getElsAccount()+"_"+dto.getEmailHost()+"_"+dto.getEmailUsername()+"_"+dto.getType();
             ElsMailSender sender = EmailSenderCacheManager.get(key);
             if(null != sender){
                 return sender;
@@ -129,7 +129,7 @@ public class ElsEmailBuilder {
                 throw new ELSBootException(I18nUtil.translate("","不支持${0}邮箱协议配置",dto.getType()));
         }
         if(CharSequenceUtil.isNotEmpty(dto.getElsAccount()) && null == enhanceBuilder){
-            String key = dto.getElsAccount()+"_"+dto.getEmailHost()+"_"+dto.getEmailUsername()+"_"+protocolType.getType();
+            String key = dto.getElsAccount()+"_"+dto.getEmailHost()+"_"+dto.getEmailUsername()+"_"+dto.getType();
             EmailSenderCacheManager.put(key,sender);
         }
         return sender;

@@ -85,6 +85,9 @@ public class CommonMailSender extends AbstractElsMailSender<MimeMessageHelper> {
                     helper.addAttachment(file.getName(), file);
                 }
             }
+            // The content is sent as HTML. It is set before the inline parts, which would otherwise
+            // be taken for the text part and overwritten.
+            helper.setText(config.getContent(), true);
             if (CollUtil.isNotEmpty(config.getInlineMap())) {
                 for (String documentId : config.getInlineMap().keySet()) {
                     try {
@@ -95,8 +98,6 @@ public class CommonMailSender extends AbstractElsMailSender<MimeMessageHelper> {
                     }
                 }
             }
-            // The content is sent as HTML.
-            helper.setText(config.getContent(), true);
             if(null != messageEnhancer){
                 // send() below uses the original message, so only changes the enhancer makes to
                 // that message take effect. A different helper it returns is ignored.
