@@ -3,10 +3,13 @@ package com.selbelor.config;
 import com.baomidou.mybatisplus.core.parser.ISqlParser;
 import com.baomidou.mybatisplus.extension.plugins.MybatisPlusInterceptor;
 import com.baomidou.mybatisplus.extension.plugins.PaginationInterceptor;
+import com.baomidou.mybatisplus.extension.plugins.inner.DataPermissionInterceptor;
 import com.baomidou.mybatisplus.extension.plugins.inner.OptimisticLockerInnerInterceptor;
 import com.baomidou.mybatisplus.extension.plugins.tenant.TenantSqlParser;
+import com.selbelor.config.mybatis.DbMetaHandler;
 import com.selbelor.config.mybatis.ElsTenantParser;
 import com.selbelor.config.mybatis.MybatisInjector;
+import com.selbelor.modules.handler.MyDataPermissionHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,14 +83,23 @@ public class MybatisPlusConfig {
     }
 
     /**
-     * 乐观锁
+     * 审计字段填充
      */
     @Bean
-    public MybatisPlusInterceptor optimisticLockerInnerInterceptor() {
-        // Optimistic locking is registered on its own interceptor bean, apart from pagination and
-        // tenant handling.
+    public DbMetaHandler dbMetaHandler() {
+        return new DbMetaHandler();
+    }
+
+    /**
+     * 乐观锁、数据权限
+     */
+    @Bean
+    public MybatisPlusInterceptor optimisticLockerInnerInterceptor(MyDataPermissionHandler dataPermissionHandler) {
+        // Optimistic locking and the row-level data permission are registered on their own
+        // interceptor bean, apart from pagination and tenant handling.
         MybatisPlusInterceptor interceptor = new MybatisPlusInterceptor();
         interceptor.addInnerInterceptor(new OptimisticLockerInnerInterceptor());
+        interceptor.addInnerInterceptor(new DataPermissionInterceptor(dataPermissionHandler));
         return interceptor;
     }
 }

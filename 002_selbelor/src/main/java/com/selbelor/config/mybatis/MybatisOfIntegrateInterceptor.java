@@ -11,6 +11,7 @@ import com.selbelor.common.util.SpringContextUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
+import java.util.Arrays;
 import java.util.Properties;
 
 import org.apache.commons.lang3.StringUtils;
@@ -68,12 +69,15 @@ public class MybatisOfIntegrateInterceptor implements Interceptor {
                                 id = jsonObject.getString("id");
                             }
                             // A blank documentItemId is replaced by a generated one and written
-                            // into the entity, so the stored row and the message carry the same
-                            // value.
+                            // into the entity and the JSON copy (when the entity has the field),
+                            // so the stored row and the message carry the same value.
                             if (StringUtils.isBlank(documentItemId)) {
                                 documentItemId = IdWorker.getIdStr();
                                 Field[] fields = ConvertUtils.getAllFields(parameter);
                                 setDocumentItemIdFields(fields, parameter, documentItemId);
+                                if (Arrays.stream(fields).anyMatch(f -> "documentItemId".equals(f.getName()))) {
+                                    jsonObject.put("documentItemId", documentItemId);
+                                }
                             }
                             if (StringUtils.isBlank(id)) {
                                 id = IdWorker.getIdStr();

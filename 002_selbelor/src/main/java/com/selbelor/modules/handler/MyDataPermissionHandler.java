@@ -1,7 +1,12 @@
 package com.selbelor.modules.handler;
 
+import cn.hutool.core.util.StrUtil;
+
 import com.baomidou.mybatisplus.extension.plugins.handler.DataPermissionHandler;
+import com.selbelor.common.system.vo.LoginUser;
 import com.selbelor.common.util.SpringContextUtils;
+import com.selbelor.common.util.SysUtil;
+import com.selbelor.modules.account.api.dto.PermissionDataDTO;
 import com.selbelor.modules.annotation.DataPermission;
 import com.selbelor.modules.service.PermitConfigDao;
 
@@ -10,6 +15,8 @@ import java.util.List;
 
 import net.sf.jsqlparser.JSQLParserException;
 import net.sf.jsqlparser.expression.Expression;
+import net.sf.jsqlparser.expression.Parenthesis;
+import net.sf.jsqlparser.expression.operators.conditional.AndExpression;
 import net.sf.jsqlparser.parser.CCJSqlParserUtil;
 
 import org.slf4j.Logger;
@@ -60,15 +67,21 @@ public class MyDataPermissionHandler implements DataPermissionHandler {
 			log.info("fieldName:{}",fieldName);
 			PermitConfigDao permitConfigDao = SpringContextUtils.getBean(PermitConfigDao.class);
 			List<String> orgList = new ArrayList<String>();
+			// the values of the user's rules on this field (a rule names the field in camel case)
+			LoginUser loginUser = SysUtil.getLoginUser();
+			List<PermissionDataDTO> dataList = permitConfigDao.getPermissionDataList(loginUser.getElsAccount(), loginUser.getSubAccount(), dacPermission.businessType());
+			if (dataList != null) {
+				dataList.stream().filter(d -> fieldName.equals(StrUtil.toUnderlineCase(d.getPermissionField()))).forEach(d -> orgList.add(d.getPermissionValue()));
+			}
 			String filterSql = "EXISTS (SELECT 1  where "+fieldName+" in (" + getInCond(orgList) + ") )";
 			Expression sqlSegmentExpression = CCJSqlParserUtil.parseCondExpression(filterSql);		// 构建新条件
-			// The built condition is returned only when the statement has no WHERE of its own;
-			// otherwise null is returned below.
+			// The built condition is the whole WHERE of a statement without one, and is joined to
+			// an existing WHERE with AND.
 			if( null == where ) {
 				return  sqlSegmentExpression;
 			}
 			log.debug("原 where : " + where);
-		    return null;
+		    return new AndExpression(new Parenthesis(where), sqlSegmentExpression);
 		}catch (JSQLParserException e){
 			// A condition that fails to parse is logged, and the statement runs without the
 			// filter.

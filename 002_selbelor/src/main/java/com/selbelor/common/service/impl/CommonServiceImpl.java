@@ -110,6 +110,7 @@ public class CommonServiceImpl implements CommonService {
 
     @Override
     public String queryTableDictItemsByValue(String table, String text, String code, String filterSql, String val, String elsAccountParam) {
+        String callerTenant = TenantContext.getTenant();
         try {
             //未传入账号时使用当前租户
             String elsAccount = StrUtil.isBlank(elsAccountParam) ? TenantContext.getTenant() : elsAccountParam;
@@ -142,7 +143,12 @@ public class CommonServiceImpl implements CommonService {
             }
             return value;
         } finally {
-            TenantContext.clear();
+            // the caller's tenant is put back
+            if (callerTenant == null) {
+                TenantContext.clear();
+            } else {
+                TenantContext.setTenant(callerTenant);
+            }
         }
     }
 

@@ -1,0 +1,139 @@
+package com.selbelor.config.mybatis;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+import com.alibaba.fastjson.JSONObject;
+import com.baomidou.mybatisplus.annotation.TableField;
+import com.baomidou.mybatisplus.annotation.TableName;
+import com.selbelor.common.aspect.annotation.BusinessModuleItem;
+import com.selbelor.common.system.base.entity.BaseEntity;
+import com.selbelor.common.system.base.mapper.ElsBaseMapper;
+import com.selbelor.common.util.LoginUserContext;
+import com.selbelor.rpc.service.InvokeBaseRpcService;
+import com.selbelor.support.DataLayer;
+import com.selbelor.support.StandIns;
+import com.tencent.supersonic.StandaloneLauncher;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+import org.apache.ibatis.annotations.Update;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.mybatis.spring.SqlSessionTemplate;
+import org.springframework.amqp.core.AnonymousQueue;
+import org.springframework.amqp.core.BindingBuilder;
+import org.springframework.amqp.core.Message;
+import org.springframework.amqp.core.Queue;
+import org.springframework.amqp.core.TopicExchange;
+import org.springframework.amqp.rabbit.connection.ConnectionFactory;
+import org.springframework.amqp.rabbit.core.RabbitAdmin;
+import org.springframework.amqp.rabbit.core.RabbitTemplate;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * Job 20: DbMetaHandler fills the audit columns on insert and update; an insert or update of a @BusinessModuleItem
+ * entity gets its ids in MybatisOfIntegrateInterceptor and its integrated-data message is recorded by the base module
+ * (saveRecord, read back through the facade by the message key) and published to the integratedData destination.
+ */
+@SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+class AuditIntegrateTest {
+
+    @BusinessModuleItem(module = "h7Module")
+    @TableName("purchase_h7_item")
+    public static class Item extends BaseEntity {
+        @TableField("document_item_id")
+        public String documentItemId;
+        public String name;
+    }
+
+    public interface ItemMapper extends ElsBaseMapper<Item> {
+        @Update("update purchase_h7_item set name = #{name} where id = #{id}")
+        int rename(Item item);
+    }
+
+    @BeforeAll
+    static void standIns() {
+        StandIns.start();
+    }
+
+    @Autowired
+    private JdbcTemplate jdbc;
+    @Autowired
+    private SqlSessionTemplate sessions;
+    @Autowired
+    private ConnectionFactory rabbit;
+    @Autowired
+    private InvokeBaseRpcService base;
+
+    @AfterEach
+    void clean() {
+        TenantContext.clear();
+        LoginUserContext.clear();
+        jdbc.execute("drop table if exists purchase_h7_item");
+    }
+
+    @Test
+    void insertAndUpdateAreFilledAndIntegrated() {
+        jdbc.execute("create table if not exists purchase_h7_item (id varchar(32) primary key, els_account varchar(32),"
+                + " document_item_id varchar(32), name varchar(100), create_by varchar(100), create_by_id varchar(32),"
+                + " create_time datetime, update_by varchar(100), update_by_id varchar(32), update_time datetime,"
+                + " is_deleted int default 0)");
+        RabbitAdmin admin = new RabbitAdmin(rabbit);
+        Queue queue = new AnonymousQueue();
+        admin.declareQueue(queue);
+        TopicExchange exchange = new TopicExchange("integratedData");
+        admin.declareExchange(exchange);
+        admin.declareBinding(BindingBuilder.bind(queue).to(exchange).with("#"));
+        RabbitTemplate template = new RabbitTemplate(rabbit);
+        try {
+            ItemMapper mapper = DataLayer.mapper(sessions, ItemMapper.class);
+            LoginUserContext.setUser(DataLayer.user("h7u1", "h7i1", "h7sub1", "Ivy"));
+            TenantContext.setTenant("h7i1");
+
+            Item item = new Item();
+            item.setElsAccount("h7i1");
+            item.name = "first";
+            mapper.insert(item);
+            assertThat(item.getId()).isNotBlank();
+            assertThat(item.documentItemId).isNotBlank();
+            Map<String, Object> row = jdbc.queryForMap("select * from purchase_h7_item where id = ?", item.getId());
+            assertThat(row).containsEntry("document_item_id", item.documentItemId).containsEntry("create_by", "h7sub1")
+                    .containsEntry("create_by_id", "h7u1").containsEntry("update_by", "h7sub1");
+            assertThat(row.get("create_time")).isNotNull().isEqualTo(row.get("update_time"));
+            message(template, queue, item, "first");
+
+            LoginUserContext.setUser(DataLayer.user("h7u2", "h7i1", "h7sub2", "Ian"));
+            Item change = new Item();
+            change.setId(item.getId());
+            change.name = "second";
+            mapper.updateById(change);
+            assertThat(jdbc.queryForMap("select update_by, update_by_id from purchase_h7_item where id = ?", item.getId()))
+                    .containsEntry("update_by", "h7sub2").containsEntry("update_by_id", "h7u2");
+
+            item.name = "third";
+            assertThat(mapper.rename(item)).isEqualTo(1);
+            message(template, queue, item, "third");
+        } finally {
+            admin.deleteQueue(queue.getName());
+        }
+    }
+
+    /** the integrated-data message of the item on the destination, and its record at the base module */
+    private void message(RabbitTemplate template, Queue queue, Item item, String name) {
+        Message message = template.receive(queue.getName(), 20000);
+        assertThat(message).isNotNull();
+        JSONObject data = JSONObject.parseObject(new String(message.getBody(), StandardCharsets.UTF_8));
+        assertThat(data.getString("dataType")).isEqualTo("integrateData");
+        JSONObject body = data.getJSONObject("data");
+        assertThat(body.getString("integratedId")).isEqualTo(item.documentItemId);
+        assertThat(body.getString("businessId")).isEqualTo(item.getId());
+        assertThat(body.getString("businessType")).isEqualTo("h7Module");
+        assertThat(body.getJSONObject("jsonData").getString("name")).isEqualTo(name);
+        String key = (String) message.getMessageProperties().getHeaders().get("KEYS");
+        assertThat(base.getMsgStatusById(key)).isNotBlank().isNotEqualTo("0");
+    }
+}

@@ -1,0 +1,109 @@
+package com.selbelor.modules.service.impl;
+
+import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.tuple;
+
+import com.baomidou.mybatisplus.annotation.TableName;
+import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
+import com.baomidou.mybatisplus.core.mapper.BaseMapper;
+import com.selbelor.common.util.LoginUserContext;
+import com.selbelor.common.util.RedisUtil;
+import com.selbelor.modules.account.api.dto.PermissionDataDTO;
+import com.selbelor.modules.annotation.DataPermission;
+import com.selbelor.modules.service.PermitConfigDao;
+import com.selbelor.support.DataLayer;
+import com.tencent.supersonic.StandaloneLauncher;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import javax.sql.DataSource;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.mybatis.spring.SqlSessionTemplate;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * Job 21: a user's permission rules from the permission tables (subordinates walked, purchase groups, cached in
+ * Redis), and the SQL condition MyDataPermissionHandler adds to a @DataPermission mapper.
+ */
+@SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+class PermitConfigDaoImplTest {
+
+    @TableName("els_h7_doc")
+    public static class Doc {
+        public String id;
+        public String purchaseGroup;
+    }
+
+    @DataPermission(fieldName = "purchase_group", businessType = "order")
+    public interface DocMapper extends BaseMapper<Doc> {
+    }
+
+    private static final String ACCOUNT = "h7p1";
+    private static final String KEY = "sys:permissionData:h7p1_h7boss";
+
+    @Autowired
+    private JdbcTemplate jdbc;
+    @Autowired
+    private DataSource dataSource;
+    @Autowired
+    private SqlSessionTemplate sessions;
+    @Autowired
+    private PermitConfigDao permitConfigDao;
+    @Autowired
+    private RedisUtil redisUtil;
+
+    @BeforeEach
+    void rows() {
+        DataLayer.schema(dataSource);
+        clean();
+        // the boss, a subordinate and the subordinate's subordinate; superiors are named "subAccount_realname"
+        jdbc.update("insert into els_permit_user (id, els_account, sub_account, realname, purchase_group, super_manager)"
+                + " values ('h7pu1', ?, 'h7boss', 'Bo', 'PG-B', null), ('h7pu2', ?, 'h7mid', 'Mo', 'PG-M', 'h7boss_Bo'),"
+                + " ('h7pu3', ?, 'h7low', 'Lo', 'PG-L', 'h7mid_Mo'), ('h7pu4', ?, 'h7else', 'Eo', 'PG-E', 'h7other_X')",
+                ACCOUNT, ACCOUNT, ACCOUNT, ACCOUNT);
+        jdbc.update("insert into els_permission_data (id, els_account, sub_account, user_id, business_type, permission_field,"
+                + " permission_value, is_deleted) values ('h7pd1', ?, 'h7boss', 'h7pu1', 'order', 'createBy', 'h7boss', 0),"
+                + " ('h7pd2', ?, 'h7boss', 'h7pu1', 'all', 'company', 'C1', 0),"
+                + " ('h7pd3', ?, 'h7boss', 'h7pu1', 'contract', 'company', 'C2', 0),"
+                + " ('h7pd4', ?, 'h7low', 'h7pu3', 'order', 'purchaseGroup', 'PG-X', 0)", ACCOUNT, ACCOUNT, ACCOUNT, ACCOUNT);
+        LoginUserContext.setUser(DataLayer.user("h7pu1", ACCOUNT, "h7boss", "Bo"));
+    }
+
+    @AfterEach
+    void clean() {
+        LoginUserContext.clear();
+        redisUtil.del(KEY);
+        jdbc.update("delete from els_permit_user where els_account = ?", ACCOUNT);
+        jdbc.update("delete from els_permission_data where els_account = ?", ACCOUNT);
+        jdbc.execute("drop table if exists els_h7_doc");
+    }
+
+    @Test
+    void rulesOfTheUserAndTheSubordinates() {
+        List<PermissionDataDTO> rules = permitConfigDao.getPermissionDataList(ACCOUNT, "h7boss", "order");
+        assertThat(rules).extracting(PermissionDataDTO::getPermissionField, PermissionDataDTO::getPermissionValue)
+                .contains(tuple("createBy", "h7boss"), tuple("company", "C1"), tuple("purchaseGroup", "PG-X"),
+                        tuple("purchaseGroup", "PG-B"), tuple("purchaseGroup", "PG-M"), tuple("purchaseGroup", "PG-L"))
+                .doesNotContain(tuple("company", "C2"), tuple("purchaseGroup", "PG-E"));
+        assertThat((List<?>) redisUtil.get(KEY)).hasSize(3);
+    }
+
+    @Test
+    void dataPermissionMapperGetsTheCondition() {
+        jdbc.execute("create table els_h7_doc (id varchar(32) primary key, purchase_group varchar(32))");
+        jdbc.update("insert into els_h7_doc values ('d1', 'PG-M'), ('d2', 'PG-E'), ('d3', 'PG-X'), ('d4', 'PG-B')");
+        DocMapper mapper = DataLayer.mapper(sessions, DocMapper.class);
+        assertThat(ids(mapper.selectList(null))).containsExactly("d1", "d3", "d4");
+        assertThat(ids(mapper.selectList(new QueryWrapper<Doc>().eq("id", "d2").or().eq("id", "d3")))).containsExactly("d3");
+    }
+
+    private static List<String> ids(List<Doc> docs) {
+        return docs.stream().map(d -> d.id).sorted().collect(Collectors.toList());
+    }
+}
