@@ -134,6 +134,6 @@ class AuditIntegrateTest {
         assertThat(body.getString("businessType")).isEqualTo("h7Module");
         assertThat(body.getJSONObject("jsonData").getString("name")).isEqualTo(name);
         String key = (String) message.getMessageProperties().getHeaders().get("KEYS");
-        assertThat(base.getMsgStatusById(key)).isNotBlank().isNotEqualTo("0");
+        assertThat(base.getMsgStatusById(key)).as("record of %s", message.getMessageProperties()).isNotBlank().isNotEqualTo("0");
     }
 }

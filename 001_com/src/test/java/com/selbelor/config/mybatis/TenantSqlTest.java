@@ -12,6 +12,7 @@ import com.selbelor.common.system.base.mapper.ElsBaseMapper;
 import com.selbelor.common.util.LoginUserContext;
 import com.selbelor.config.ElsTenantHandler;
 import com.selbelor.support.DataLayer;
+import com.selbelor.support.StandIns;
 import com.tencent.supersonic.StandaloneLauncher;
 
 import java.util.ArrayList;
@@ -22,6 +23,7 @@ import java.util.stream.Collectors;
 
 import org.apache.ibatis.annotations.Select;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.mybatis.spring.SqlSessionTemplate;
@@ -37,6 +39,12 @@ import org.springframework.jdbc.core.JdbcTemplate;
  */
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class TenantSqlTest {
+
+    /** the context is shared with the tests of the remote modules */
+    @BeforeAll
+    static void standIns() {
+        StandIns.start();
+    }
 
     @TableName("purchase_h7_order")
     public static class Order extends BaseEntity {

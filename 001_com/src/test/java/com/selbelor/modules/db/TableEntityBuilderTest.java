@@ -8,6 +8,7 @@ import com.selbelor.api.dto.TableFieldDto;
 import com.selbelor.api.dto.TableIndexDto;
 import com.selbelor.api.dto.TableInfoDto;
 import com.selbelor.modules.db.service.TableInfoService;
+import com.selbelor.support.StandIns;
 import com.tencent.supersonic.StandaloneLauncher;
 
 import java.util.List;
@@ -15,6 +16,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -32,6 +34,12 @@ import org.springframework.data.redis.listener.RedisMessageListenerContainer;
  */
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class TableEntityBuilderTest {
+
+    /** the context is shared with the tests of the remote modules */
+    @BeforeAll
+    static void standIns() {
+        StandIns.start();
+    }
 
     private static final String TABLE = "els_h7_length";
 
