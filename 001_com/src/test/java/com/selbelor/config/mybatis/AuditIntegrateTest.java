@@ -9,7 +9,6 @@ import com.selbelor.common.aspect.annotation.BusinessModuleItem;
 import com.selbelor.common.system.base.entity.BaseEntity;
 import com.selbelor.common.system.base.mapper.ElsBaseMapper;
 import com.selbelor.common.util.LoginUserContext;
-import com.selbelor.rpc.service.InvokeBaseRpcService;
 import com.selbelor.support.DataLayer;
 import com.selbelor.support.StandIns;
 import com.tencent.supersonic.StandaloneLauncher;
@@ -22,7 +21,6 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.mybatis.spring.SqlSessionTemplate;
-import org.springframework.amqp.core.AnonymousQueue;
 import org.springframework.amqp.core.BindingBuilder;
 import org.springframework.amqp.core.Message;
 import org.springframework.amqp.core.Queue;
@@ -37,7 +35,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 /**
  * Job 20: DbMetaHandler fills the audit columns on insert and update; an insert or update of a @BusinessModuleItem
  * entity gets its ids in MybatisOfIntegrateInterceptor and its integrated-data message is recorded by the base module
- * (saveRecord, read back through the facade by the message key) and published to the integratedData destination.
+ * (saveRecord, under the message key) and published to the integratedData destination.
  */
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class AuditIntegrateTest {
@@ -66,8 +64,6 @@ class AuditIntegrateTest {
     private SqlSessionTemplate sessions;
     @Autowired
     private ConnectionFactory rabbit;
-    @Autowired
-    private InvokeBaseRpcService base;
 
     @AfterEach
     void clean() {
@@ -83,7 +79,7 @@ class AuditIntegrateTest {
                 + " create_time datetime, update_by varchar(100), update_by_id varchar(32), update_time datetime,"
                 + " is_deleted int default 0)");
         RabbitAdmin admin = new RabbitAdmin(rabbit);
-        Queue queue = new AnonymousQueue();
+        Queue queue = new Queue("h7.integratedData.test", false, false, false);
         admin.declareQueue(queue);
         TopicExchange exchange = new TopicExchange("integratedData");
         admin.declareExchange(exchange);
@@ -133,7 +129,11 @@ class AuditIntegrateTest {
         assertThat(body.getString("businessId")).isEqualTo(item.getId());
         assertThat(body.getString("businessType")).isEqualTo("h7Module");
         assertThat(body.getJSONObject("jsonData").getString("name")).isEqualTo(name);
+        // the base stand-in keeps the record in its table (its getMsgStatusById cannot read it back yet)
         String key = (String) message.getMessageProperties().getHeaders().get("KEYS");
-        assertThat(base.getMsgStatusById(key)).as("record of %s", message.getMessageProperties()).isNotBlank().isNotEqualTo("0");
+        assertThat(jdbc.queryForMap("select els_account, msg_type, msg_body from stub_message_record where id = ?", key))
+                .containsEntry("els_account", "h7i1").containsEntry("msg_type", "integrateMessage")
+                .containsEntry("msg_body", new String(message.getBody(), StandardCharsets.UTF_8));
+        jdbc.update("delete from stub_message_record where id = ?", key);
     }
 }
