@@ -1,7 +1,5 @@
 package com.selbelor.stubs.base;
 
-import cn.hutool.crypto.digest.DigestUtil;
-
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.selbelor.api.dto.ElsEmailConfigDTO;
@@ -269,12 +267,14 @@ public class BaseStub implements BaseRpcService {
 
     @Override
     public void saveImportErrorTask(String businessType, String businessName, String taskId, String elsAccount) {
+        db.update("delete from stub_file_task where id = :id", "id", taskId);
         db.insert("stub_file_task", null, "id", taskId, "kind", "import", "els_account", elsAccount, "business_type", businessType,
                 "business_name", businessName, "task_name", businessName, "task_status", "0", "create_time", StubDb.now());
     }
 
     @Override
     public void saveExportTask(JSONObject param, String businessType, String title, String taskId, String elsAccount) {
+        db.update("delete from stub_file_task where id = :id", "id", taskId);
         db.insert("stub_file_task", null, "id", taskId, "kind", "export", "els_account", elsAccount, "business_type", businessType,
                 "task_name", title, "task_status", "0", "param", param == null ? null : param.toJSONString(), "create_time", StubDb.now());
     }
@@ -338,7 +338,19 @@ public class BaseStub implements BaseRpcService {
     public String getSignature(String fileId, String fileType, String tenantId) {
         List<byte[]> content = db.jdbc().query("select content from stub_file where id = :id and (tenant_id = :tenant or els_account = :tenant)",
                 StubDb.params("id", fileId, "tenant", tenantId), (rs, i) -> rs.getBytes(1));
-        return content.isEmpty() ? null : fileType + ":" + DigestUtil.sha256Hex(content.get(0));
+        return content.isEmpty() ? null : fileType + ":" + sha256(content.get(0));
+    }
+
+    private static String sha256(byte[] content) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("SHA-256").digest(content)) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override

@@ -73,7 +73,17 @@ public class StubDb {
             values.addValue("id", id = newId());
         }
         SqlParameterSource source = bean == null ? values : new Combined(new BeanPropertySqlParameterSource(bean), values);
-        new SimpleJdbcInsert(jdbc.getJdbcTemplate()).withTableName(table).execute(source);
+        // only the columns given a value, so that the others keep their defaults
+        List<String> columns = new java.util.ArrayList<>();
+        for (String column : jdbc.queryForList("select column_name from information_schema.columns where table_schema = database() "
+                + "and table_name = :table", params("table", table), String.class)) {
+            String property = org.springframework.jdbc.support.JdbcUtils.convertUnderscoreNameToPropertyName(column);
+            String name = source.hasValue(column) ? column : source.hasValue(property) ? property : null;
+            if (name != null && source.getValue(name) != null) {
+                columns.add(column);
+            }
+        }
+        new SimpleJdbcInsert(jdbc.getJdbcTemplate()).withTableName(table).usingColumns(columns.toArray(new String[0])).execute(source);
         return id != null ? id : (String) values.getValue("id");
     }
 
