@@ -20,8 +20,8 @@ insert ignore into stub_template_field (id, head_id, kind, group_code, field_nam
  ('tf-1', 'th-1', 'head', 'baseForm', 'orderNumber', '订单号', 'i18n_field_orderNumber', 'input', null, null, null, '1', 64, 1),
  ('tf-2', 'th-1', 'head', 'baseForm', 'orderStatus', '订单状态', 'i18n_field_orderStatus', 'select', null, 'srmOrderStatus', '0', '1', 16, 2),
  ('tf-3', 'th-1', 'head', 'baseForm', 'currency', '币别', null, 'select', null, 'currency', 'CNY', '0', 8, 3),
- ('tf-4', 'th-1', 'item', 'orderItemList', 'materialNumber', '物料编码', null, 'input', null, null, null, '1', 64, 1),
- ('tf-5', 'th-1', 'item', 'orderItemList', 'taxCode', '税码', null, 'select', null, 'stub_els_tax#tax_code#tax_rate', 'J1', '0', 16, 2),
+ ('tf-4', 'th-1', 'item', 'orderItemList', 'materialNumber', '物料编码', null, 'select', null, 'stub_material#material_name#material_number', null, '1', 64, 1),
+ ('tf-5', 'th-1', 'item', 'orderItemList', 'taxCode', '税码', null, 'input', null, null, 'J1', '0', 16, 2),
  ('tf-6', 'th-1', 'item', 'orderItemList', 'quantity', '数量', null, 'number', '#,##0.00', null, '1', '1', 18, 3),
  ('tf-7', 'th-2', 'head', 'baseForm', 'orderStatus', '状态', null, 'select', null, 'srmOrderStatus', '1', '1', 16, 1),
  ('tf-8', 'th-2', 'item', 'orderItemList', 'quantity', '数量', null, 'number', null, null, '10', '1', 18, 1);
