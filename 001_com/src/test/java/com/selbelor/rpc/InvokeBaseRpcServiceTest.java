@@ -1,10 +1,12 @@
 package com.selbelor.rpc;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.entry;
+import static org.assertj.core.api.Assertions.tuple;
 
 import com.selbelor.modules.base.api.dto.DictDTO;
-import com.selbelor.modules.base.api.dto.TemplateHeadDTO;
 import com.selbelor.modules.base.api.dto.TemplateConfigHeadDTO;
+import com.selbelor.modules.base.api.dto.TemplateHeadDTO;
 import com.selbelor.rpc.service.InvokeBaseRpcService;
 import com.selbelor.support.StandIns;
 import com.tencent.supersonic.StandaloneLauncher;
@@ -12,6 +14,8 @@ import com.tencent.supersonic.StandaloneLauncher;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -51,7 +55,7 @@ class InvokeBaseRpcServiceTest {
     void dictionaryItemsOfTheAccountElseOfThePlatform() {
         assertThat(invokeBaseRpcService.queryDictItemsByCode("srmOrderStatus", "200001")).extracting(DictDTO::getText).containsExactly("草稿", "已下达");
         assertThat(invokeBaseRpcService.queryDictItemsByCode("srmOrderStatus", ACCOUNT)).extracting(DictDTO::getValue, DictDTO::getText)
-                .containsExactly(org.assertj.core.groups.Tuple.tuple("0", "新建"), org.assertj.core.groups.Tuple.tuple("1", "已发布"));
+                .containsExactly(tuple("0", "新建"), tuple("1", "已发布"));
         assertThat(invokeBaseRpcService.queryDictTextByKey("srmOrderStatus", "1", "200001")).isEqualTo("已下达");
     }
 
@@ -65,9 +69,9 @@ class InvokeBaseRpcServiceTest {
         assertThat(platform.getTemplateGroupList()).hasSize(2);
         assertThat(platform.getTemplateConfigItemList()).hasSize(3);
         assertThat(invokeBaseRpcService.getHeadDictMap("200001", "TC2022001", "1")).containsOnly(
-                java.util.Map.entry("orderStatus", "srmOrderStatus"), java.util.Map.entry("currency", "currency"));
+                entry("orderStatus", "srmOrderStatus"), entry("currency", "currency"));
         assertThat(invokeBaseRpcService.getDefaultVauleMap("200001", "TC2022001", "2")).containsOnly(
-                java.util.Map.entry("orderStatus", "1"), java.util.Map.entry("quantity", "10"));
+                entry("orderStatus", "1"), entry("quantity", "10"));
         assertThat(invokeBaseRpcService.getTemplateConfig("200001", "TC2022001", "9")).isNull();
     }
 
@@ -105,7 +109,7 @@ class InvokeBaseRpcServiceTest {
         jdbc.update("insert into stub_code_rule (id, els_account, rule_code, prefix, date_format, seq_length, current_value) "
                 + "values ('h5t301-r1', ?, 'h5Order', 'PO-${company}-', 'yyyyMM', 3, 41)", ACCOUNT);
         String month = LocalDate.now().format(DateTimeFormatter.ofPattern("yyyyMM"));
-        java.util.Map<String, Object> order = new java.util.HashMap<>(Collections.singletonMap("company", "C1"));
+        Map<String, Object> order = new HashMap<>(Collections.singletonMap("company", "C1"));
         assertThat(invokeBaseRpcService.getNextCode("h5Order", order, ACCOUNT)).isEqualTo("PO-C1-" + month + "042");
         order.put("elsAccount", ACCOUNT);
         assertThat(invokeBaseRpcService.getNextCode("h5Order", order)).isEqualTo("PO-C1-" + month + "043");
