@@ -57,9 +57,9 @@ public class ErrorExcelHandler {
                 }
             });
         }
-        // mapLen counts every hash field, including "title". For example, fields "0", "1" and
-        // "title" give 3, so the next rows are stored as "3", "4" and so on.
-        long mapLen = redisUtil.mapLen(key);
+        // mapLen counts every hash field; "title" is not a row, so fields "0", "1" and "title"
+        // give 2 and the next rows are stored as "2", "3" and so on.
+        long mapLen = redisUtil.mapLen(key) - (null == redisUtil.hget(key, "title") ? 0 : 1);
         //存储错误的数据
         Map<String, Object> result = new TreeMap<>();
         // dataList must not be null; an empty list still rewrites the title field.

@@ -265,11 +265,14 @@ public final class ColumnDefineExcelExportUtil {
                 exportServer.createSheetByColumnDefine(taskId, count, entity.getBeanName(), workbook, entity, entity.getClassColumnList(), entity.getColumnDefineVoList());
             }
         } finally {
-            // The workbook is always closed before this method returns, so all output must happen
-            // inside the export server call. A failure while closing is ignored so that the
-            // dictionary cleanup still runs.
+            // The workbook is always closed (and SXSSF temp files deleted) before this method
+            // returns, so all output must happen inside the export server call. A failure while
+            // closing is ignored so that the dictionary cleanup still runs.
             if (null != workbook) {
                 try {
+                    if (workbook instanceof SXSSFWorkbook) {
+                        ((SXSSFWorkbook) workbook).dispose();
+                    }
                     workbook.close();
                 } catch (IOException ioException) {
                     //swallow exception

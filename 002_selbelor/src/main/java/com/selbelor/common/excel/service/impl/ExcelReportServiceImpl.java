@@ -225,7 +225,7 @@ public class ExcelReportServiceImpl implements ExcelReportService {
         // Walks backwards so removing index i doesn't shift the elements still to be checked.
         for(int i = userColumnDefine.size()-1; i >= 0; i--){
             ExcelUserColumnDefineVO vo = userColumnDefine.get(i);
-            if(vo.getHidden() != 0){
+            if(vo.getHidden() != null && vo.getHidden() != 0){
                 userColumnDefine.remove(i);
             }
         }

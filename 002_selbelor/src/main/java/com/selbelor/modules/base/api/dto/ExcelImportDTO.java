@@ -1,6 +1,7 @@
 package com.selbelor.modules.base.api.dto;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -24,9 +25,9 @@ public class ExcelImportDTO implements Serializable {
     private String excelBusinessOptTypeName;
 
     /** 错误列标题 */
-    private List<String> errorTitleList;
+    private List<String> errorTitleList = new ArrayList<>();
 
     /** 错误数据 */
-    private List<Map<String,Object>> errorDataList;
+    private List<Map<String,Object>> errorDataList = new ArrayList<>();
 
 }

@@ -382,7 +382,7 @@ public class ColumnDefineExportBase {
 		for (index = 0; index < size; index++) {
 			defineVO = userColumnDefine.get(index);
 			// 用户不隐藏该列时才添加到导出
-			if (defineVO.getHidden() == 0) {
+			if (defineVO.getHidden() == null || defineVO.getHidden() == 0) {
 				String columnCode = defineVO.getColumnCode();
 				defineVO.setColumnCode(columnCode.endsWith("_dictText") ? columnCode.substring(0, columnCode.indexOf("_dictText")) : columnCode);
 				defineVO.setColumnName(I18nUtil.translate(defineVO.getColumnNameI18nKey(), defineVO.getColumnName()));
@@ -696,7 +696,7 @@ public class ColumnDefineExportBase {
 	 * @return
 	 */
 	public int getCellOrder(String orderNum, String targetId) {
-		if (isInteger(orderNum) && targetId == null) {
+		if (isInteger(orderNum)) {
 			return Integer.parseInt(orderNum);
 		} else {
 			String arr[] = orderNum.split(",");
@@ -817,10 +817,8 @@ public class ColumnDefineExportBase {
 				} else {
 					String[] params = dictCodeText.contains("#") ? dictCodeText.split("#") : dictCodeText.split(",");
 					if (params.length >= 3) {
-						if (params.length == 4) {
-							isFilterSql = true;
-							code = params[2] + "=" + "'" + entityValue + "'" + " and " + params[3];
-						}
+						isFilterSql = true;
+						code = params[2] + "=" + "'" + entityValue + "'" + (params.length == 4 ? " and " + params[3] : "");
 
 						// 过滤sql
 						SqlInjectionUtil.filterContent(new String[]{code, params[0], params[1], params[2]});
@@ -833,10 +831,7 @@ public class ColumnDefineExportBase {
 				String[] params = code.contains("#") ? code.split("#") : code.split(",");
 				if (params.length >= 3) {
 					// 格式如：table,text,key[,附加条件]，有第四个参数时拼接过滤条件
-					if (params.length == 4) {
-						isFilterSql = true;
-						code = params[2] + "=" + "'" + entityValue + "'" + " and " + params[3];
-					}
+					code = params[2] + "=" + "'" + entityValue + "'" + (params.length == 4 ? " and " + params[3] : "");
 
 					// 过滤sql
 					SqlInjectionUtil.filterContent(new String[]{code, params[0], params[1], params[2]});
