@@ -49,6 +49,9 @@ public class ExcelOrderExportService extends BaseExportService<ExcelOrder, Excel
 
     @Override
     public String loadData(int pageNo, int pageSize, Map<String, Object> entity, Map<String, String[]> requestParamMap) {
+        if (requestParamMap.containsKey("h12fail")) {
+            throw new IllegalStateException("order store unavailable");
+        }
         List<ExcelOrder> page = JSON.parseArray(builderWrapper(entity, requestParamMap, pageNo, pageSize, mapper), ExcelOrder.class);
         return JSON.toJSONString(page.stream().map(ExcelOrderExportService::toVO).collect(Collectors.toList()));
     }
