@@ -97,7 +97,7 @@ class ErrorExcelHandlerServiceTest {
     void badRowsAreRemovedMarkedAndStoredWithTheErrorTask() {
         List<Map<String, Object>> rows = new ArrayList<>(Arrays.asList(
                 row("2026-03-01", "3", "1.5", "{\"1\":2}"),
-                row("2026-13-45", "3.5", "abc", "{\"1\":2}"),
+                row("next week", "3.5", "abc", "{\"1\":2}"),
                 row("2026-03-01", "3", "1.5", "not json")));
         OrderImporter importer = new OrderImporter();
         assertThat(importer.importRows(rows, dto())).isEqualTo(1);
