@@ -41,6 +41,7 @@ final class ExcelOrderFixture {
         jdbc.update("delete from h12_excel_order where els_account = ?", ACCOUNT);
         jdbc.update("delete from stub_dict_item where els_account = ?", ACCOUNT);
         jdbc.update("delete from stub_user_column where user_id = ?", USER);
+        jdbc.update("delete from stub_material where els_account = ?", ACCOUNT);
         jdbc.update("delete from stub_file_task where els_account = ?", ACCOUNT);
         jdbc.update("delete from stub_file where tenant_id = ?", ACCOUNT);
         jdbc.update("delete from stub_template_field where head_id = 'h12tpl'");

@@ -63,17 +63,19 @@ class ExcelReportServiceTest {
 
     @Test
     void userColumnDefinitionGivesTitledSheetWithDictTextAndTotals() throws Exception {
-        // columns of the user from the base stand-in; hidden null shows the column, hidden 1 drops it
-        jdbc.update("insert into stub_user_column (id, user_id, table_code, column_code, column_name, hidden, sort) values "
-                + "('h12c1', ?, 'h12OrderList', 'orderNumber', '订单号', 0, 1), ('h12c2', ?, 'h12OrderList', 'orderStatus_dictText', '状态', null, 2), "
-                + "('h12c3', ?, 'h12OrderList', 'phone', '电话', 1, 3), ('h12c4', ?, 'h12OrderList', 'amount', '金额', 0, 4), "
-                + "('h12c5', ?, 'h12OrderList', 'orderDate', '日期', 0, 5)", USER, USER, USER, USER, USER);
+        // columns of the user from the base stand-in; hidden null shows the column, hidden 1 drops it;
+        // the order number column names a three-part table dictionary (table,text,key) of the material module
+        jdbc.update("insert into stub_material (id, els_account, material_number, material_name) values ('h12m1', ?, 'PO0001', '螺丝')", ACCOUNT);
+        jdbc.update("insert into stub_user_column (id, user_id, table_code, column_code, column_name, dict_code, hidden, sort) values "
+                + "('h12c1', ?, 'h12OrderList', 'orderNumber', '订单号', 'stub_material,material_name,material_number', 0, 1), ('h12c2', ?, 'h12OrderList', 'orderStatus_dictText', '状态', null, null, 2), "
+                + "('h12c3', ?, 'h12OrderList', 'phone', '电话', null, 1, 3), ('h12c4', ?, 'h12OrderList', 'amount', '金额', null, 0, 4), "
+                + "('h12c5', ?, 'h12OrderList', 'orderDate', '日期', null, 0, 5)", USER, USER, USER, USER, USER);
         try (XSSFWorkbook wb = export(ExcelOrderFixture.request("fileName", "订单", "defineColumnCode", "h12OrderList"), "订单")) {
             Sheet sheet = wb.getSheet("订单");
             assertThat(text(sheet, 0, 0)).isEqualTo("订单报表");
             assertThat(row(sheet, 1)).contains("导出人:张三").contains("合计:3");
             assertThat(row(sheet, 2)).isEqualTo("订单号|状态|金额|日期|");
-            assertThat(row(sheet, 3)).isEqualTo("PO0001|完成|10.5|2026-03-02|");
+            assertThat(row(sheet, 3)).isEqualTo("螺丝|完成|10.5|2026-03-02|");
             assertThat(row(sheet, 4)).startsWith("PO0002|新建|");
             assertThat(text(sheet, 6, 2)).isEqualTo("31.5");
             assertThat(sheet.getLastRowNum()).isEqualTo(6);

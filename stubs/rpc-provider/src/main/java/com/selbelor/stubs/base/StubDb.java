@@ -5,9 +5,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import org.springframework.beans.BeanUtils;
 import org.springframework.beans.BeanWrapperImpl;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.BeanPropertyRowMapper;
+import org.springframework.jdbc.core.SingleColumnRowMapper;
 import org.springframework.jdbc.core.namedparam.BeanPropertySqlParameterSource;
 import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
 import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
@@ -37,7 +39,9 @@ public class StubDb {
     }
 
     public <T> List<T> list(Class<T> type, String sql, Object... pairs) {
-        return jdbc.query(sql, params(pairs), BeanPropertyRowMapper.newInstance(type));
+        // a single column of a simple type (String, Integer...) maps as is, a bean by column names
+        return jdbc.query(sql, params(pairs), BeanUtils.isSimpleProperty(type) ? SingleColumnRowMapper.newInstance(type)
+                : BeanPropertyRowMapper.newInstance(type));
     }
 
     public <T> T one(Class<T> type, String sql, Object... pairs) {
