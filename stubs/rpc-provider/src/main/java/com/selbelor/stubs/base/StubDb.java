@@ -39,8 +39,8 @@ public class StubDb {
     }
 
     public <T> List<T> list(Class<T> type, String sql, Object... pairs) {
-        // a single column of a simple type (String, Integer...) maps as is, a bean by column names
-        return jdbc.query(sql, params(pairs), BeanUtils.isSimpleProperty(type) ? SingleColumnRowMapper.newInstance(type)
+        // a simple type (String, Integer, ...) is the first column, a DTO its properties
+        return jdbc.query(sql, params(pairs), BeanUtils.isSimpleValueType(type) ? SingleColumnRowMapper.newInstance(type)
                 : BeanPropertyRowMapper.newInstance(type));
     }
 
