@@ -519,7 +519,7 @@ public class AutoLogAspect {
 		}
 
 		HttpServletRequest request = SpringContextUtils.getHttpServletRequest();
-		String agent = request.getHeader("User-Agent");
+		String agent = request == null ? null : request.getHeader("User-Agent");
 		// Browser and platform are filled in only when a User-Agent header is present.
 		if (CharSequenceUtil.isNotEmpty(agent)){
 			UserAgent parse = UserAgentUtil.parse(agent);

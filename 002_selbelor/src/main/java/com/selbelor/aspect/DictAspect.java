@@ -98,9 +98,10 @@ public class DictAspect {
     private Pattern pattern = Pattern.compile("\\$\\{([^}]+)}");
 
     /**
-     * 本地缓存用于缓存翻译值
+     * 本地缓存用于缓存翻译值: one map per thread, emptied at the start of each parseDictText, so concurrent
+     * responses do not share or clear each other's entries
      */
-    private Map<String, String> localCacheMap;
+    private final ThreadLocal<Map<String, String>> localCacheMap = ThreadLocal.withInitial(HashMap::new);
 
     @Pointcut("execution(public * com.selbelor.modules..*.*Controller.*(..))")
     public void executeService() {
@@ -137,14 +138,6 @@ public class DictAspect {
         // Any exception from post-processing is swallowed, and the controller's result is returned
         // as it stands at that point.
         try {
-            //存放翻译后的key与value值
-            if (localCacheMap == null) {
-                // The cache is emptied on each call, so a translation is reused only within a
-                // single response.
-                localCacheMap = new HashMap<>();
-            } else {
-                localCacheMap.clear();
-            }
             parseDictText(result);
             // Runs on the pool thread. The login user and tenant are captured here because this
             // thread's context is not visible there. They are cleared in the lambda's finally so a
@@ -254,7 +247,8 @@ public class DictAspect {
         // Replaces entities inside a Result with JSONObjects that carry `_dictText` fields. For a
         // ModelAndView, it only masks the JSONObjects already in its "data" list.
         if (result instanceof Result) {
-            localCacheMap = localCacheMap == null ? new HashMap<>() : localCacheMap;
+            //存放翻译后的key与value值: a translation is reused only within a single response
+            localCacheMap.get().clear();
             if (((Result) result).getResult() instanceof IPage) {
                 long start = System.currentTimeMillis();
                 List<JSONObject> items = new ArrayList<>();
@@ -550,7 +544,7 @@ public class DictAspect {
                 }
             }
             // Formats the value to the annotation's scale via double, for example scale 2 turns
-            // 3.456 into "3.46". A null value is printed as zero either way.
+            // 3.456 into "3.46". A null value is printed as zero only with nullToZero.
             if (field.getType().isAssignableFrom(BigDecimal.class)) {
                 BigDecimalFormat annotation = field.getAnnotation(BigDecimalFormat.class);
                 if (null != annotation) {
@@ -562,11 +556,10 @@ public class DictAspect {
                             o = BigDecimal.ZERO;
                         }
                         BigDecimal v = (BigDecimal) o;
-                        if (v == null) {
-                            v = BigDecimal.ZERO;
+                        if (v != null) {
+                            String formatVal = String.format("%." + scale + "f", v.doubleValue());
+                            item.put(field.getName(), formatVal);
                         }
-                        String formatVal = String.format("%." + scale + "f", v.doubleValue());
-                        item.put(field.getName(), formatVal);
                     } catch (IllegalAccessException e) {
                     }
                 }
@@ -601,6 +594,7 @@ public class DictAspect {
                 language = "zh";
             }
             StringBuilder textValue = new StringBuilder();
+            Map<String, String> localCacheMap = this.localCacheMap.get();
             String[] keys = key.split(",");
             for (int i = 0; i < keys.length; i++) {
                 String k = keys[i];
@@ -633,12 +627,13 @@ public class DictAspect {
                 StringBuilder mapKey = new StringBuilder(busAccount);
                 // sql过滤自定义数据字典表翻译
                 if (isFilterSql) {
-                    mapKey.append("_").append(k.trim()).append("_").append(table).append("_").append(text).append("_").append(text).append("_").append(temCode);
-                    // The filter-SQL query passes `text` as both the text and the value column.
+                    // The value column is the configured one; without one (a @Dict code), `text` serves as both.
+                    String valueColumn = StrUtil.blankToDefault(valueText, text);
+                    mapKey.append("_").append(k.trim()).append("_").append(table).append("_").append(text).append("_").append(valueColumn).append("_").append(temCode);
                     if (localCacheMap.containsKey(mapKey.toString())) {
                         tmpValue = localCacheMap.get(mapKey.toString());
                     } else {
-                        tmpValue = dictTranslateService.queryTableDictTextByFilterSql(busAccount, k.trim(), table, text, text, temCode);
+                        tmpValue = dictTranslateService.queryTableDictTextByFilterSql(busAccount, k.trim(), table, text, valueColumn, temCode);
                         localCacheMap.put(mapKey.toString(), tmpValue);
                     }
                 } else if (StrUtil.isNotBlank(valueText)) {

@@ -1,0 +1,129 @@
+package com.selbelor.aspect;
+
+import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
+
+import com.alibaba.fastjson.JSONObject;
+import com.selbelor.common.api.vo.Result;
+import com.selbelor.common.aspect.annotation.BigDecimalFormat;
+import com.selbelor.common.aspect.annotation.Dict;
+import com.selbelor.common.exception.ELSBootException;
+import com.selbelor.common.system.base.entity.BaseEntity;
+import com.selbelor.common.util.RedisUtil;
+import com.selbelor.common.util.SensitiveFieldListDataUtil;
+import com.selbelor.config.mybatis.TenantContext;
+import com.selbelor.modules.account.api.dto.PermissionSensitiveFieldDTO;
+import com.selbelor.modules.base.api.dto.DictDTO;
+import com.selbelor.modules.h11probe.ProbeController;
+import com.selbelor.support.StandIns;
+import com.tencent.supersonic.StandaloneLauncher;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+
+/**
+ * Job 10: every public method of a com.selbelor.modules..*Controller first passes the licence check, which the
+ * licence stand-in always fails; the translation behind the gate is DictAspect's post-processing of a controller's
+ * result.
+ */
+@SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+class DictAspectTest {
+
+    private static final String ACCOUNT = "h11-dict";
+    private static final String STATUS_KEY = "sys:cache:dict" + ACCOUNT + ":h11_status:zh:translate";
+    private static final String FILTER = "els_account = '" + ACCOUNT + "'";
+    private static final String SUPPLIER_KEY = "sys:cache:dict" + ACCOUNT + ":S-1:h11_supplier:supplier_name:supplier_name:" + FILTER;
+
+    @BeforeAll
+    static void standIns() {
+        StandIns.start();
+    }
+
+    @Autowired
+    private ProbeController controller;
+    @Autowired
+    private DictAspect dictAspect;
+    @Autowired
+    private RedisUtil redisUtil;
+
+    @AfterEach
+    void clean() {
+        redisUtil.del(STATUS_KEY, SUPPLIER_KEY);
+        TenantContext.clear();
+        SensitiveFieldListDataUtil.clear();
+    }
+
+    @Test
+    void everyModulesControllerCallEndsInTheLicenceError() {
+        int before = ProbeController.CALLS.get();
+        assertThatThrownBy(controller::hello).isInstanceOf(ELSBootException.class).hasMessageContaining("License");
+        assertThatThrownBy(controller::hello).isInstanceOf(ELSBootException.class).hasMessageContaining("License");
+        assertThat(ProbeController.CALLS.get()).isEqualTo(before);
+    }
+
+    @Test
+    void resultGetsDictionaryTextsFormatsAndMasks() {
+        redisUtil.set(STATUS_KEY, new ArrayList<>(Arrays.asList(dict("1", "新建"), dict("2", "已审核"))), 60);
+        redisUtil.set(SUPPLIER_KEY, "宁波供应商", 60);
+        TenantContext.setTenant(ACCOUNT);
+        PermissionSensitiveFieldDTO phoneRule = new PermissionSensitiveFieldDTO();
+        phoneRule.setFieldCode("phone");
+        phoneRule.setReplaceType("3");
+        PermissionSensitiveFieldDTO idRule = new PermissionSensitiveFieldDTO();
+        idRule.setFieldCode("id");
+        SensitiveFieldListDataUtil.setData(new ArrayList<>(List.of(phoneRule, idRule)));
+        Order order = new Order();
+        order.setId("o-1");
+        order.setElsAccount(ACCOUNT);
+        order.status = "1,2";
+        order.supplier = "S-1";
+        order.deliveryDate = new Date(1700000000000L);
+        order.price = new BigDecimal("3.456");
+        order.phone = "13812345678";
+        Result<Object> result = Result.ok((Object) order);
+
+        dictAspect.parseDictText(result);
+
+        JSONObject item = (JSONObject) result.getResult();
+        assertThat(item.getString("status_dictText")).isEqualTo("新建,已审核");
+        assertThat(item.getString("supplier_dictText")).isEqualTo("宁波供应商");
+        assertThat(item.getString("deliveryDate")).isEqualTo(com.selbelor.common.util.DateUtils.formatDate(order.deliveryDate));
+        assertThat(item.getLong("deliveryDate_timestamp")).isEqualTo(1700000000000L);
+        assertThat(item.getString("price")).isEqualTo("3.46");
+        assertThat(item.get("discount")).isNull();
+        assertThat(item.getString("tax")).isEqualTo("0.00");
+        assertThat(item.getString("phone")).isEqualTo("138****5678");
+        assertThat(item.getString("id")).isEqualTo("o-1");
+    }
+
+    private static DictDTO dict(String value, String text) {
+        DictDTO dict = new DictDTO();
+        dict.setValue(value);
+        dict.setText(text);
+        return dict;
+    }
+
+    public static class Order extends BaseEntity {
+        @Dict(dicCode = "h11_status")
+        public String status;
+        @Dict(dicCode = "els_account = '${elsAccount}'", dictTable = "h11_supplier", dicText = "supplier_name")
+        public String supplier;
+        public Date deliveryDate;
+        @BigDecimalFormat
+        public BigDecimal price;
+        @BigDecimalFormat
+        public BigDecimal discount;
+        @BigDecimalFormat(nullToZero = true)
+        public BigDecimal tax;
+        public String phone;
+    }
+}
