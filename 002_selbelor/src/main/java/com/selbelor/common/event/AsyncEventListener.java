@@ -4,7 +4,6 @@ import cn.hutool.core.collection.CollectionUtil;
 
 import com.google.common.collect.Lists;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -61,7 +60,7 @@ public class AsyncEventListener implements ApplicationListener<AsyncEvent> {
     public void onApplicationEvent(AsyncEvent event) {
         // Lookup is by code alone, so different AsyncEventType implementations with equal codes
         // share handlers.
-        asyncHandleDict.getOrDefault(event.getAsyncEventType().getCode(), Collections.emptyList()).forEach(handle -> {
+        asyncHandleDict.get(event.getAsyncEventType().getCode()).forEach(handle -> {
             handle.doHandle(((AsyncEventMessage) event.getSource()));
         });
     }

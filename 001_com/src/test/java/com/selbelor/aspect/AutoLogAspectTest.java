@@ -1,0 +1,106 @@
+package com.selbelor.aspect;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+import com.alibaba.fastjson.JSONObject;
+import com.selbelor.common.api.vo.Result;
+import com.selbelor.common.aspect.annotation.AutoLog;
+import com.selbelor.common.aspect.annotation.BusinessModule;
+import com.selbelor.common.aspect.annotation.BusinessNumber;
+import com.selbelor.common.system.vo.LoginUser;
+import com.selbelor.common.util.LoginUserContext;
+import com.selbelor.config.mybatis.TenantContext;
+import com.selbelor.support.StandIns;
+import com.tencent.supersonic.StandaloneLauncher;
+
+import java.nio.charset.StandardCharsets;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.springframework.amqp.core.BindingBuilder;
+import org.springframework.amqp.core.Message;
+import org.springframework.amqp.core.Queue;
+import org.springframework.amqp.core.TopicExchange;
+import org.springframework.amqp.rabbit.connection.CachingConnectionFactory;
+import org.springframework.amqp.rabbit.core.RabbitAdmin;
+import org.springframework.amqp.rabbit.core.RabbitTemplate;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.stereotype.Service;
+
+/**
+ * Job 12: an @AutoLog method of a business service (supplied here) returns its result, and its operation log goes
+ * through MqUtil and the Rabbit binder to the log destination (exchange els-log). The call is made outside a web
+ * request, as from a scheduled or queued job.
+ */
+@SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+class AutoLogAspectTest {
+
+    @BeforeAll
+    static void standIns() {
+        StandIns.start();
+    }
+
+    @Autowired
+    private H11OrderService orderService;
+
+    @Test
+    void autoLogMethodReturnsItsResultAndOneLogRecordReachesRabbit() {
+        CachingConnectionFactory connections = new CachingConnectionFactory("127.0.0.1", 5672);
+        try {
+            RabbitAdmin admin = new RabbitAdmin(connections);
+            TopicExchange exchange = new TopicExchange("els-log");
+            Queue queue = new Queue("h11.autolog." + System.nanoTime(), false, true, false);
+            admin.declareExchange(exchange);
+            admin.declareQueue(queue);
+            admin.declareBinding(BindingBuilder.bind(queue).to(exchange).with("#"));
+            LoginUser user = new LoginUser();
+            user.setSubAccount("h11-buyer");
+            user.setRealname("采购员");
+            LoginUserContext.setUser(user);
+            TenantContext.setTenant("h11-log");
+            OrderDTO order = new OrderDTO();
+            order.id = "h11-o-1";
+            order.orderNo = "PO-1";
+
+            Result<OrderDTO> result = orderService.editOrder(order);
+
+            assertThat(result.getResult()).isSameAs(order);
+            RabbitTemplate rabbit = new RabbitTemplate(connections);
+            Message message = rabbit.receive(queue.getName(), 10000);
+            assertThat(message).isNotNull();
+            assertThat(message.getMessageProperties().getHeaders()).containsKey("KEYS");
+            JSONObject log = JSONObject.parseObject(new String(message.getBody(), StandardCharsets.UTF_8));
+            assertThat(log.getString("elsAccount")).isEqualTo("h11-log");
+            assertThat(log.getString("userid")).isEqualTo("h11-buyer");
+            assertThat(log.getString("username")).isEqualTo("采购员");
+            assertThat(log.getString("busModule")).isEqualTo("h11Order");
+            assertThat(log.getString("operateName")).isEqualTo("编辑");
+            assertThat(log.getIntValue("operateType")).isEqualTo(3);
+            assertThat(log.getJSONObject("requestParam").getJSONObject("order").getString("orderNo")).isEqualTo("PO-1");
+            assertThat(log.getJSONObject("responseParam").getJSONObject("result").getString("id")).isEqualTo("h11-o-1");
+            assertThat(log.getString("businessNumber")).isEqualTo("PO-1");
+            assertThat(log.getString("businessId")).isEqualTo("h11-o-1");
+            assertThat(rabbit.receive(queue.getName(), 500)).isNull();
+        } finally {
+            LoginUserContext.clear();
+            TenantContext.clear();
+            connections.destroy();
+        }
+    }
+
+    public static class OrderDTO {
+        public String id;
+        @BusinessNumber
+        public String orderNo;
+    }
+
+    @Service
+    @BusinessModule(module = "h11Order")
+    public static class H11OrderService {
+        @AutoLog("采购订单-编辑")
+        public Result<OrderDTO> editOrder(OrderDTO order) {
+            return Result.ok(order);
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package com.selbelor.common.async;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+import com.selbelor.common.system.vo.LoginUser;
+import com.selbelor.common.util.LoginUserContext;
+import com.selbelor.common.util.SysUtil;
+import com.selbelor.config.mybatis.TenantContext;
+import com.selbelor.support.StandIns;
+import com.tencent.supersonic.StandaloneLauncher;
+
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.stereotype.Service;
+
+/**
+ * Job 13 (first half): a @MyAsync method of a business service (supplied here) runs on srmPoolExecutor with the
+ * caller's tenant and user, and the caller goes on at once.
+ */
+@SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+class MyAsyncAspectTest {
+
+    @BeforeAll
+    static void standIns() {
+        StandIns.start();
+    }
+
+    @Autowired
+    private H11ReportService reportService;
+
+    @Test
+    void myAsyncMethodRunsOnThePoolWithTheCallersTenantAndUser() throws Exception {
+        LoginUser user = new LoginUser();
+        user.setSubAccount("h11-async");
+        LoginUserContext.setUser(user);
+        TenantContext.setTenant("h11-tenant");
+        CompletableFuture<String> seen = new CompletableFuture<>();
+        try {
+            reportService.build(seen);
+            assertThat(seen.get(10, TimeUnit.SECONDS)).startsWith("srm-pool-").endsWith(" h11-tenant h11-async");
+        } finally {
+            LoginUserContext.clear();
+            TenantContext.clear();
+        }
+    }
+
+    @Service
+    public static class H11ReportService {
+        @MyAsync
+        public void build(CompletableFuture<String> seen) {
+            seen.complete(Thread.currentThread().getName() + " " + TenantContext.getTenant() + " " + SysUtil.getLoginUser().getSubAccount());
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package com.selbelor.common.event;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+import com.selbelor.support.StandIns;
+import com.tencent.supersonic.StandaloneLauncher;
+
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.stereotype.Component;
+
+/**
+ * Job 13 (second half): AsyncEventNotifier.notify reaches the AsyncEventHandler beans of the event's type (one is
+ * supplied here) through AsyncEventListener, on srmPoolExecutor; a type without handler does no harm to the caller.
+ */
+@SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+class AsyncEventListenerTest {
+
+    static final CompletableFuture<String> HANDLED = new CompletableFuture<>();
+
+    @BeforeAll
+    static void standIns() {
+        StandIns.start();
+    }
+
+    @Test
+    void notifyReachesTheHandlersOfItsTypeAndATypeWithoutHandlerIsHarmless() throws Exception {
+        AsyncEventNotifier.notify("h11-d-1", "h11-acc", "h11-els", "h11-sub", H11EventType.NOBODY);
+        AsyncEventNotifier.notify("h11-d-1", "h11-acc", "h11-els", "h11-sub", H11EventType.ORDER_DONE);
+        assertThat(HANDLED.get(10, TimeUnit.SECONDS)).isEqualTo("h11-d-1 h11-els h11-sub on srm-pool");
+    }
+
+    enum H11EventType implements AsyncEventType {
+        ORDER_DONE, NOBODY;
+
+        @Override
+        public String getCode() {
+            return "h11_" + name();
+        }
+
+        @Override
+        public String getDesc() {
+            return name();
+        }
+    }
+
+    @Component
+    public static class H11OrderDoneHandler implements AsyncEventHandler {
+        @Override
+        public void doHandle(AsyncEventMessage message) {
+            HANDLED.complete(message.getDataId() + " " + message.getElsAccount() + " " + message.getSubAccount() + " on "
+                    + Thread.currentThread().getName().replaceAll("-\\d+$", ""));
+        }
+
+        @Override
+        public List<AsyncEventType> getSupportEventTypes() {
+            return List.of(H11EventType.ORDER_DONE);
+        }
+    }
+}
