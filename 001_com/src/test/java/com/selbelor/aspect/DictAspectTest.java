@@ -103,6 +103,13 @@ class DictAspectTest {
         assertThat(item.getString("tax")).isEqualTo("0.00");
         assertThat(item.getString("phone")).isEqualTo("138****5678");
         assertThat(item.getString("id")).isEqualTo("o-1");
+
+        // the base module re-caches an edited dictionary: the next response reads it, nothing older is kept
+        redisUtil.set(STATUS_KEY, new ArrayList<>(Arrays.asList(dict("1", "草稿"), dict("2", "已审核"))), 60);
+        order.status = "1";
+        Result<Object> next = Result.ok((Object) order);
+        dictAspect.parseDictText(next);
+        assertThat(((JSONObject) next.getResult()).getString("status_dictText")).isEqualTo("草稿");
     }
 
     private static DictDTO dict(String value, String text) {
