@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.selbelor.common.api.vo.Result;
 import com.selbelor.common.aspect.annotation.BigDecimalFormat;
 import com.selbelor.common.aspect.annotation.Dict;
+import com.selbelor.common.aspect.annotation.ReadConfig;
 import com.selbelor.common.exception.ELSBootException;
 import com.selbelor.common.system.base.entity.BaseEntity;
 import com.selbelor.common.util.RedisUtil;
@@ -29,19 +30,21 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * Job 10: every public method of a com.selbelor.modules..*Controller first passes the licence check, which the
  * licence stand-in always fails; the translation behind the gate is DictAspect's post-processing of a controller's
- * result.
+ * result, with dictionaries of the base stand-in (system dictionary, template field naming a table dictionary) and
+ * the Redis cache.
  */
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class DictAspectTest {
 
-    private static final String ACCOUNT = "h11-dict";
+    private static final String ACCOUNT = "h11dict";
     private static final String STATUS_KEY = "sys:cache:dict" + ACCOUNT + ":h11_status:zh:translate";
-    private static final String FILTER = "els_account = '" + ACCOUNT + "'";
-    private static final String SUPPLIER_KEY = "sys:cache:dict" + ACCOUNT + ":S-1:h11_supplier:supplier_name:supplier_name:" + FILTER;
+    private static final String SUPPLIER_DICT = "stub_supplier_master#supplier_name#supplier_code#supplier_code = '${supplier}'";
+    private static final String SUPPLIER_KEY = "sys:cache:dict" + ACCOUNT + ":S-1:stub_supplier_master:supplier_name:supplier_code:supplier_code = 'S-1'";
 
     @BeforeAll
     static void standIns() {
@@ -54,9 +57,14 @@ class DictAspectTest {
     private DictAspect dictAspect;
     @Autowired
     private RedisUtil redisUtil;
+    @Autowired
+    private JdbcTemplate jdbc;
 
     @AfterEach
     void clean() {
+        for (String table : new String[] {"stub_dict_item", "stub_template_head", "stub_template_field", "stub_supplier_master"}) {
+            jdbc.update("delete from " + table + " where id like 'h11-%'");
+        }
         redisUtil.del(STATUS_KEY, SUPPLIER_KEY);
         TenantContext.clear();
         SensitiveFieldListDataUtil.clear();
@@ -72,8 +80,13 @@ class DictAspectTest {
 
     @Test
     void resultGetsDictionaryTextsFormatsAndMasks() {
-        redisUtil.set(STATUS_KEY, new ArrayList<>(Arrays.asList(dict("1", "新建"), dict("2", "已审核"))), 60);
-        redisUtil.set(SUPPLIER_KEY, "宁波供应商", 60);
+        jdbc.update("insert into stub_dict_item (id, els_account, dict_code, item_value, item_text) values"
+                + " ('h11-di-1', ?, 'h11_status', '1', '新建'), ('h11-di-2', ?, 'h11_status', '2', '已审核')", ACCOUNT, ACCOUNT);
+        jdbc.update("insert into stub_template_head (id, els_account, template_number, template_version) values ('h11-th-1', ?, 'H11TPL', '1')", ACCOUNT);
+        jdbc.update("insert into stub_template_field (id, head_id, kind, group_code, field_name, dict_code) values ('h11-tf-1', 'h11-th-1', 'head', '', 'supplier', ?)",
+                SUPPLIER_DICT);
+        jdbc.update("insert into stub_supplier_master (id, els_account, supplier_code, supplier_name) values"
+                + " ('h11-sm-1', ?, 'S-1', '宁波供应商'), ('h11-sm-2', ?, 'S-2', '杭州供应商')", ACCOUNT, ACCOUNT);
         TenantContext.setTenant(ACCOUNT);
         PermissionSensitiveFieldDTO phoneRule = new PermissionSensitiveFieldDTO();
         phoneRule.setFieldCode("phone");
@@ -95,6 +108,7 @@ class DictAspectTest {
 
         JSONObject item = (JSONObject) result.getResult();
         assertThat(item.getString("status_dictText")).isEqualTo("新建,已审核");
+        assertThat(redisUtil.get(STATUS_KEY)).asList().hasSize(2);
         assertThat(item.getString("supplier_dictText")).isEqualTo("宁波供应商");
         assertThat(item.getString("deliveryDate")).isEqualTo(com.selbelor.common.util.DateUtils.formatDate(order.deliveryDate));
         assertThat(item.getLong("deliveryDate_timestamp")).isEqualTo(1700000000000L);
@@ -119,10 +133,12 @@ class DictAspectTest {
         return dict;
     }
 
+    @ReadConfig
     public static class Order extends BaseEntity {
+        public String templateNumber = "H11TPL";
+        public String templateVersion = "1";
         @Dict(dicCode = "h11_status")
         public String status;
-        @Dict(dicCode = "els_account = '${elsAccount}'", dictTable = "h11_supplier", dicText = "supplier_name")
         public String supplier;
         public Date deliveryDate;
         @BigDecimalFormat
