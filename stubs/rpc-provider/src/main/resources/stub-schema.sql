@@ -166,3 +166,18 @@ create table if not exists stub_interface_param (
 create table if not exists stub_interface_call (
     id varchar(32) primary key, kind varchar(32), interface_code varchar(128), request longtext, create_time datetime
 );
+
+-- mail send log of the base module (EmailRpcPersistence.logger)
+create table if not exists stub_email_send_log (
+    id varchar(32) primary key,
+    els_account varchar(32),
+    config_code varchar(64),
+    email_to varchar(1000),
+    email_cc varchar(1000),
+    subject varchar(500),
+    content text,
+    send_status varchar(2),
+    error_message varchar(2000),
+    retry_times int,
+    send_time datetime
+);
