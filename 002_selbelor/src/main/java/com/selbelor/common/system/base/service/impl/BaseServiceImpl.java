@@ -458,9 +458,7 @@ public class BaseServiceImpl<M extends BaseMapper<T>, T extends BaseEntity> exte
 				JSONObject receiveObj = new JSONObject();
 				receiveObj.put("toElsAccount", toElsAccount);
 				receiveObj.put("urlParam", urlParam);
-				// Here toSubAccountList is stored as JSON text of the grouped DTOs, not as a
-				// parsed array.
-				receiveObj.put("toSubAccountList", JSON.toJSONString(stringList));
+				receiveObj.put("toSubAccountList", JSONArray.parseArray(JSON.toJSONString(stringList)));
 				array.add(receiveObj);
 			}
 			msgObj.put("receiveList", array);
