@@ -76,7 +76,7 @@ public class AddressUtil {
         try {
             cBuff = Searcher.loadContentFromFile(url.getPath());
         } catch (Exception e) {
-            log.error("RepeatLoginNotificationBuilder Invalid ip2region.db file, filePath{}",url.getPath());
+            log.error("RepeatLoginNotificationBuilder Invalid ip2region.db file, filePath{}",url);
             return "未知";
         }
 
