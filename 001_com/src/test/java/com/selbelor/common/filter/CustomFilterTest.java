@@ -1,0 +1,73 @@
+package com.selbelor.common.filter;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+import com.selbelor.common.util.RedisUtil;
+import com.selbelor.support.StandIns;
+import com.selbelor.support.TokenUsers;
+import com.tencent.supersonic.StandaloneLauncher;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.MediaType;
+
+/**
+ * Job 8: the JSON body posted by a logged-in user reaches the handler with the user's sensitive fields (account
+ * stand-in) emptied, in nested objects and arrays too; another user's body arrives unchanged.
+ */
+@SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+class CustomFilterTest {
+
+    private static final String BODY = "{\"name\":\"n\",\"bankAccount\":\"6222\",\"head\":{\"bankAccount\":\"1\",\"k\":2},"
+            + "\"items\":[{\"bankAccount\":\"3\",\"k\":4}]}";
+
+    @Autowired
+    private TestRestTemplate rest;
+
+    @Autowired
+    private RedisUtil redis;
+
+    @BeforeAll
+    static void standIns() {
+        StandIns.start();
+        TokenUsers.add("h10u3", "h10e2", "1001", "pw-h10u3", 1);
+        TokenUsers.addSensitiveField("h10u3", "bankAccount");
+        TokenUsers.add("h10u4", "h10e2", "1002", "pw-h10u4", 1);
+    }
+
+    @AfterAll
+    static void cleanUp() {
+        TokenUsers.removeAll();
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> echo(String account, String password) {
+        HttpHeaders headers = new HttpHeaders();
+        headers.setContentType(MediaType.APPLICATION_JSON);
+        headers.set("X-Access-Token", TokenUsers.login(redis, account, password));
+        return rest.postForObject("/els/h10test/echo", new HttpEntity<>(BODY, headers), Map.class);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void sensitiveFieldsAreStrippedForTheirUserOnly() {
+        Map<String, Object> stripped = echo("h10e2_1001", "pw-h10u3");
+        assertThat(stripped.get("bankAccount")).isNull();
+        assertThat(stripped).containsEntry("name", "n");
+        assertThat((Map<String, Object>) stripped.get("head")).doesNotContainEntry("bankAccount", "1").containsEntry("k", 2);
+        assertThat(((List<Map<String, Object>>) stripped.get("items")).get(0)).doesNotContainEntry("bankAccount", "3");
+
+        Map<String, Object> unchanged = echo("h10e2_1002", "pw-h10u4");
+        assertThat(unchanged).containsEntry("bankAccount", "6222");
+        assertThat(((List<Map<String, Object>>) unchanged.get("items")).get(0)).containsEntry("bankAccount", "3");
+    }
+}

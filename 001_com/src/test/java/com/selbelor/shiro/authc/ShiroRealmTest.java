@@ -1,0 +1,108 @@
+package com.selbelor.shiro.authc;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+import com.auth0.jwt.JWT;
+import com.auth0.jwt.algorithms.Algorithm;
+import com.selbelor.common.system.util.JwtUtil;
+import com.selbelor.common.util.RedisUtil;
+import com.selbelor.support.StandIns;
+import com.selbelor.support.TokenUsers;
+import com.tencent.supersonic.StandaloneLauncher;
+
+import java.util.Date;
+import java.util.Map;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.ResponseEntity;
+
+/**
+ * Job 7: a request carrying X-Access-Token is logged in through ShiroRealm (account stand-in) before it reaches a
+ * business path; refused tokens are answered with the realm's message; a repeat login is signed out.
+ */
+@SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+class ShiroRealmTest {
+
+    private static final String WHOAMI = "/els/h10test/whoami?role=h10buyer&perm=h10:order:edit";
+
+    @Autowired
+    private TestRestTemplate rest;
+
+    @Autowired
+    private RedisUtil redis;
+
+    @BeforeAll
+    static void standIns() {
+        // the repeat-login notice looks its city up at a public address (AddressUtil): HTTPS goes to a closed local port
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "9");
+        StandIns.start();
+        TokenUsers.add("h10u1", "h10e1", "1001", "pw-h10u1", 1);
+        TokenUsers.add("h10u2", "h10e1", "1002", "pw-h10u2", 0);
+    }
+
+    @AfterAll
+    static void cleanUp() {
+        TokenUsers.removeAll();
+    }
+
+    private ResponseEntity<Map> whoami(String token) {
+        HttpHeaders headers = new HttpHeaders();
+        if (token != null) {
+            headers.set("X-Access-Token", token);
+        }
+        return rest.exchange(WHOAMI, HttpMethod.GET, new HttpEntity<>(headers), Map.class);
+    }
+
+    private void assertRefused(String token, String message) {
+        ResponseEntity<Map> answer = whoami(token);
+        assertThat(answer.getStatusCodeValue()).isEqualTo(500);
+        assertThat(String.valueOf(answer.getBody().get("message"))).contains(message);
+    }
+
+    @Test
+    void validTokenReachesHandlerAsThatUser() {
+        ResponseEntity<Map> answer = whoami(TokenUsers.login(redis, "h10e1_1001", "pw-h10u1"));
+        assertThat(answer.getStatusCodeValue()).isEqualTo(200);
+        assertThat(answer.getBody()).containsEntry("user", "h10e1_1001").containsEntry("tenant", "h10e1")
+                .containsEntry("hasRole", true).containsEntry("isPermitted", true);
+    }
+
+    @Test
+    void refusedTokensGetTheRealmsMessage() {
+        assertRefused(null, "token为空!");
+        assertRefused("not-a-jwt", "token非法无效!");
+        assertRefused(JwtUtil.sign("h10e9_1001", "x"), "用户不存在!");
+        assertRefused(TokenUsers.login(redis, "h10e1_1002", "pw-h10u2"), "账号已被锁定");
+        // signed right but never issued (no sys:token:<token> in Redis), or its cache entry has expired
+        assertRefused(JwtUtil.sign("h10e1_1001", "pw-h10u1"), "Token失效，请重新登录!");
+    }
+
+    @Test
+    void expiredJwtOfALiveCacheEntryIsRenewed() {
+        String token = TokenUsers.login(redis, "h10e1_1001", "pw-h10u1");
+        String expired = JWT.create().withClaim("account", "h10e1_1001").withExpiresAt(new Date(System.currentTimeMillis() - 1000))
+                .sign(Algorithm.HMAC256("pw-h10u1"));
+        redis.set("sys:token:" + token, expired, 600);
+        assertThat(whoami(token).getStatusCodeValue()).isEqualTo(200);
+        String renewed = (String) redis.get("sys:token:" + token);
+        assertThat(renewed).isNotEqualTo(expired);
+        assertThat(JwtUtil.verify(renewed, "h10e1_1001", "pw-h10u1")).isTrue();
+    }
+
+    @Test
+    void repeatLoginIsSignedOut() {
+        String token = TokenUsers.login(redis, "h10e1_1001", "pw-h10u1");
+        redis.set("sys:token:repeat:" + token, "1", 600);
+        // ELSBootSignOutException: its message is the sign-out code CommonConstant.SC_ELS_SIGN_OUT
+        assertRefused(token, "520");
+    }
+}
