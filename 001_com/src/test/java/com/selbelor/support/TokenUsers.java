@@ -25,17 +25,21 @@ public final class TokenUsers {
     private TokenUsers() {
     }
 
-    /** a user with role h10buyer and permission h10:order:edit; status 1 is active */
+    /** a user of tenant elsAccount (post permissions on) with role h10buyer, which grants h10:order:edit; status 1 is active */
     public static void add(String id, String elsAccount, String subAccount, String password, int status) {
-        JDBC.update("INSERT INTO stub_account_login_user (id, els_account, sub_account, realname, password, status, company_set)"
-                + " VALUES (?, ?, ?, ?, ?, ?, ?)", id, elsAccount, subAccount, "h10 " + subAccount, password, status, "{\"permissionOpt\":\"1\"}");
-        JDBC.update("INSERT INTO stub_account_user_role (els_account, sub_account, role_code) VALUES (?, ?, ?)", elsAccount, subAccount, "h10buyer");
-        JDBC.update("INSERT INTO stub_account_user_permission (els_account, sub_account, perms) VALUES (?, ?, ?)", elsAccount, subAccount, "h10:order:edit");
+        JDBC.update("INSERT IGNORE INTO stub_acc_tenant (id, els_account, name, company_set) VALUES (?, ?, ?, ?)",
+                elsAccount, elsAccount, "h10 " + elsAccount, "{\"permissionOpt\":\"1\"}");
+        JDBC.update("INSERT INTO stub_acc_sub_account (id, els_account, sub_account, realname, password, status, deleted)"
+                + " VALUES (?, ?, ?, ?, ?, ?, 0)", id, elsAccount, subAccount, "h10 " + subAccount, password, status);
+        JDBC.update("INSERT INTO stub_acc_user_role (id, els_account, sub_account, role_code) VALUES (?, ?, ?, ?)", id, elsAccount, subAccount, "h10buyer");
+        JDBC.update("INSERT IGNORE INTO stub_acc_permission (id, name, perms, menu_type) VALUES (?, ?, ?, 1)", "h10perm", "h10 edit", "h10:order:edit");
+        JDBC.update("INSERT IGNORE INTO stub_acc_role_permission (id, els_account, role_code, permission_id) VALUES (?, ?, ?, ?)",
+                elsAccount, elsAccount, "h10buyer", "h10perm");
     }
 
     public static void addSensitiveField(String userId, String fieldCode) {
-        JDBC.update("INSERT INTO stub_account_sensitive_field (user_id, business_type, field_code, replace_type) VALUES (?, ?, ?, ?)",
-                userId, "h10", fieldCode, "1");
+        JDBC.update("INSERT INTO stub_acc_sensitive_field (id, user_id, business_type, field_code, replace_type) VALUES (?, ?, ?, ?, ?)",
+                userId + fieldCode, userId, "h10", fieldCode, "1");
     }
 
     /** the token of a login: a JWT of the account, cached for a login's time as the account module caches it */
@@ -50,10 +54,10 @@ public final class TokenUsers {
     }
 
     public static void removeAll() {
-        JDBC.update("DELETE FROM stub_account_login_user WHERE id LIKE 'h10%'");
-        JDBC.update("DELETE FROM stub_account_user_role WHERE els_account LIKE 'h10%'");
-        JDBC.update("DELETE FROM stub_account_user_permission WHERE els_account LIKE 'h10%'");
-        JDBC.update("DELETE FROM stub_account_sensitive_field WHERE user_id LIKE 'h10%'");
+        for (String table : new String[]{"stub_acc_tenant", "stub_acc_sub_account", "stub_acc_user_role", "stub_acc_permission",
+                "stub_acc_role_permission", "stub_acc_sensitive_field"}) {
+            JDBC.update("DELETE FROM " + table + " WHERE id LIKE 'h10%'");
+        }
         if (redis != null) {
             redis.del(KEYS.toArray(new String[0]));
         }
