@@ -42,6 +42,11 @@ public final class TokenUsers {
                 userId + fieldCode, userId, "h10", fieldCode, "1");
     }
 
+    /** the database of the stand-ins */
+    public static JdbcTemplate jdbc() {
+        return JDBC;
+    }
+
     /** the token of a login: a JWT of the account, cached for a login's time as the account module caches it */
     public static String login(RedisUtil redisUtil, String account, String password) {
         redis = redisUtil;
@@ -55,7 +60,7 @@ public final class TokenUsers {
 
     public static void removeAll() {
         for (String table : new String[]{"stub_acc_tenant", "stub_acc_sub_account", "stub_acc_user_role", "stub_acc_permission",
-                "stub_acc_role_permission", "stub_acc_sensitive_field"}) {
+                "stub_acc_role_permission", "stub_acc_sensitive_field", "stub_supplier_contact"}) {
             JDBC.update("DELETE FROM " + table + " WHERE id LIKE 'h10%'");
         }
         if (redis != null) {

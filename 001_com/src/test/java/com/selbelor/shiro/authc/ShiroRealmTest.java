@@ -11,6 +11,7 @@ import com.selbelor.support.TokenUsers;
 import com.tencent.supersonic.StandaloneLauncher;
 
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.AfterAll;
@@ -99,10 +100,20 @@ class ShiroRealmTest {
     }
 
     @Test
-    void repeatLoginIsSignedOut() {
+    void repeatLoginIsNotifiedAndSignedOut() throws InterruptedException {
+        // the user is its own contact: the notice goes to it (supplier stand-in) and is recorded by the base stand-in
+        TokenUsers.jdbc().update("INSERT INTO stub_supplier_contact (id, els_account, to_els_account, sub_account) VALUES ('h10c1', 'h10e1', 'h10e1', '1001')");
         String token = TokenUsers.login(redis, "h10e1_1001", "pw-h10u1");
         redis.set("sys:token:repeat:" + token, "1", 600);
         // ELSBootSignOutException: its message is the sign-out code CommonConstant.SC_ELS_SIGN_OUT
         assertRefused(token, "520");
+        String query = "SELECT msg_body FROM stub_message_record WHERE msg_body LIKE '%repeatLoginNotification%' AND msg_body LIKE '%h10e1%'";
+        List<String> notices = TokenUsers.jdbc().queryForList(query, String.class);
+        for (int i = 0; i < 40 && notices.isEmpty(); i++) {
+            Thread.sleep(250);
+            notices = TokenUsers.jdbc().queryForList(query, String.class);
+        }
+        TokenUsers.jdbc().update(query.replace("SELECT msg_body", "DELETE"));
+        assertThat(notices).singleElement().asString().contains("\"logCity\":\"未知\"").contains("logIp").contains("logTime");
     }
 }
