@@ -2,10 +2,8 @@ package com.selbelor.config;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
-import com.selbelor.support.StandIns;
 import com.tencent.supersonic.StandaloneLauncher;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.autoconfigure.amqp.RabbitProperties;
@@ -25,12 +23,6 @@ class DefaultEncryptorTest {
 
     @Autowired
     private Environment environment;
-
-    /** the shared test context looks for the remote modules in the stand-ins' registry root */
-    @BeforeAll
-    static void standIns() {
-        StandIns.start();
-    }
 
     @Autowired
     private RabbitProperties rabbit;
