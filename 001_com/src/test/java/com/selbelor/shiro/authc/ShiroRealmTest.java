@@ -83,8 +83,8 @@ class ShiroRealmTest {
         assertRefused("not-a-jwt", "token非法无效!");
         assertRefused(JwtUtil.sign("h10e9_1001", "x"), "用户不存在!");
         assertRefused(TokenUsers.login(redis, "h10e1_1002", "pw-h10u2"), "账号已被锁定");
-        // signed right but never issued (no sys:token:<token> in Redis), or its cache entry has expired
-        assertRefused(JwtUtil.sign("h10e1_1001", "pw-h10u1"), "Token失效，请重新登录!");
+        // a token never issued (no sys:token:<token> in Redis), as after its cache entry has expired
+        assertRefused(JwtUtil.sign("h10e1_1001", "never-issued"), "Token失效，请重新登录!");
     }
 
     @Test
