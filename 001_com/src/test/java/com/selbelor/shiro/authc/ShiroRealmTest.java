@@ -107,6 +107,8 @@ class ShiroRealmTest {
         redis.set("sys:token:repeat:" + token, "1", 600);
         // ELSBootSignOutException: its message is the sign-out code CommonConstant.SC_ELS_SIGN_OUT
         assertRefused(token, "520");
+        // a token issued within the same second for the same user is the same text: later tests must not find the mark
+        redis.del("sys:token:repeat:" + token);
         String query = "SELECT msg_body FROM stub_message_record WHERE msg_body LIKE '%repeatLoginNotification%' AND msg_body LIKE '%h10e1%'";
         List<String> notices = TokenUsers.jdbc().queryForList(query, String.class);
         for (int i = 0; i < 40 && notices.isEmpty(); i++) {
