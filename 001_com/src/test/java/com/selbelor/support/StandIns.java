@@ -53,7 +53,7 @@ public final class StandIns {
                 command.add("--dubbo.protocol.port=-1");
                 Process stub = run(new ProcessBuilder(command), true);
                 Runtime.getRuntime().addShutdownHook(new Thread(stub::destroy));
-                awaitRegistered("srm-stub", 120, stub);
+                awaitRegistered("srm-stub", 300, stub);
             }
             started = true;
         } catch (Exception e) {
