@@ -9,17 +9,17 @@ import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RestController;
 
-/** a business module's controller on BaseController */
+/** a business module's controller on BaseController (under /els: a token is needed) */
 @RestController
-@RequestMapping("/h15/order")
+@RequestMapping("/els/h15/order")
 public class H15OrderController extends BaseController<H15Order, H15OrderServiceImpl> {
 
-    /** takes the order over for the current user of the tenant */
-    @PostMapping("/take")
-    public Result<?> take(@RequestBody H15Order order) {
+    /** a new order of the tenant, handled by the current user */
+    @PostMapping("/add")
+    public Result<?> add(@RequestBody H15Order order) {
         order.setElsAccount(getTenantId());
         order.setCurrentById(getCurrentUser().getId());
-        service.updateById(order);
-        return commonSuccessResult(2);
+        service.save(order);
+        return commonSuccessResult(1);
     }
 }

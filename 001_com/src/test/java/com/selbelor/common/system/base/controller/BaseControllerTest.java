@@ -1,0 +1,74 @@
+package com.selbelor.common.system.base.controller;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+import com.selbelor.common.system.base.entity.H15Order;
+import com.selbelor.common.system.util.JwtUtil;
+import com.selbelor.common.util.RedisUtil;
+import com.selbelor.support.StandIns;
+import com.tencent.supersonic.StandaloneLauncher;
+
+import java.util.Map;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.MediaType;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * Job 27: BaseController gives a business controller the tenant and the current user of the token's login and the
+ * "ok" Result in the tenant's text (i18n in Redis).
+ */
+@SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+class BaseControllerTest {
+
+    private static final String I18N = "srm:i18:cache:h15t1:i18n_alert_tkLR_2f0866fe:zh";
+
+    @BeforeAll
+    static void standIns() {
+        StandIns.start();
+    }
+
+    @Autowired
+    private JdbcTemplate jdbc;
+    @Autowired
+    private RedisUtil redis;
+    @Autowired
+    private TestRestTemplate rest;
+
+    private String token;
+
+    @AfterEach
+    void clean() {
+        jdbc.execute("drop table if exists purchase_h15_order");
+        jdbc.update("delete from stub_acc_tenant where id = 'h15t1'");
+        jdbc.update("delete from stub_acc_sub_account where id = 'h15u1'");
+        redis.del(I18N, "sys:token:" + token, "sys:token:h15t1_1001");
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void givesTheTenantTheUserAndTheOkResult() {
+        jdbc.execute(H15Order.TABLE);
+        jdbc.update("insert into stub_acc_tenant (id, els_account, name) values ('h15t1', 'h15t1', 'h15 tenant')");
+        jdbc.update("insert into stub_acc_sub_account (id, els_account, sub_account, realname, password, status, deleted)"
+                + " values ('h15u1', 'h15t1', '1001', 'Hal', 'pw-h15', 1, 0)");
+        token = JwtUtil.sign("h15t1_1001", "pw-h15");
+        redis.set("sys:token:" + token, token, 600);
+        redis.set(I18N, "h15 done");
+
+        HttpHeaders headers = new HttpHeaders();
+        headers.setContentType(MediaType.APPLICATION_JSON);
+        headers.set("X-Access-Token", token);
+        Map<String, Object> result = rest.postForObject("/els/h15/order/add", new HttpEntity<>("{\"orderNumber\":\"H15-9\"}", headers), Map.class);
+        assertThat(result).containsEntry("success", true).containsEntry("code", 200).containsEntry("message", "h15 done");
+        assertThat(jdbc.queryForMap("select els_account, current_by_id, create_by from purchase_h15_order where order_number = 'H15-9'"))
+                .containsEntry("els_account", "h15t1").containsEntry("current_by_id", "h15u1").containsEntry("create_by", "1001");
+    }
+}
