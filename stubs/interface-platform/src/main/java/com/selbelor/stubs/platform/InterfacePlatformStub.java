@@ -26,7 +26,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * interface_code: "save" interfaces store the body's record(s) in a collection, "query" interfaces page through a
  * collection by the body's pageNo/pageSize and its other fields as equality filters, "list" interfaces answer every
  * matching record as an array. Everything it keeps lives in
- * memory. Start: java -cp ... com.selbelor.stubs.platform.InterfacePlatformStub [port] (default 18101, where the account stand-in seed points tenant 200001).
+ * memory. Further kinds, for the third-party callers (see {@link ThirdKinds}): "oaCreate" (OA workflow creation),
+ * "dingToken"/"dingList" (DingTalk token and paged lists), "xkQuery"/"xkAttachment" (K/3 positional queries and
+ * chunked attachment download). Start: java -cp ... com.selbelor.stubs.platform.InterfacePlatformStub [port] (default 18101, where the account stand-in seed points tenant 200001).
  */
 public class InterfacePlatformStub {
 
@@ -41,6 +43,8 @@ public class InterfacePlatformStub {
     private final List<JSONObject> received = new CopyOnWriteArrayList<>();
 
     private HttpServer server;
+
+    private final ThirdKinds third = new ThirdKinds(this);
 
     public InterfacePlatformStub() {
         try (InputStream in = InterfacePlatformStub.class.getResourceAsStream("/interface-platform-seed.json")) {
@@ -71,6 +75,19 @@ public class InterfacePlatformStub {
 
     public List<JSONObject> received() {
         return received;
+    }
+
+    /** puts a record into a tenant's collection, as the outside system would hold it */
+    public void put(String account, String collection, JSONObject row) {
+        collection(account, collection).add(row);
+    }
+
+    List<JSONObject> collection(String account, String collection) {
+        return collections.computeIfAbsent(account + ":" + collection, k -> new CopyOnWriteArrayList<>());
+    }
+
+    JSONObject seed() {
+        return seed;
     }
 
     /** lets a token run out, as time would */
@@ -112,8 +129,11 @@ public class InterfacePlatformStub {
         if (definition == null) {
             return reply(404, "interface not found: " + code, null);
         }
-        List<JSONObject> collection = collections.computeIfAbsent(param.getString("bus_account") + ":"
-                + definition.getString("collection"), k -> new CopyOnWriteArrayList<>());
+        JSONObject answered = third.invoke(definition, param);
+        if (answered != null) {
+            return answered;
+        }
+        List<JSONObject> collection = collection(param.getString("bus_account"), definition.getString("collection"));
         Object body = param.get("body");
         if ("save".equals(definition.getString("kind"))) {
             JSONArray ids = new JSONArray();
@@ -154,7 +174,7 @@ public class InterfacePlatformStub {
         return reply(200, "success", result);
     }
 
-    private static JSONObject reply(int code, String message, Object result) {
+    static JSONObject reply(int code, String message, Object result) {
         JSONObject reply = new JSONObject();
         reply.put("code", code);
         reply.put("status", code);

@@ -148,7 +148,7 @@ public class DingDingBusinessManager {
         }
         JSONObject result2 = result.getJSONObject("result");
         if(result2.getIntValue("errcode") != 0){
-            throw new ELSBootException(result.getString("message"));
+            throw new ELSBootException(result2.getString("errmsg"));
         }
         return result2.getJSONObject("result");
     }

@@ -134,12 +134,12 @@ public class OAUtil {
      * @return
      */
     private static WorkflowMainTableInfoDto getWorkflowMainTableInfo(JSONObject json){
-        // Every head entry becomes one field name/value pair. Field order follows HashMap
-        // iteration, not the input order.
-        Map<String, String> mainTableInfo = JSON.parseObject(json.toJSONString(), HashMap.class);
+        // Every head entry becomes one field name/value pair, the value as text. Field order follows
+        // HashMap iteration, not the input order.
+        Map<String, Object> mainTableInfo = JSON.parseObject(json.toJSONString(), HashMap.class);
         List<WorkflowRequestTableFieldDto> fieldDto = new ArrayList<>();
-        for(Map.Entry<String, String> entery:mainTableInfo.entrySet()){
-            fieldDto.add(new TableFieldBuild().fieldName(entery.getKey()).fieldValue(entery.getValue()).build());
+        for(Map.Entry<String, Object> entery:mainTableInfo.entrySet()){
+            fieldDto.add(new TableFieldBuild().fieldName(entery.getKey()).fieldValue(entery.getValue() == null ? null : entery.getValue().toString()).build());
         }
         return new MainTableInfoBuild().fieldDto(fieldDto).build();
     }
@@ -152,19 +152,19 @@ public class OAUtil {
     private static WorkflowDetailTableInfosDto setWorkflowDetailTableInfos(JSONObject json){
         // Each key of "item" is used as a detail table DB name. Its value must be an object of
         // field name/value pairs, and each table gets exactly one record, with recordOrder 0.
-        Map<String, String> mainTableInfo = JSON.parseObject(json.toJSONString(), HashMap.class);
+        Map<String, Object> mainTableInfo = JSON.parseObject(json.toJSONString(), HashMap.class);
         List<WorkflowDetailTableInfoDto> allWorkflowDetailTableInfoDto = new ArrayList<>();
 
-        for(Map.Entry<String, String> entery:mainTableInfo.entrySet()){
+        for(Map.Entry<String, Object> entery:mainTableInfo.entrySet()){
             WorkflowDetailTableInfoDto workflowDetailTableInfoDto = new WorkflowDetailTableInfoDto();
             workflowDetailTableInfoDto.setTableDBName(entery.getKey());
             List<WorkflowRequestTableRecordDetailDto> WorkflowRequestTableRecord = new ArrayList<>();
             // The value goes through a JSON string so that any parsed value can be read back as a
             // map.
-            Map<String, String> map = JSON.parseObject(JSON.toJSONString(entery.getValue()), HashMap.class);
+            Map<String, Object> map = JSON.parseObject(JSON.toJSONString(entery.getValue()), HashMap.class);
             List<WorkflowRequestTableFieldDetailDto> fieldDto = new ArrayList<>();
-            for(Map.Entry<String, String> entery1:map.entrySet()){
-                fieldDto.add(new TableFieldBuild().fieldName(entery1.getKey()).fieldValue(entery1.getValue()).build());
+            for(Map.Entry<String, Object> entery1:map.entrySet()){
+                fieldDto.add(new TableFieldBuild().fieldName(entery1.getKey()).fieldValue(entery1.getValue() == null ? null : entery1.getValue().toString()).build());
             }
             WorkflowRequestTableFieldsDetailDto workflowRequestTableFields = new WorkflowRequestTableFieldsDetailDto();
             workflowRequestTableFields.setWorkflowRequestTableField(fieldDto);
