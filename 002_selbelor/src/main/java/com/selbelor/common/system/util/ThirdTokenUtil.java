@@ -15,6 +15,7 @@ import com.selbelor.modules.account.api.dto.JustAuthConfigDTO;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.core.env.Environment;
 
 /**
  * Fetches access tokens for four messaging platforms. Each is cached in Redis per busAccount under
@@ -25,16 +26,21 @@ public class ThirdTokenUtil {
 
 
     // 微信公众号
-    private final static String WECHAT_MP_GET_TOKEN_URL = "https://api.weixin.qq.com/cgi-bin/token?grant_type=client_credential";
+    /** the hosts of the token endpoints come from the settings els.third-api.{wechat-mp,wechat-ep,dingtalk,feishu} */
+    private static String host(String name, String defaultHost) {
+        return SpringContextUtils.getBean(Environment.class).getProperty("els.third-api." + name, defaultHost);
+    }
+
+    private final static String WECHAT_MP_GET_TOKEN_URL = host("wechat-mp", "https://api.weixin.qq.com") + "/cgi-bin/token?grant_type=client_credential";
     private final static String WECHAT_MP_GET_TOKEN_KEY = "sys:thirdToken:weixin_mp";
     // 微信  企业
-    private final static String WECHAT_EP_GET_TOKEN_URL = "https://qyapi.weixin.qq.com/cgi-bin/gettoken"; //?corpid=ID&corpsecret=SECRET";
+    private final static String WECHAT_EP_GET_TOKEN_URL = host("wechat-ep", "https://qyapi.weixin.qq.com") + "/cgi-bin/gettoken"; //?corpid=ID&corpsecret=SECRET";
     private final static String WECHAT_EP_GET_TOKEN_KEY = "sys:thirdToken:weixin_ep";
     // 钉钉
-    private final static String DING_TALK_GET_TOKEN_URL = "https://oapi.dingtalk.com/gettoken";// ?appkey=APPKEY&appsecret=APPSECRET";
+    private final static String DING_TALK_GET_TOKEN_URL = host("dingtalk", "https://oapi.dingtalk.com") + "/gettoken";// ?appkey=APPKEY&appsecret=APPSECRET";
     private final static String DING_TALK_GET_TOKEN_KEY = "sys:thirdToken:dingtalk";
     // 飞书
-    private final static String FEI_SHU_POST_TOKEN_URL = "https://open.feishu.cn/open-apis/auth/v3/tenant_access_token/internal";
+    private final static String FEI_SHU_POST_TOKEN_URL = host("feishu", "https://open.feishu.cn") + "/open-apis/auth/v3/tenant_access_token/internal";
     private final static String FEI_SHU_POST_TOKEN_KEY = "sys:thirdToken:feishu";
 
 
@@ -167,7 +173,7 @@ public class ThirdTokenUtil {
             int expiresIn = resultObj.getIntValue("expire");
             REDIS_UTIL.set(FEI_SHU_POST_TOKEN_KEY + ":" + busAccount, token, expiresIn - 5);
         }else{
-            throw new ELSBootException(I18nUtil.translate("",resultObj.getString("errmsg")));
+            throw new ELSBootException(I18nUtil.translate("",resultObj.getString("msg")));
         }
         return token;
     }

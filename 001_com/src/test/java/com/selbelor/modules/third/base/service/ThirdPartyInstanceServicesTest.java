@@ -10,6 +10,7 @@ import com.selbelor.modules.third.base.entity.ThirdPartyInstanceXc;
 import com.selbelor.modules.third.base.util.ThirdUtil;
 import com.selbelor.modules.third.jdyxc.entity.ThirdPartyInstanceXcAccount;
 import com.selbelor.modules.third.jdyxc.service.ThirdPartyInstanceXcAccountService;
+import com.selbelor.modules.third.vo.QueryParam;
 import com.selbelor.support.StandIns;
 import com.tencent.supersonic.StandaloneLauncher;
 
@@ -111,7 +112,9 @@ class ThirdPartyInstanceServicesTest {
         ThirdPartyInstance target = new ThirdPartyInstance().setThirdType("").setNoticeState("keep");
         ThirdUtil.mergeField(new ThirdPartyInstance().setId("i-1").setThirdType("dingtalk").setNoticeState("lost"), target);
         assertThat(target.getId() + target.getThirdType() + target.getNoticeState()).isEqualTo("i-1dingtalkkeep");
-        assertThat(ThirdUtil.checkObjectNullability(new ThirdPartyInstance())).isFalse();
-        assertThat(ThirdUtil.checkObjectNullability(new ThirdPartyInstance().setThirdType("oa"))).isTrue();
+        QueryParam query = new QueryParam();
+        assertThat(ThirdUtil.checkObjectNullability(query)).isFalse();
+        query.setLimit(5);
+        assertThat(ThirdUtil.checkObjectNullability(query)).isTrue();
     }
 }

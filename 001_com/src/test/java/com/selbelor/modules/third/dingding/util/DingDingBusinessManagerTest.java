@@ -71,6 +71,8 @@ class DingDingBusinessManagerTest {
 
     @BeforeEach
     void seed() {
+        // a platform token cached by an earlier run is unknown to this run's stand-in
+        redisUtil.del("sys:thirdAuth:interfaceToken:" + ACCOUNT);
         redisUtil.del(TOKEN_KEY);
         jdbc.update("delete from stub_company_interface_config where els_account = ?", ACCOUNT);
         jdbc.update("insert into stub_company_interface_config (id, els_account, srm_interface_code, interface_code) values"

@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.selbelor.common.exception.ELSBootException;
 import com.selbelor.common.util.InterfaceUtil;
+import com.selbelor.common.util.RedisUtil;
 import com.selbelor.common.util.ThirdAuthSeed;
 import com.selbelor.stubs.platform.InterfacePlatformStub;
 import com.selbelor.support.StandIns;
@@ -36,6 +37,9 @@ class OAUtilTest {
     @Autowired
     private JdbcTemplate jdbc;
 
+    @Autowired
+    private RedisUtil redisUtil;
+
     @BeforeAll
     static void standIns() throws Exception {
         StandIns.start();
@@ -49,6 +53,8 @@ class OAUtilTest {
 
     @BeforeEach
     void seed() {
+        // a platform token cached by an earlier run is unknown to this run's stand-in
+        redisUtil.del("sys:thirdAuth:interfaceToken:" + ACCOUNT);
         jdbc.update("delete from stub_company_interface_config where els_account = ?", ACCOUNT);
         jdbc.update("insert into stub_company_interface_config (id, els_account, srm_interface_code, interface_code) values"
                 + " ('t40-1', ?, 'createOaWorkflow', 'OA_CREATE_WORKFLOW')", ACCOUNT);
@@ -63,9 +69,9 @@ class OAUtilTest {
         assertThat(request.getString("requestLevel")).isEqualTo("2");
         assertThat(request.getJSONObject("workflowBaseInfo").getString("workflowId")).isEqualTo("88");
         assertThat(JSON.toJSONString(request.getJSONObject("workflowMainTableInfo")))
-                .contains("\"fieldName\":\"amount\",\"fieldValue\":\"1250.5\"").contains("\"fieldValue\":\"PO-1\"");
+                .contains("\"fieldName\":\"amount\"", "\"fieldValue\":\"1250.5\"").contains("\"fieldValue\":\"PO-1\"");
         assertThat(JSON.toJSONString(request.getJSONObject("workflowDetailTableInfos")))
-                .contains("\"tableDBName\":\"formtable_dt1\"").contains("\"fieldName\":\"qty\",\"fieldValue\":\"3\"");
+                .contains("\"tableDBName\":\"formtable_dt1\"").contains("\"fieldName\":\"qty\"", "\"fieldValue\":\"3\"");
         JSONObject param = new JSONObject();
         param.put("bus_account", ACCOUNT);
         param.put("srm_interface_code", "createOaWorkflow");

@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selbelor.common.exception.ELSBootException;
 import com.selbelor.common.util.InterfaceUtil;
+import com.selbelor.common.util.RedisUtil;
 import com.selbelor.common.util.ThirdAuthSeed;
 import com.selbelor.config.mybatis.TenantContext;
 import com.selbelor.modules.third.vo.QueryParam;
@@ -20,8 +21,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Date;
 import java.util.List;
-
-import lombok.Data;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
@@ -50,7 +49,9 @@ class XkUtilTest {
     @Autowired
     private JdbcTemplate jdbc;
 
-    @Data
+    @Autowired
+    private RedisUtil redisUtil;
+
     public static class Bill {
         private String FBillNo;
         private int FQty;
@@ -58,6 +59,54 @@ class XkUtilTest {
         private BigDecimal FPrice;
         private Date FDate;
         private XKCommonEntity FSupplierId;
+
+        public String getFBillNo() {
+            return FBillNo;
+        }
+
+        public void setFBillNo(String value) {
+            FBillNo = value;
+        }
+
+        public int getFQty() {
+            return FQty;
+        }
+
+        public void setFQty(int value) {
+            FQty = value;
+        }
+
+        public long getFId() {
+            return FId;
+        }
+
+        public void setFId(long value) {
+            FId = value;
+        }
+
+        public BigDecimal getFPrice() {
+            return FPrice;
+        }
+
+        public void setFPrice(BigDecimal value) {
+            FPrice = value;
+        }
+
+        public Date getFDate() {
+            return FDate;
+        }
+
+        public void setFDate(Date value) {
+            FDate = value;
+        }
+
+        public XKCommonEntity getFSupplierId() {
+            return FSupplierId;
+        }
+
+        public void setFSupplierId(XKCommonEntity value) {
+            FSupplierId = value;
+        }
     }
 
     @BeforeAll
@@ -87,6 +136,8 @@ class XkUtilTest {
 
     @BeforeEach
     void seed() {
+        // a platform token cached by an earlier run is unknown to this run's stand-in
+        redisUtil.del("sys:thirdAuth:interfaceToken:" + ACCOUNT);
         TenantContext.setTenant(ACCOUNT);
         jdbc.update("delete from stub_company_interface_config where els_account = ?", ACCOUNT);
         jdbc.update("insert into stub_company_interface_config (id, els_account, srm_interface_code, interface_code) values"

@@ -212,7 +212,7 @@ public class XkUtil {
             if (v.toString().indexOf(".") > -1) {
                 v = v.substring(0, v.toString().indexOf("."));
             }
-            return new Integer(v.toString());
+            return type.getTypeName().equals(Long.TYPE.getTypeName()) ? (Object) Long.valueOf(v) : type.getTypeName().equals(Short.TYPE.getTypeName()) ? (Object) Short.valueOf(v) : (Object) Integer.valueOf(v);
         }
     }
 
@@ -254,7 +254,7 @@ public class XkUtil {
             if (value.contains(".")) {
                 value = value.substring(0, value.indexOf(".") );
             }
-            v = new Integer(value);
+            v = type.getTypeName().equals(Long.TYPE.getTypeName()) ? (Object) Long.valueOf(value) : type.getTypeName().equals(Short.TYPE.getTypeName()) ? (Object) Short.valueOf(value) : (Object) Integer.valueOf(value);
         }
         if (v != null) {
             setPes.invoke(ret, v);
