@@ -208,7 +208,8 @@ public class XkUtil {
             }
             return val;
         } else {
-            String v = val.toString();
+            // Gson's doubles print large values in exponent form (3.0E9): write them out in full first
+            String v = val instanceof Double ? new BigDecimal(val.toString()).toPlainString() : val.toString();
             if (v.toString().indexOf(".") > -1) {
                 v = v.substring(0, v.toString().indexOf("."));
             }
