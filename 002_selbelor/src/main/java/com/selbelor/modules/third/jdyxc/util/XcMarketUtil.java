@@ -103,7 +103,8 @@ public class XcMarketUtil {
         while (headerNames.hasMoreElements()){
             String key = (String) headerNames.nextElement();
             String value = request.getHeader(key);
-            map.put(key, value);
+            // header names are case-insensitive: keyed in lower case, as checkSign reads them
+            map.put(key.toLowerCase(), value);
         }
         return map;
     }
@@ -240,7 +241,7 @@ public class XcMarketUtil {
 
         byte[] buffer = java.util.Base64.getMimeDecoder().decode(data);
         byte[] encrypted = cipher.doFinal(buffer);
-        return new String(encrypted, "ASCII");
+        return new String(encrypted, StandardCharsets.UTF_8);
     }
 
     /**

@@ -184,9 +184,7 @@ public class AppAuthorizeServiceImpl implements MarketBusinessService {
         } else {
             xcAccount.setUpdateTime(new Date());
         }
-        // Replaces the tenant passed in with the one carried by datum. The other fields are then
-        // copied from datum as given.
-        xcAccount.setElsAccount(datum.getElsAccount());
+        // The other fields are copied from datum as given.
         xcAccount.setAccountId(datum.getAccountId());
         xcAccount.setAgreementCompanyName(datum.getAgreementCompanyName());
         xcAccount.setAppKey(datum.getAppKey());
