@@ -3,6 +3,8 @@ package com.selbelor.stubs.platform;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -12,6 +14,9 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stand-in (part of {@link InterfacePlatformStub}, not of the program): the interface kinds behind which the platform
@@ -29,6 +34,11 @@ import java.util.concurrent.atomic.AtomicLong;
  * <li>xkAttachment: K/3 attachment download; body FileId, StartIndex; the collection's record with that FileId holds
  * the file as base64 in "content"; answers it in chunks of the seed's "chunkSize" bytes (Result.FilePart base64,
  * StartIndex of the next chunk, IsLast).</li>
+ * <li>xcToken: Kingdee Xc's app-token (kingdee_auth_token). Checks the signature headers (X-Api-ClientID of a seed
+ * "xcClients" entry; X-Api-Signature = Base64 of the hex HMAC-SHA256, with that client's secret, of "GET", the encoded
+ * token path, the sorted doubly-encoded query, x-api-nonce and x-api-timestamp) and the app_signature (HMAC of app_key
+ * with the app secret of a seed "xcApps" entry). Answers errcode 0 with data.app-token, else errcode and
+ * description.</li>
  * </ul>
  */
 class ThirdKinds {
@@ -61,6 +71,8 @@ class ThirdKinds {
                 return xkQuery(param.getString("bus_account"), body);
             case "xkAttachment":
                 return xkAttachment(collection, body);
+            case "xcToken":
+                return xcToken(param.getJSONObject("header_param"), param.getJSONObject("url_param"));
             default:
                 return null;
         }
@@ -165,6 +177,58 @@ class ThirdKinds {
         JSONObject result = new JSONObject();
         result.put("Result", inner);
         return InterfacePlatformStub.reply(200, "success", result);
+    }
+
+    private JSONObject xcToken(JSONObject header, JSONObject urlParam) {
+        JSONObject result = new JSONObject();
+        try {
+            header = header == null ? new JSONObject() : header;
+            urlParam = urlParam == null ? new JSONObject() : urlParam;
+            String clientSecret = secretOf("xcClients", "clientId", header.getString("X-Api-ClientID"), "clientSecret");
+            String appKey = urlParam.getString("app_key");
+            String appSignature = URLDecoder.decode(String.valueOf(urlParam.getString("app_signature")), StandardCharsets.UTF_8);
+            String query = "app_key=" + encode(encode(appKey)) + "&app_signature=" + encode(encode(appSignature));
+            String signed = "GET\n" + encode("/jdyconnector/app_management/kingdee_auth_token") + "\n" + query
+                    + "\nx-api-nonce:" + header.getString("X-Api-Nonce") + "\nx-api-timestamp:" + header.getString("X-Api-TimeStamp") + "\n";
+            String appSecret = secretOf("xcApps", "appKey", appKey, "appSecret");
+            if (clientSecret == null || !hmac(signed, clientSecret).equals(header.getString("X-Api-Signature"))) {
+                result.put("errcode", "1001");
+                result.put("description", "signature check failed");
+            } else if (appSecret == null || !hmac(appKey, appSecret).equals(appSignature)) {
+                result.put("errcode", "1002");
+                result.put("description", "app_signature is wrong");
+            } else {
+                result.put("errcode", "0");
+                result.put("data", new JSONObject().fluentPut("app-token", "xc-" + UUID.randomUUID().toString().replace("-", "")));
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return InterfacePlatformStub.reply(200, "success", result);
+    }
+
+    private String secretOf(String list, String idName, String id, String secretName) {
+        for (Object item : platform.seed().getJSONArray(list)) {
+            if (((JSONObject) item).getString(idName).equals(id)) {
+                return ((JSONObject) item).getString(secretName);
+            }
+        }
+        return null;
+    }
+
+    private static String encode(String value) {
+        return URLEncoder.encode(value, StandardCharsets.UTF_8);
+    }
+
+    /** Base64 of the lowercase hex HMAC-SHA256 */
+    private static String hmac(String data, String secret) throws Exception {
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : mac.doFinal(data.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b));
+        }
+        return Base64.getEncoder().encodeToString(hex.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static boolean isBlank(String value) {

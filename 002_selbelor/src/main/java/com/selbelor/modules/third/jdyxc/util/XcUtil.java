@@ -118,9 +118,9 @@ public class XcUtil {
 		 * 1.此处直接将token存入REDIS中
 		 * 2.使用BaseDateUtil中存在的函数：getMinutesToMidnight(),
 		 * 		可以得到距离第二天零点的分钟数
-		 * 3.故可以直接通过距离分钟数直接存token，也不需要另存失效时限
+		 * 3.故可以直接通过距离分钟数直接存token，也不需要另存失效时限（分钟数换算为秒）
 		 */
-		redisUtil.set(tokenKey,token,BaseDateUtil.getMinutesToMidnight().intValue() - 60);
+		redisUtil.set(tokenKey,token,BaseDateUtil.getMinutesToMidnight().intValue() * 60L - 60);
 		return token;
 	}
 
