@@ -208,11 +208,12 @@ public class XkUtil {
             }
             return val;
         } else {
-            String v = val.toString();
+            // Gson's doubles print large values in exponent form (3.0E9): write them out in full first
+            String v = val instanceof Double ? new BigDecimal(val.toString()).toPlainString() : val.toString();
             if (v.toString().indexOf(".") > -1) {
                 v = v.substring(0, v.toString().indexOf("."));
             }
-            return new Integer(v.toString());
+            return type.getTypeName().equals(Long.TYPE.getTypeName()) ? (Object) Long.valueOf(v) : type.getTypeName().equals(Short.TYPE.getTypeName()) ? (Object) Short.valueOf(v) : (Object) Integer.valueOf(v);
         }
     }
 
@@ -254,7 +255,7 @@ public class XkUtil {
             if (value.contains(".")) {
                 value = value.substring(0, value.indexOf(".") );
             }
-            v = new Integer(value);
+            v = type.getTypeName().equals(Long.TYPE.getTypeName()) ? (Object) Long.valueOf(value) : type.getTypeName().equals(Short.TYPE.getTypeName()) ? (Object) Short.valueOf(value) : (Object) Integer.valueOf(value);
         }
         if (v != null) {
             setPes.invoke(ret, v);
