@@ -15,7 +15,8 @@ import org.apache.curator.retry.RetryOneTime;
 /**
  * Starts, once per test JVM, the servers the tests need: ZooKeeper (Debian's package, the Dubbo registry) when it is not
  * running, and a stand-in provider of the remote modules of its own (stubs/rpc-provider, from the test class path),
- * registered under a registry root of this JVM, so that test runs side by side never share a provider. The provider
+ * registered under a registry root of this JVM, so that test runs side by side never share a provider, and the Seata
+ * transaction coordinator (services/seata-server) on a free port. The provider
  * is left running for the other test classes and stopped when the JVM ends.
  */
 public final class StandIns {
@@ -23,6 +24,9 @@ public final class StandIns {
     public static final int ZOOKEEPER_PORT = 2181;
     /** registry root of this JVM's program and stand-in */
     public static final String REGISTRY_ROOT = "/services-test-" + ProcessHandle.current().pid();
+
+    /** the coordinator's output, where it logs each global transaction it begins, commits and rolls back */
+    public static final String SEATA_LOG = "target/seata-server.log";
 
     private static boolean started;
 
@@ -55,10 +59,42 @@ public final class StandIns {
                 Runtime.getRuntime().addShutdownHook(new Thread(stub::destroy));
                 awaitRegistered("srm-stub", 120, stub);
             }
+            startSeataServer();
             started = true;
         } catch (Exception e) {
             throw new IllegalStateException("stand-ins did not start", e);
         }
+    }
+
+    /**
+     * The Seata transaction coordinator (services/seata-server: seata-server 1.4.2 from its own class path, file
+     * mode) on a free port of 127.0.0.1; the program's transaction manager client is pointed at it through the system
+     * property that overrides its file.conf (service.default.grouplist).
+     */
+    private static void startSeataServer() throws Exception {
+        File module = new File("../services/seata-server").getCanonicalFile();
+        String classPath = new String(java.nio.file.Files.readAllBytes(new File(module, "target/seata-server.classpath").toPath())).trim();
+        int port;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+            port = socket.getLocalPort();
+        }
+        List<String> command = new ArrayList<>();
+        command.add(System.getProperty("java.home") + "/bin/java");
+        command.add("--add-opens");
+        command.add("java.base/java.lang=ALL-UNNAMED");
+        command.add("--add-opens");
+        command.add("java.base/java.util=ALL-UNNAMED");
+        command.add("-Dstore.file.dir=" + new File("target/seata-sessions-" + ProcessHandle.current().pid()).getAbsolutePath());
+        command.add("-cp");
+        command.add(new File(module, "conf").getPath() + File.pathSeparator + classPath);
+        command.add("io.seata.server.Server");
+        command.addAll(List.of("-h", "127.0.0.1", "-p", String.valueOf(port), "-m", "file"));
+        File log = new File(SEATA_LOG);
+        log.delete();
+        Process seata = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(seata::destroy));
+        await(port, 60);
+        System.setProperty("service.default.grouplist", "127.0.0.1:" + port);
     }
 
     private static Process run(ProcessBuilder builder, boolean keep) throws IOException, InterruptedException {
