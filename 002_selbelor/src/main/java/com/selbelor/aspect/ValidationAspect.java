@@ -99,29 +99,29 @@ public class ValidationAspect {
                     return;
                 }
 
-                itemColumnMap.forEach((itemColumnCode, templateColumnMap) -> {
-                    Object itemObj = headVo.getObject(itemColumnCode, Object.class);
-                    if (null == itemObj) {
-                        return;
-                    }
+                // 本分组的明细行按本分组的必填字段校验
+                Map<String, TemplateConfigItemDTO> templateColumnMap = groupItem;
+                Object itemObj = headVo.getObject(groupCode, Object.class);
+                if (null == itemObj) {
+                    return;
+                }
 
-                    if (itemObj instanceof List) {
-                        JSONArray itemList = headVo.getJSONArray(itemColumnCode);
-                        for (int index = 0; index < itemList.size(); index ++) {
-                            JSONObject item = itemList.getJSONObject(index);
-                            for (String needColumn : templateColumnMap.keySet()) {
-                                TemplateConfigItemDTO c = templateColumnMap.get(needColumn);
-                                Object fieldValue = item.getObject(needColumn, Object.class);
-                                boolean isNull = null == fieldValue || ((fieldValue instanceof String) && CharSequenceUtil.isBlank((String) fieldValue));
-                                if (isNull) {
-                                    String errorMsg = I18nUtil.translate(group.getGroupNameI18nKey(), group.getGroupName()) + "[" + (index + 1) + "]:[" + I18nUtil.translate(c.getFieldLabelI18nKey(), c.getFieldLabel()) + "]"
-                                            + I18nUtil.translate("i18n_alert_xOLV_25690410","不能为空");
-                                    throw new ELSBootException(errorMsg);
-                                }
+                if (itemObj instanceof List) {
+                    JSONArray itemList = headVo.getJSONArray(groupCode);
+                    for (int index = 0; index < itemList.size(); index ++) {
+                        JSONObject item = itemList.getJSONObject(index);
+                        for (String needColumn : templateColumnMap.keySet()) {
+                            TemplateConfigItemDTO c = templateColumnMap.get(needColumn);
+                            Object fieldValue = item.getObject(needColumn, Object.class);
+                            boolean isNull = null == fieldValue || ((fieldValue instanceof String) && CharSequenceUtil.isBlank((String) fieldValue));
+                            if (isNull) {
+                                String errorMsg = I18nUtil.translate(group.getGroupNameI18nKey(), group.getGroupName()) + "[" + (index + 1) + "]:[" + I18nUtil.translate(c.getFieldLabelI18nKey(), c.getFieldLabel()) + "]"
+                                        + I18nUtil.translate("i18n_alert_xOLV_25690410","不能为空");
+                                throw new ELSBootException(errorMsg);
                             }
                         }
                     }
-                });
+                }
             });
 
 

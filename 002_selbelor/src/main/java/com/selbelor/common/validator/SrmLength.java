@@ -309,10 +309,10 @@ public @interface SrmLength {
                         return true;
                     }
                     List<String> list = dictList.stream().map(DictDTO::getValue).collect(Collectors.toList());
-                    boolean contains = list.contains(obj);
+                    boolean contains = list.contains(StrUtil.toString(obj));
                     if (!contains) {
-                        this.message = DefaultErrorMessage.DICTIONARY_SCOPE_LIMITATION.getValue();
-                        this.i18Key = DefaultErrorMessage.DICTIONARY_SCOPE_LIMITATION.getI18Key();
+                        String message = DefaultErrorMessage.DICTIONARY_SCOPE_LIMITATION.getValue();
+                        String i18Key = DefaultErrorMessage.DICTIONARY_SCOPE_LIMITATION.getI18Key();
                         // The message is the scope title, then the range text, then the translated
                         // dictionary texts, e.g. "Status must be in range [Active,Inactive]".
                         String msg = I18nUtil.translate(scopeI18key, scopeTitle) + I18nUtil.translate(i18Key, message) + " [" + String.join(",", DictBuilder.getDictListText(dictList)) + "]";
@@ -335,8 +335,8 @@ public @interface SrmLength {
                     // The comparison uses the string form, so Integer 1 matches an enum value "1".
                     boolean contains1 = list1.contains(StrUtil.toString(obj));
                     if (!contains1) {
-                        this.i18Key = DefaultErrorMessage.ENUM_RANGE_RESTRICTION.getI18Key();
-                        this.message = DefaultErrorMessage.ENUM_RANGE_RESTRICTION.getValue();
+                        String i18Key = DefaultErrorMessage.ENUM_RANGE_RESTRICTION.getI18Key();
+                        String message = DefaultErrorMessage.ENUM_RANGE_RESTRICTION.getValue();
                         String msg = I18nUtil.translate(scopeI18key, scopeTitle) + I18nUtil.translate(i18Key, message) + " [" + String.join(",", list1) + "]";
                         context.disableDefaultConstraintViolation();
                         context.buildConstraintViolationWithTemplate(msg)
@@ -360,10 +360,6 @@ public @interface SrmLength {
                 context.buildConstraintViolationWithTemplate(
                         String.format("[%s] " + I18nUtil.translate(DefaultErrorMessage.TYPE_NOT_SUPPORTED.getI18Key(), DefaultErrorMessage.TYPE_NOT_SUPPORTED.getValue()), typeName)
                         ).addConstraintViolation();
-                return;
-            }
-            if (this.checkType.equals(CheckType.ENUMS) || this.checkType.equals(CheckType.DICT)) {
-                context.buildConstraintViolationWithTemplate(I18nUtil.translate(i18Key, message) + " [" + String.join(",", limitRangeValue) + "]").addConstraintViolation();
                 return;
             }
             // The LIMIT text is used, prefixed with the scope title, when no message is given or

@@ -39,6 +39,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.validation.ConstraintViolation;
+import javax.validation.ElementKind;
 import javax.validation.Path;
 import javax.validation.Validation;
 import javax.validation.Validator;
@@ -162,7 +163,13 @@ public class ValidationUtil {
             Field classField = getClassField(rootBeanClass,Lists.newArrayList(columnList.get(0)));
             Object[] parameters = violation.getExecutableParameters();
             if(null == classField && null != parameters && parameters.length > 0){
-                Object validParam = parameters[0];
+                int parameterIndex = 0;
+                for (Path.Node node : propertyPath) {
+                    if (node.getKind() == ElementKind.PARAMETER) {
+                        parameterIndex = node.as(Path.ParameterNode.class).getParameterIndex();
+                    }
+                }
+                Object validParam = parameters[parameterIndex];
                 //直接校验入参时处理
                 columnList.remove(0);
                 columnList.remove(0);
@@ -170,9 +177,9 @@ public class ValidationUtil {
                 indexList.remove(0);
                 fileCodeList.remove(0);
 
-                if(validParam instanceof Collection){
+                if(validParam instanceof Collection && !((Collection) validParam).isEmpty()){
                     // For a collection argument, the first element's class is used as the bean
-                    // type, so the collection must hold at least one element here.
+                    // type; an empty one is itself the value in fault.
                     rootBeanClass = ((Collection) validParam).iterator().next().getClass();
                     fileCodeList.remove(0);
                     fileCodeList.remove(0);
