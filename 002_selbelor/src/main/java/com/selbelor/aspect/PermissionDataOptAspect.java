@@ -21,6 +21,7 @@ import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -198,8 +199,8 @@ public class PermissionDataOptAspect {
 				if ("0".equals(data.getOperation())) {
 					continue;
 				}
-				// 如果包含all 则直接退出
-				if (permissionValue.contains("all")) {
+				// 如果包含all 则直接退出（all 为其中一项，而非某个值的一部分）
+				if (Arrays.asList(permissionValue.split("[,|]")).contains("all")) {
 					checkFlag=true;
 					break;
 				} else if (permissionValue.contains("|")) {
