@@ -120,6 +120,9 @@ class MethodAspectsTest {
         refused(o -> o.code = "12345", "抬头:编码field length exceeds maximum");
         // without a template: the bare constraint text
         refused(o -> { o.templateNumber = null; o.remark = "toolong"; }, "长度不能超过5");
+        // a constraint on the argument itself, an empty list
+        assertThat(service.release(List.of("PO-1"))).isEqualTo("released [PO-1]");
+        assertThatThrownBy(() -> service.release(List.of())).isInstanceOf(ELSBootException.class).hasMessage("不能为空");
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.selbelor.aspect;
 
 import com.selbelor.common.aspect.annotation.Enhance;
 import com.selbelor.common.aspect.annotation.SrmValidated;
+import com.selbelor.common.validator.SrmNotEmpty;
 
 import java.util.List;
 
@@ -14,6 +15,11 @@ public class ValidatedOrderService {
     @SrmValidated(openTemplateCheck = true)
     public String save(ValidatedOrder order) {
         return "saved " + order.orderNumber;
+    }
+
+    @SrmValidated
+    public String release(@SrmNotEmpty List<String> orderNumbers) {
+        return "released " + orderNumbers;
     }
 
     @Enhance(enhancePoint = "h14_submit")
