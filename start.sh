@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Starts the program with what it needs on this machine: the services (MariaDB, Redis, RabbitMQ, ZooKeeper) when they
 # are down, the stand-ins of the servers that can't be had (stubs/: the other modules' Dubbo provider, the interface
-# platform, Exchange Web Services), then StandaloneLauncher in the foreground. The stand-ins' logs go to target/.
+# platform, Exchange Web Services), the Seata transaction coordinator, then StandaloneLauncher in the foreground. The stand-ins' logs go to target/.
 set -euo pipefail
 cd "$(dirname "$0")"
 
@@ -28,5 +28,10 @@ up 20880 || { java $OPENS -jar stubs/rpc-provider/target/srm-rpc-stub-6.0.0-exec
 up 18101 || { java -cp "stubs/interface-platform/target/classes:$(classpath stubs/interface-platform)" com.selbelor.stubs.platform.InterfacePlatformStub 18101 > target/interface-platform.log 2>&1 & wait_port 18101; }
 # Exchange Web Services, https port 8443
 up 8443 || { java -cp stubs/ews/target/classes com.selbelor.stubs.ews.EwsStub 8443 > target/ews.log 2>&1 & wait_port 8443; }
+# the Seata transaction coordinator (services/seata-server: the real seata-server 1.4.2, file mode), port 8091
+SEATA=$PWD/services/seata-server
+up 8091 || { (cd "$SEATA/conf" && exec java --add-opens java.base/java.lang=ALL-UNNAMED --add-opens java.base/java.util=ALL-UNNAMED \
+    -Dstore.file.dir="$SEATA/target/sessionStore" -Dlogback.configurationFile="$SEATA/conf/logback.xml" \
+    -cp "$(cat "$SEATA/target/seata-server.classpath")" io.seata.server.Server -h 127.0.0.1 --port 8091 -m file) > target/seata-server.log 2>&1 & wait_port 8091; }
 
 exec java $OPENS -jar 001_com/target/srm-standalone-6.0.0.jar "$@"
