@@ -20,7 +20,7 @@ mysql -h 127.0.0.1 -u root test < 002_selbelor/src/main/resources/db/schema.sql
 mvn -B -q package -DskipTests
 OPENS="--add-opens java.base/java.lang=ALL-UNNAMED --add-opens java.base/java.util=ALL-UNNAMED --add-opens java.base/java.math=ALL-UNNAMED --add-opens java.base/java.lang.reflect=ALL-UNNAMED"
 mkdir -p target
-classpath() { mvn -B -q -pl "$1" dependency:build-classpath -Dmdep.outputFile=/dev/stdout; }
+classpath() { mvn -B -q -pl "$1" dependency:build-classpath -Dmdep.outputFile="$PWD/target/cp.txt" >/dev/null && cat target/cp.txt; }
 
 # the other modules (base, account, other, supplier): Dubbo provider, application srm-stub, Dubbo port 20880
 up 20880 || { java $OPENS -jar stubs/rpc-provider/target/srm-rpc-stub-6.0.0-exec.jar > target/rpc-stub.log 2>&1 & wait_port 20880; }
