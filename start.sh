@@ -16,6 +16,7 @@ up 2181 || { /usr/share/zookeeper/bin/zkServer.sh start; wait_port 2181; }
 
 # the program's own tables (data permission)
 mysql -h 127.0.0.1 -u root test < 002_selbelor/src/main/resources/db/schema.sql
+mysql -h 127.0.0.1 -u root test < 002_selbelor/src/main/resources/db/schema-third.sql
 
 mvn -B -q package -DskipTests
 OPENS="--add-opens java.base/java.lang=ALL-UNNAMED --add-opens java.base/java.util=ALL-UNNAMED --add-opens java.base/java.math=ALL-UNNAMED --add-opens java.base/java.lang.reflect=ALL-UNNAMED"
@@ -26,6 +27,8 @@ classpath() { mvn -B -q -pl "$1" dependency:build-classpath -Dmdep.outputFile="$
 up 20880 || { java $OPENS -jar stubs/rpc-provider/target/srm-rpc-stub-6.0.0-exec.jar > target/rpc-stub.log 2>&1 & wait_port 20880; }
 # the interface platform, port 18101 (where the account stand-in's third-party auth points)
 up 18101 || { java -cp "stubs/interface-platform/target/classes:$(classpath stubs/interface-platform)" com.selbelor.stubs.platform.InterfacePlatformStub 18101 > target/interface-platform.log 2>&1 & wait_port 18101; }
+# the token endpoints of WeChat, WeChat Work, DingTalk and Feishu (els.third-api.*), port 18250
+up 18250 || { java -cp "stubs/interface-platform/target/classes:$(classpath stubs/interface-platform)" com.selbelor.stubs.thirdapi.ThirdApiStub 18250 > target/third-api.log 2>&1 & wait_port 18250; }
 # Exchange Web Services, https port 8443
 up 8443 || { java -cp stubs/ews/target/classes com.selbelor.stubs.ews.EwsStub 8443 > target/ews.log 2>&1 & wait_port 8443; }
 # the Seata transaction coordinator (services/seata-server: the real seata-server 1.4.2, file mode), port 8091
