@@ -125,7 +125,7 @@ public class WechatEnterpriseApiUtil {
         String authCorpid = authCorpInfo.getString("corpid");
         String authcorpName = authCorpInfo.getString("corp_name");
         //将永久授权码存到Redis
-        redisUtil.set(WechatEnterpriseConfig.permanentCodeRedisKey + authCorpId, permanentCode);
+        redisUtil.set(WechatEnterpriseConfig.permanentCodeRedisKey + authCorpid, permanentCode);
         log.info(":::获取到suiteId:{},企业corpId(密文):{},企业name:{}"
                 ,suiteId,authCorpid,authcorpName);
         return permanentCode;

@@ -1,5 +1,8 @@
 package com.selbelor.common.system.wp;
 
+import com.selbelor.common.util.SpringContextUtils;
+import org.springframework.core.env.Environment;
+
 /**
  * Interface fields are implicitly public static final. URLs ending in "=" expect the token
  * appended directly, while the others are posted as is.
@@ -12,22 +15,25 @@ public interface WechatEnterpriseConfig {
      */
     Integer success = 0;
 
+    /** the host of the URLs below comes from the setting els.third-api.wechat-ep */
+    String host = SpringContextUtils.getBean(Environment.class).getProperty("els.third-api.wechat-ep", "https://qyapi.weixin.qq.com");
+
     //获取代开发自建应用的安装链接
-    String getCustomizedAuthUrl = "https://qyapi.weixin.qq.com/cgi-bin/service/get_customized_auth_url?provider_access_token=";
+    String getCustomizedAuthUrl = host + "/cgi-bin/service/get_customized_auth_url?provider_access_token=";
     //获取服务商凭证
-    String getProviderToken = "https://qyapi.weixin.qq.com/cgi-bin/service/get_provider_token";
+    String getProviderToken = host + "/cgi-bin/service/get_provider_token";
     //永久授权码
-    String getPermanentCode = "https://qyapi.weixin.qq.com/cgi-bin/service/get_permanent_code?suite_access_token=";
+    String getPermanentCode = host + "/cgi-bin/service/get_permanent_code?suite_access_token=";
     //应用凭证
-    String getSuiteToken = "https://qyapi.weixin.qq.com/cgi-bin/service/get_suite_token";
+    String getSuiteToken = host + "/cgi-bin/service/get_suite_token";
     //获取授权企业信息 
-    String getAuthInfo = "https://qyapi.weixin.qq.com/cgi-bin/service/get_auth_info?suite_access_token=";
+    String getAuthInfo = host + "/cgi-bin/service/get_auth_info?suite_access_token=";
     //设置授权配置
-    String setSessionInfo = "https://qyapi.weixin.qq.com/cgi-bin/service/set_session_info?suite_access_token=";
+    String setSessionInfo = host + "/cgi-bin/service/set_session_info?suite_access_token=";
 
-    String corpIdToOpenCorpId = "https://qyapi.weixin.qq.com/cgi-bin/service/corpid_to_opencorpid?provider_access_token=";
+    String corpIdToOpenCorpId = host + "/cgi-bin/service/corpid_to_opencorpid?provider_access_token=";
 
-    String userIdToOpenUserId = "https://qyapi.weixin.qq.com/cgi-bin/batch/userid_to_openuserid?access_token=";
+    String userIdToOpenUserId = host + "/cgi-bin/batch/userid_to_openuserid?access_token=";
 
     /**
      * The id is appended straight after the trailing ":". For example, corp "c1" gives

@@ -21,6 +21,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * calls (settings els.third-api.*). Not part of the program. It issues tokens to the apps of its seed
  * (third-api-seed.json, by kind: wechatMp, wechatEp, dingtalk, feishu), answering in each platform's shape, refuses
  * unknown credentials with that platform's error shape, and remembers what it issued ({@link #isValid}).
+ * It also stands in for WeChat Work's third-party suite service (/cgi-bin/service/*, which WechatEnterpriseApiUtil
+ * calls): it pushes suite tickets ({@link #pushSuiteTicket}) and temporary auth codes of corps that install a suite
+ * ({@link #authorize}), issues suite tokens to the seed's wechatEpSuites for a ticket it pushed, and trades an auth code
+ * for a permanent code and a permanent code for the corp's auth info, checking the suite token of each call.
  * Start: java -cp ... com.selbelor.stubs.thirdapi.ThirdApiStub [port] (default 18250).
  */
 public class ThirdApiStub {
@@ -31,6 +35,12 @@ public class ThirdApiStub {
     private final Map<String, Long> tokens = new ConcurrentHashMap<>();
 
     private HttpServer server;
+
+    /** suite id -> tickets pushed; suite token -> suite id; auth code or permanent code -> corp (suiteId, corpid, corp_name) */
+    private final Map<String, java.util.Set<String>> suiteTickets = new ConcurrentHashMap<>();
+    private final Map<String, String> suiteTokens = new ConcurrentHashMap<>();
+    private final Map<String, JSONObject> authCodes = new ConcurrentHashMap<>();
+    private final Map<String, JSONObject> permanentCodes = new ConcurrentHashMap<>();
 
     public ThirdApiStub() {
         try (InputStream in = ThirdApiStub.class.getResourceAsStream("/third-api-seed.json")) {
@@ -53,8 +63,106 @@ public class ThirdApiStub {
             JSONObject body = JSON.parseObject(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             answer(ex, issue("feishu", body == null ? new JSONObject() : body, "app_id", "app_secret", "tenant_access_token", "expire"));
         });
+        server.createContext("/cgi-bin/service/get_suite_token", ex -> answer(ex, suiteToken(body(ex))));
+        server.createContext("/cgi-bin/service/get_permanent_code", ex -> answer(ex, permanentCode(query(ex), body(ex))));
+        server.createContext("/cgi-bin/service/get_auth_info", ex -> answer(ex, authInfo(query(ex), body(ex))));
         server.start();
         return this;
+    }
+
+    /** pushes a new suite ticket of the suite (as WeChat Work does every ten minutes) and returns it */
+    public String pushSuiteTicket(String suiteId) {
+        String ticket = "ticket-" + UUID.randomUUID().toString().replace("-", "");
+        suiteTickets.computeIfAbsent(suiteId, k -> ConcurrentHashMap.newKeySet()).add(ticket);
+        return ticket;
+    }
+
+    /** a corp installs the suite: returns the temporary auth code pushed with create_auth */
+    public String authorize(String suiteId, String corpId, String corpName) {
+        String code = "auth-" + UUID.randomUUID().toString().replace("-", "");
+        JSONObject corp = new JSONObject();
+        corp.put("suiteId", suiteId);
+        corp.put("corpid", corpId);
+        corp.put("corp_name", corpName);
+        authCodes.put(code, corp);
+        return code;
+    }
+
+    private JSONObject suiteToken(JSONObject body) {
+        String suiteId = body.getString("suite_id");
+        for (Object item : seed.getJSONArray("wechatEpSuites")) {
+            JSONObject suite = (JSONObject) item;
+            if (suite.getString("id").equals(suiteId) && suite.getString("secret").equals(body.getString("suite_secret"))) {
+                if (!suiteTickets.getOrDefault(suiteId, java.util.Collections.emptySet()).contains(body.getString("suite_ticket"))) {
+                    return error(40085, "invalid suite ticket");
+                }
+                String token = "suite-" + UUID.randomUUID().toString().replace("-", "");
+                int expiresIn = suite.getIntValue("expiresIn");
+                tokens.put(token, System.currentTimeMillis() + expiresIn * 1000L);
+                suiteTokens.put(token, suiteId);
+                JSONObject reply = error(0, "ok");
+                reply.put("suite_access_token", token);
+                reply.put("expires_in", expiresIn);
+                return reply;
+            }
+        }
+        return error(40013, "invalid suite_id or suite_secret");
+    }
+
+    /** the suite of a valid suite_access_token, or null */
+    private String suiteOf(Map<String, Object> query) {
+        String token = (String) query.get("suite_access_token");
+        return isValid(token) ? suiteTokens.get(token) : null;
+    }
+
+    private JSONObject permanentCode(Map<String, Object> query, JSONObject body) {
+        String suiteId = suiteOf(query);
+        if (suiteId == null) {
+            return error(40082, "invalid suite_access_token");
+        }
+        JSONObject corp = authCodes.remove(String.valueOf(body.getString("auth_code")));
+        if (corp == null || !suiteId.equals(corp.getString("suiteId"))) {
+            return error(40078, "invalid auth_code");
+        }
+        String permanentCode = "perm-" + UUID.randomUUID().toString().replace("-", "");
+        permanentCodes.put(permanentCode, corp);
+        JSONObject reply = error(0, "ok");
+        reply.put("permanent_code", permanentCode);
+        reply.put("auth_corp_info", corpInfo(corp));
+        return reply;
+    }
+
+    private JSONObject authInfo(Map<String, Object> query, JSONObject body) {
+        String suiteId = suiteOf(query);
+        if (suiteId == null) {
+            return error(40082, "invalid suite_access_token");
+        }
+        JSONObject corp = permanentCodes.get(String.valueOf(body.getString("permanent_code")));
+        if (corp == null || !suiteId.equals(corp.getString("suiteId")) || !corp.getString("corpid").equals(body.getString("auth_corpid"))) {
+            return error(40084, "invalid permanent_code");
+        }
+        JSONObject reply = error(0, "ok");
+        reply.put("auth_corp_info", corpInfo(corp));
+        return reply;
+    }
+
+    private static JSONObject corpInfo(JSONObject corp) {
+        JSONObject info = new JSONObject();
+        info.put("corpid", corp.getString("corpid"));
+        info.put("corp_name", corp.getString("corp_name"));
+        return info;
+    }
+
+    private static JSONObject error(int code, String message) {
+        JSONObject reply = new JSONObject();
+        reply.put("errcode", code);
+        reply.put("errmsg", message);
+        return reply;
+    }
+
+    private static JSONObject body(HttpExchange exchange) throws IOException {
+        JSONObject body = JSON.parseObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        return body == null ? new JSONObject() : body;
     }
 
     public void stop() {
