@@ -39,6 +39,10 @@ import javax.crypto.spec.SecretKeySpec;
  * token path, the sorted doubly-encoded query, x-api-nonce and x-api-timestamp) and the app_signature (HMAC of app_key
  * with the app secret of a seed "xcApps" entry). Answers errcode 0 with data.app-token, else errcode and
  * description.</li>
+ * <li>xcList: a signed Kingdee Xc business list call (GET of the definition's "path"). Checks the same signature headers
+ * over that path and the sorted url_param, and that app-token is one xcToken issued and X-GW-Router-Addr is given;
+ * pages the collection by url_param page/page_size as data.count, page, page_size, rows (errcode 0), else errcode and
+ * description.</li>
  * </ul>
  */
 class ThirdKinds {
@@ -47,6 +51,9 @@ class ThirdKinds {
 
     /** DingTalk access token -> expiry (epoch millis) */
     private final Map<String, Long> dingTokens = new ConcurrentHashMap<>();
+
+    /** Xc app tokens issued by xcToken */
+    private final java.util.Set<String> xcTokens = ConcurrentHashMap.newKeySet();
 
     private final AtomicLong requestIds = new AtomicLong(1000);
 
@@ -73,6 +80,8 @@ class ThirdKinds {
                 return xkAttachment(collection, body);
             case "xcToken":
                 return xcToken(param.getJSONObject("header_param"), param.getJSONObject("url_param"));
+            case "xcList":
+                return xcList(collection, definition.getString("path"), param.getJSONObject("header_param"), param.getJSONObject("url_param"));
             default:
                 return null;
         }
@@ -199,7 +208,45 @@ class ThirdKinds {
                 result.put("description", "app_signature is wrong");
             } else {
                 result.put("errcode", "0");
-                result.put("data", new JSONObject().fluentPut("app-token", "xc-" + UUID.randomUUID().toString().replace("-", "")));
+                String token = "xc-" + UUID.randomUUID().toString().replace("-", "");
+                xcTokens.add(token);
+                result.put("data", new JSONObject().fluentPut("app-token", token));
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return InterfacePlatformStub.reply(200, "success", result);
+    }
+
+    private JSONObject xcList(List<JSONObject> collection, String path, JSONObject header, JSONObject urlParam) {
+        JSONObject result = new JSONObject();
+        try {
+            header = header == null ? new JSONObject() : header;
+            urlParam = urlParam == null ? new JSONObject() : urlParam;
+            StringBuilder query = new StringBuilder();
+            for (String name : new java.util.TreeSet<>(urlParam.keySet())) {
+                query.append(query.length() == 0 ? "" : "&").append(encode(name)).append('=').append(encode(encode(urlParam.getString(name))));
+            }
+            String signed = "GET\n" + encode(path) + "\n" + query + "\nx-api-nonce:" + header.getString("X-Api-Nonce")
+                    + "\nx-api-timestamp:" + header.getString("X-Api-TimeStamp") + "\n";
+            String clientSecret = secretOf("xcClients", "clientId", header.getString("X-Api-ClientID"), "clientSecret");
+            if (clientSecret == null || !hmac(signed, clientSecret).equals(header.getString("X-Api-Signature"))) {
+                result.put("errcode", 1001);
+                result.put("description", "signature check failed");
+            } else if (!xcTokens.contains(header.getString("app-token")) || isBlank(header.getString("X-GW-Router-Addr"))) {
+                result.put("errcode", 1003);
+                result.put("description", "app-token or router address is wrong");
+            } else {
+                int page = urlParam.getIntValue("page") < 1 ? 1 : urlParam.getIntValue("page");
+                int size = urlParam.getIntValue("page_size") < 1 ? 10 : urlParam.getIntValue("page_size");
+                int from = Math.min((page - 1) * size, collection.size());
+                JSONObject data = new JSONObject();
+                data.put("count", collection.size());
+                data.put("page", page);
+                data.put("page_size", size);
+                data.put("rows", new JSONArray(new ArrayList<>(collection.subList(from, Math.min(from + size, collection.size())))));
+                result.put("errcode", 0);
+                result.put("data", data);
             }
         } catch (Exception e) {
             throw new IllegalStateException(e);

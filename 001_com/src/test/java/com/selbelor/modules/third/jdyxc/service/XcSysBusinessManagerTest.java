@@ -1,0 +1,147 @@
+package com.selbelor.modules.third.jdyxc.service;
+
+import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.selbelor.common.exception.ELSBootException;
+import com.selbelor.common.util.RedisUtil;
+import com.selbelor.common.util.ThirdAuthSeed;
+import com.selbelor.modules.base.api.service.InterfaceCustomExtendRpcService;
+import com.selbelor.modules.third.jdyxc.util.XcApiUtil;
+import com.selbelor.stubs.platform.InterfacePlatformStub;
+import com.selbelor.support.StandIns;
+import com.tencent.supersonic.StandaloneLauncher;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.sql.DataSource;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.context.ConfigurableApplicationContext;
+import org.springframework.core.io.ClassPathResource;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.datasource.init.ScriptUtils;
+
+/** Job 38 (business calls): a business bean on XcSysBusinessManager signs and pages an Xc list call through the platform, looking up tax codes, dictionaries and buyers through the stand-ins. */
+@SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+class XcSysBusinessManagerTest {
+
+    static final String ACCOUNT = "716038";
+
+    static final int PORT = 18239;
+
+    static InterfacePlatformStub platform;
+
+    /** what a business module's extension bean does with a page of materials */
+    static class MaterialBean extends XcSysBusinessManager implements InterfaceCustomExtendRpcService {
+        final List<String> received = new ArrayList<>();
+
+        @Override
+        public JSONObject before(JSONObject param, Object custom) {
+            return getSendJSON(param, custom, "/jdy/v2/bd/material");
+        }
+
+        @Override
+        public JSONObject after(JSONObject result, JSONObject param, Object custom) {
+            JSONArray rows = handlerHeadResultListInfoV2(result);
+            for (int i = 0; i < rows.size(); i++) {
+                JSONObject row = rows.getJSONObject(i);
+                received.add(row.getString("number") + "/" + getTaxCode(ACCOUNT, row.getString("tax_rate")) + "/"
+                        + getDict(ACCOUNT, "h16Unit", row.getString("unit")).getText() + "/" + findDBDictCodeMap(ACCOUNT, "h16Unit").get("xc-" + row.getString("unit")).getItemValue()
+                        + "/" + getAccountByWorkNoAndNameMap(ACCOUNT).get(row.getString("buyer")));
+            }
+            getPageInfo(result, custom);
+            return result;
+        }
+    }
+
+    static final MaterialBean bean = new MaterialBean();
+
+    @Autowired
+    private RedisUtil redisUtil;
+
+    @Autowired
+    private JdbcTemplate jdbc;
+
+    @Autowired
+    private DataSource dataSource;
+
+    @Autowired
+    private ConfigurableApplicationContext context;
+
+    @BeforeAll
+    static void standIns() throws Exception {
+        StandIns.start();
+        platform = new InterfacePlatformStub().start(PORT);
+        for (int i = 0; i < 250; i++) {
+            platform.put(ACCOUNT, "xcMaterial", new JSONObject().fluentPut("number", "M" + i).fluentPut("tax_rate", "13").fluentPut("unit", "pcs").fluentPut("buyer", "W1"));
+        }
+    }
+
+    @AfterAll
+    static void stop() {
+        platform.stop();
+    }
+
+    @BeforeEach
+    void seed() throws Exception {
+        if (!context.containsBean("h16XcMaterialBean")) {
+            context.getAutowireCapableBeanFactory().autowireBean(bean);
+            context.getBeanFactory().registerSingleton("h16XcMaterialBean", bean);
+        }
+        try (java.sql.Connection connection = dataSource.getConnection()) {
+            ScriptUtils.executeSqlScript(connection, new ClassPathResource("db/schema-third.sql"));
+        }
+        clean();
+        jdbc.update("insert into stub_company_interface_config (id, els_account, srm_interface_code, interface_code, custom_bean) values ('h16-38-1', ?, 'getXCToken', 'XC_GET_TOKEN', null),"
+                + " ('h16-38-2', ?, 'h16XcMaterial', 'XC_MATERIAL_LIST', 'h16XcMaterialBean')", ACCOUNT, ACCOUNT);
+        ThirdAuthSeed.platform(jdbc, ACCOUNT, "http://127.0.0.1:" + PORT, "srm-app-key", "srm-app-secret");
+        jdbc.update("insert into third_party_instance_xc_account (id, els_account, source_type, app_key, app_secret, client_id, domain, status)"
+                + " values ('h16-38-acc', ?, '1', 'xc-app-key', 'xc-app-secret', 'xc-client', 'http://127.0.0.1:" + PORT + "', '1')", ACCOUNT);
+        jdbc.update("insert into stub_els_tax (id, els_account, tax_code, tax_rate) values ('h16-38-t1', ?, 'J13', 13.00), ('h16-38-t2', ?, 'J6', 6.00)", ACCOUNT, ACCOUNT);
+        jdbc.update("insert into stub_dict_item (id, els_account, dict_code, item_value, item_text, third_party_id) values ('h16-38-d1', ?, 'h16Unit', 'pcs', 'Piece', 'xc-pcs')", ACCOUNT);
+        jdbc.update("insert into stub_acc_sub_account (id, els_account, sub_account, realname, work_no, deleted) values ('h16-38-s1', ?, '1001', 'Ann', 'W1', 0)", ACCOUNT);
+        clientSecret("xc-client-secret");
+    }
+
+    private void clientSecret(String secret) {
+        jdbc.update("delete from stub_connector_config where els_account = ?", ACCOUNT);
+        jdbc.update("insert into stub_connector_config (id, els_account, system_code, system_version, request_json_param) values ('h16-38-cc', ?, 'XC', '2', ?)",
+                ACCOUNT, "[{\"clientId\":\"xc-client\"},{\"clientSecret\":\"" + secret + "\"}]");
+    }
+
+    @AfterEach
+    void clean() {
+        redisUtil.del("sys:jopXc:" + ACCOUNT, "sys:jopXc:thirdXcAccount:" + ACCOUNT, "sys:thirdAuth:interfaceToken:" + ACCOUNT,
+                "sys:jopXc:taxCode:" + ACCOUNT, "sys:third:account:" + ACCOUNT);
+        for (String table : new String[] {"stub_company_interface_config", "stub_connector_config", "third_party_instance_xc_account", "stub_els_tax", "stub_dict_item", "stub_acc_sub_account"}) {
+            jdbc.update("delete from " + table + " where els_account = ?", ACCOUNT);
+        }
+        bean.received.clear();
+    }
+
+    @Test
+    void signsAndPagesTheBusinessCall() {
+        JSONObject param = new JSONObject().fluentPut("bus_account", ACCOUNT).fluentPut("srm_interface_code", "h16XcMaterial");
+        XcApiUtil.sendList(param, new JSONObject().fluentPut("elsAccount", ACCOUNT));
+        // 250 records in pages of 100: three signed calls
+        assertThat(bean.received).hasSize(250).doesNotHaveDuplicates();
+        assertThat(bean.received.get(249)).isEqualTo("M249/J13/Piece/pcs/1001_Ann");
+
+        // a wrong client secret gives a signature the Xc side refuses
+        bean.received.clear();
+        redisUtil.del("sys:jopXc:" + ACCOUNT);
+        clientSecret("not-the-secret");
+        assertThatThrownBy(() -> XcApiUtil.sendList(new JSONObject().fluentPut("bus_account", ACCOUNT).fluentPut("srm_interface_code", "h16XcMaterial"),
+                new JSONObject().fluentPut("elsAccount", ACCOUNT))).isInstanceOf(ELSBootException.class).hasMessageContaining("signature check failed");
+    }
+}
