@@ -413,7 +413,7 @@ public class BaseStub implements BaseRpcService {
     @Override
     public List<ConnectorFieldMappingDTO> findByElsAccountAndSrmInterfaceCode(String elsAccount, String srmInterfaceCode, String tenantId) {
         return db.list(ConnectorFieldMappingDTO.class, "select * from stub_connector_field_mapping where els_account = :account "
-                + "and srm_interface_code = :srm and tenant_id = :tenant order by id", "account", elsAccount, "srm", srmInterfaceCode, "tenant", tenantId);
+                + "and srm_interface_code = :srm and (:tenant is null or tenant_id = :tenant) order by id", "account", elsAccount, "srm", srmInterfaceCode, "tenant", tenantId);
     }
 
     @Override

@@ -1,0 +1,61 @@
+package com.selbelor.modules.third.base.util;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+import com.selbelor.common.util.RedisUtil;
+import com.selbelor.support.StandIns;
+import com.tencent.supersonic.StandaloneLauncher;
+
+import java.util.Map;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/** Job 43 (rest): ThirdUtil's save columns from the connector field mappings and template default values, from the base stand-in. */
+@SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+class ThirdUtilTest {
+
+    static final String ACCOUNT = "716043";
+
+    @Autowired
+    private JdbcTemplate jdbc;
+
+    @Autowired
+    private RedisUtil redisUtil;
+
+    @BeforeAll
+    static void standIns() {
+        StandIns.start();
+    }
+
+    @AfterEach
+    void clean() {
+        redisUtil.del("sys:getSaveColumn:" + ACCOUNT + ",h16Save");
+        jdbc.update("delete from stub_connector_field_mapping where els_account = ?", ACCOUNT);
+        jdbc.update("delete from stub_template_field where head_id like 'h16-43-%'");
+        jdbc.update("delete from stub_template_head where id like 'h16-43-%'");
+    }
+
+    @Test
+    void saveColumnsAndTemplateDefaults() {
+        jdbc.update("insert into stub_connector_field_mapping (id, els_account, srm_interface_code, tenant_id, node_key, node_type, node_value) values"
+                + " ('h16-43-m1', ?, 'h16Save', 't1', 'name', 'string', '$materialName'), ('h16-43-m2', ?, 'h16Save', 't1', 'unit', 'string', 'pcs'),"
+                + " ('h16-43-m3', ?, 'h16Save', 't1', 'qty', 'number', '$quantity')", ACCOUNT, ACCOUNT, ACCOUNT);
+        assertThat(ThirdUtil.getSaveColumn(ACCOUNT, "h16Save")).containsExactly("name");
+        jdbc.update("delete from stub_connector_field_mapping where els_account = ?", ACCOUNT);
+        assertThat(ThirdUtil.getSaveColumn(ACCOUNT, "h16Save")).as("cached").containsExactly("name");
+        assertThat(ThirdUtil.getSaveColumn(ACCOUNT, "h16None")).isEmpty();
+
+        jdbc.update("insert into stub_template_head (id, els_account, template_number, template_version) values ('h16-43-h1', ?, 'h16TPL', '1'), ('h16-43-h2', '100000', 'h16TPL2', '1')", ACCOUNT);
+        jdbc.update("insert into stub_template_field (id, head_id, kind, field_name, default_value) values ('h16-43-f1', 'h16-43-h1', 'head', 'currency', 'CNY'),"
+                + " ('h16-43-f2', 'h16-43-h1', 'head', 'remark', ' '), ('h16-43-f3', 'h16-43-h1', 'item', 'taxRate', '13'), ('h16-43-f4', 'h16-43-h2', 'head', 'currency', 'USD')");
+        assertThat(ThirdUtil.buildDefaultHeadValue(ACCOUNT, "h16TPL", "1")).isEqualTo(Map.of("currency", "CNY"));
+        assertThat(ThirdUtil.buildDefaultItemValue(ACCOUNT, "h16TPL", "1")).isEqualTo(Map.of("taxRate", "13"));
+        // a tenant without the template falls back to the default account's
+        assertThat(ThirdUtil.buildDefaultHeadValue(ACCOUNT, "h16TPL2", "1")).isEqualTo(Map.of("currency", "USD"));
+    }
+}
