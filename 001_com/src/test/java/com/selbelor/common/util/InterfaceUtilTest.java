@@ -9,6 +9,12 @@ import com.selbelor.stubs.platform.InterfacePlatformStub;
 import com.selbelor.support.StandIns;
 import com.tencent.supersonic.StandaloneLauncher;
 
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -16,6 +22,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.stereotype.Component;
 
 /**
  * Job 35: callInterface maps the SRM code through the company interface config (base stand-in), gets and caches the
@@ -57,7 +64,10 @@ class InterfaceUtilTest {
         jdbc.update("delete from stub_company_interface_config where els_account = ?", ACCOUNT);
         jdbc.update("insert into stub_company_interface_config (id, els_account, srm_interface_code, interface_code, company_code, custom_bean) values"
                 + " ('t35-1', ?, 'pushSupplier', 'SUPPLIER_SAVE', null, 'supplierPushExtend'),"
-                + " ('t35-2', ?, 'pushSupplier', 'SUPPLIER_QUERY', 'C9', null)", ACCOUNT, ACCOUNT);
+                + " ('t35-2', ?, 'pushSupplier', 'SUPPLIER_QUERY', 'C9', null),"
+                + " ('t35-3', ?, 'retrySupplier', 'MATERIAL_SAVE', null, 'supplierRetryExtend'),"
+                + " ('t35-4', ?, 'logSupplier', 'SUPPLIER_LIST', null, 'supplierLogExtend'),"
+                + " ('t35-5', ?, 'throwSupplier', 'MATERIAL_QUERY', null, 'supplierPushExtend')", ACCOUNT, ACCOUNT, ACCOUNT, ACCOUNT, ACCOUNT);
         ThirdAuthSeed.platform(jdbc, ACCOUNT, "http://127.0.0.1:" + PLATFORM_PORT, "srm-app-key", "srm-app-secret");
     }
 
@@ -110,5 +120,57 @@ class InterfaceUtilTest {
                 .isInstanceOf(ELSBootException.class).hasMessageContaining("SRM内部接口编码不能为空");
         ThirdAuthSeed.platform(jdbc, ACCOUNT, "http://127.0.0.1:" + PLATFORM_PORT, "srm-app-key", "wrong-secret");
         assertThatThrownBy(() -> call(null, "S-1")).isInstanceOf(ELSBootException.class).hasMessageContaining("获取接口平台token失败");
+    }
+
+    /** retries a read timeout once */
+    @Component("supplierRetryExtend")
+    static class SupplierRetryExtend extends SupplierPushExtend {
+        @Override
+        public int tryOnceWithReadTimeOut() {
+            return 1;
+        }
+    }
+
+    /** keeps a timed-out request instead of failing */
+    @Component("supplierLogExtend")
+    static class SupplierLogExtend extends SupplierPushExtend {
+        static final List<JSONObject> LOGGED = new CopyOnWriteArrayList<>();
+
+        @Override
+        public boolean rollbackWithTimeOut() {
+            return false;
+        }
+
+        @Override
+        public void logTimeOutParam(JSONObject param, Object custom, Object convertCustom) {
+            LOGGED.add(param);
+        }
+    }
+
+    /** the three timeout cases run side by side, as each waits out the 300 s read timeout */
+    @Test
+    void readTimeoutsRetryOrLogAsTheExtensionAllows() throws Exception {
+        platform.stall("MATERIAL_SAVE", 1);
+        platform.stall("SUPPLIER_LIST", 1);
+        platform.stall("MATERIAL_QUERY", 1);
+        ExecutorService pool = Executors.newFixedThreadPool(3);
+        CompletableFuture<JSONObject> retried = CompletableFuture.supplyAsync(() -> callSlow("retrySupplier", "S-400"), pool);
+        CompletableFuture<JSONObject> logged = CompletableFuture.supplyAsync(() -> callSlow("logSupplier", "S-500"), pool);
+        CompletableFuture<JSONObject> thrown = CompletableFuture.supplyAsync(() -> callSlow("throwSupplier", "S-600"), pool);
+
+        assertThat(retried.get().getString("extended")).isEqualTo("S-400");
+        assertThat(platform.received().stream().filter(p -> "MATERIAL_SAVE".equals(p.getString("interface_code")))).hasSize(2);
+        assertThat(logged.get()).isNull();
+        assertThat(SupplierLogExtend.LOGGED).singleElement().satisfies(p -> assertThat(p.getJSONObject("body").getString("supplierCode")).isEqualTo("S-500"));
+        assertThatThrownBy(thrown::get).hasMessageContaining("Read timed out");
+        assertThat(platform.received().stream().filter(p -> "MATERIAL_QUERY".equals(p.getString("interface_code")))).hasSize(1);
+        pool.shutdown();
+    }
+
+    private JSONObject callSlow(String srmInterfaceCode, String supplierCode) {
+        JSONObject param = new JSONObject();
+        param.put("bus_account", ACCOUNT);
+        param.put("srm_interface_code", srmInterfaceCode);
+        return interfaceUtil.callInterface(ACCOUNT, null, param, supplierCode, null);
     }
 }

@@ -18,6 +18,10 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for the interface platform, the server through which the program reaches outside systems. Not part of the
@@ -42,7 +46,12 @@ public class InterfacePlatformStub {
     /** every invoke body received, oldest first */
     private final List<JSONObject> received = new CopyOnWriteArrayList<>();
 
+    /** interface code -> how many of its next calls answer too late */
+    private final Map<String, AtomicInteger> stalls = new ConcurrentHashMap<>();
+
     private HttpServer server;
+
+    private ExecutorService executor;
 
     private final ThirdKinds third = new ThirdKinds(this);
 
@@ -63,14 +72,33 @@ public class InterfacePlatformStub {
         server.createContext("/els/openApi/getToken", exchange -> answer(exchange, getToken(exchange.getRequestURI().getRawQuery())));
         server.createContext("/els/openApi/invoke", exchange -> {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            answer(exchange, invoke(exchange.getRequestHeaders().getFirst("token"), JSON.parseObject(body)));
+            JSONObject param = JSON.parseObject(body);
+            JSONObject reply = invoke(exchange.getRequestHeaders().getFirst("token"), param);
+            AtomicInteger stall = stalls.get(param.getString("interface_code"));
+            if (stall != null && stall.getAndDecrement() > 0) {
+                try {
+                    // longer than the 300 s that the program waits for an answer
+                    TimeUnit.SECONDS.sleep(310);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            answer(exchange, reply);
         });
+        executor = Executors.newCachedThreadPool();
+        server.setExecutor(executor);
         server.start();
         return this;
     }
 
     public void stop() {
         server.stop(0);
+        executor.shutdownNow();
+    }
+
+    /** the next calls of an interface are carried out but answered too late, as by a stuck outside system */
+    public void stall(String interfaceCode, int calls) {
+        stalls.put(interfaceCode, new AtomicInteger(calls));
     }
 
     public List<JSONObject> received() {
