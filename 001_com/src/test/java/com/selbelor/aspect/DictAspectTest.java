@@ -113,8 +113,7 @@ class DictAspectTest {
         assertThat(item.getString("deliveryDate")).isEqualTo(com.selbelor.common.util.DateUtils.formatDate(order.deliveryDate));
         assertThat(item.getLong("deliveryDate_timestamp")).isEqualTo(1700000000000L);
         assertThat(item.getString("price")).isEqualTo("3.46");
-        assertThat(item.get("discount")).isNull();
-        assertThat(item.getString("tax")).isEqualTo("0.00");
+        assertThat(item.getString("discount")).isEqualTo("0.00");
         assertThat(item.getString("phone")).isEqualTo("138****5678");
         assertThat(item.getString("id")).isEqualTo("o-1");
 
@@ -145,8 +144,6 @@ class DictAspectTest {
         public BigDecimal price;
         @BigDecimalFormat
         public BigDecimal discount;
-        @BigDecimalFormat(nullToZero = true)
-        public BigDecimal tax;
         public String phone;
     }
 }

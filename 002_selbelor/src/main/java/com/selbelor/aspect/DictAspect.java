@@ -544,7 +544,7 @@ public class DictAspect {
                 }
             }
             // Formats the value to the annotation's scale via double, for example scale 2 turns
-            // 3.456 into "3.46". A null value is printed as zero only with nullToZero.
+            // 3.456 into "3.46". A null value is printed as zero either way.
             if (field.getType().isAssignableFrom(BigDecimal.class)) {
                 BigDecimalFormat annotation = field.getAnnotation(BigDecimalFormat.class);
                 if (null != annotation) {
@@ -556,10 +556,11 @@ public class DictAspect {
                             o = BigDecimal.ZERO;
                         }
                         BigDecimal v = (BigDecimal) o;
-                        if (v != null) {
-                            String formatVal = String.format("%." + scale + "f", v.doubleValue());
-                            item.put(field.getName(), formatVal);
+                        if (v == null) {
+                            v = BigDecimal.ZERO;
                         }
+                        String formatVal = String.format("%." + scale + "f", v.doubleValue());
+                        item.put(field.getName(), formatVal);
                     } catch (IllegalAccessException e) {
                     }
                 }

@@ -24,10 +24,6 @@ public enum PwComplexityVerifyEnum {
         this.charMatcher = charMatcher;
     }
 
-    public String getKey() {
-        return key;
-    }
-
     /**
      * 按项名取枚举
      *

@@ -1,10 +1,7 @@
 package com.selbelor.common.util;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
-import java.util.List;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
@@ -60,28 +57,13 @@ public class ConvertUtils {
      * 对象及其父类声明的全部字段
      */
     public static Field[] getAllFields(Object object) {
-        Class<?> clazz = object.getClass();
-        List<Field> fields = new ArrayList<>();
-        while (clazz != null) {
-            fields.addAll(Arrays.asList(clazz.getDeclaredFields()));
-            clazz = clazz.getSuperclass();
-        }
-        return fields.toArray(new Field[0]);
+        return ClassTypeBuilder.getClassFields(object.getClass()).toArray(new Field[0]);
     }
 
     /**
      * 客户端IP：先取代理头，再取连接地址
      */
     public static String getIpAddrByRequest(HttpServletRequest request) {
-        if (request == null) {
-            return "";
-        }
-        for (String header : new String[]{"x-forwarded-for", "Proxy-Client-IP", "WL-Proxy-Client-IP"}) {
-            String ip = request.getHeader(header);
-            if (ip != null && !ip.isEmpty() && !"unknown".equalsIgnoreCase(ip)) {
-                return ip.split(",")[0].trim();
-            }
-        }
-        return request.getRemoteAddr();
+        return IPUtils.getIpAddr(request);
     }
 }

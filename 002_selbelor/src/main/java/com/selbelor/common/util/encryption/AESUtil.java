@@ -9,7 +9,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * AES 加解密（AES/ECB/PKCS5Padding），密文为 Base64 文本。
+ * AES 解密（AES/ECB/PKCS5Padding），密文为 Base64 文本。
  * 密钥取 UTF-8 字节：长度为 16/24/32 时直接使用，否则取其 MD5 摘要（16 字节）。
  */
 public class AESUtil {
@@ -19,24 +19,6 @@ public class AESUtil {
     private static final String TRANSFORMATION = "AES/ECB/PKCS5Padding";
 
     private AESUtil() {
-    }
-
-    /**
-     * 加密
-     *
-     * @param content 明文
-     * @param key     密钥
-     * @return Base64 密文
-     */
-    public static String encrypt(String content, String key) {
-        try {
-            Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-            cipher.init(Cipher.ENCRYPT_MODE, buildKey(key));
-            byte[] encrypted = cipher.doFinal(content.getBytes(StandardCharsets.UTF_8));
-            return Base64.getEncoder().encodeToString(encrypted);
-        } catch (GeneralSecurityException e) {
-            throw new IllegalStateException("AES加密失败", e);
-        }
     }
 
     /**

@@ -120,7 +120,11 @@ public class XcUtil {
 		 * 		可以得到距离第二天零点的分钟数
 		 * 3.故可以直接通过距离分钟数直接存token，也不需要另存失效时限（分钟数换算为秒）
 		 */
-		redisUtil.set(tokenKey,token,BaseDateUtil.getMinutesToMidnight().intValue() * 60L - 60);
+		long seconds = BaseDateUtil.getMinutesToMidnight().intValue() * 60L - 60;
+		// 过期时间不为正时 RedisUtil 会永久保存, 故临近 23:59 时不缓存
+		if (seconds > 0) {
+			redisUtil.set(tokenKey, token, seconds);
+		}
 		return token;
 	}
 
