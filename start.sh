@@ -25,10 +25,11 @@ classpath() { mvn -B -q -pl "$1" dependency:build-classpath -Dmdep.outputFile="$
 
 # the other modules (base, account, other, supplier): Dubbo provider, application srm-stub, Dubbo port 20880
 up 20880 || { java $OPENS -jar stubs/rpc-provider/target/srm-rpc-stub-6.0.0-exec.jar > target/rpc-stub.log 2>&1 & wait_port 20880; }
+PLATFORM_CP="stubs/interface-platform/target/classes:$(classpath stubs/interface-platform)"
 # the interface platform, port 18101 (where the account stand-in's third-party auth points)
-up 18101 || { java -cp "stubs/interface-platform/target/classes:$(classpath stubs/interface-platform)" com.selbelor.stubs.platform.InterfacePlatformStub 18101 > target/interface-platform.log 2>&1 & wait_port 18101; }
+up 18101 || { java -cp "$PLATFORM_CP" com.selbelor.stubs.platform.InterfacePlatformStub 18101 > target/interface-platform.log 2>&1 & wait_port 18101; }
 # the token endpoints of WeChat, WeChat Work, DingTalk and Feishu (els.third-api.*), port 18250
-up 18250 || { java -cp "stubs/interface-platform/target/classes:$(classpath stubs/interface-platform)" com.selbelor.stubs.thirdapi.ThirdApiStub 18250 > target/third-api.log 2>&1 & wait_port 18250; }
+up 18250 || { java -cp "$PLATFORM_CP" com.selbelor.stubs.thirdapi.ThirdApiStub 18250 > target/third-api.log 2>&1 & wait_port 18250; }
 # Exchange Web Services, https port 8443
 up 8443 || { java -cp stubs/ews/target/classes com.selbelor.stubs.ews.EwsStub 8443 > target/ews.log 2>&1 & wait_port 8443; }
 # the Seata transaction coordinator (services/seata-server: the real seata-server 1.4.2, file mode), port 8091

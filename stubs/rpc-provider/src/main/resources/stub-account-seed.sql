@@ -49,8 +49,7 @@ insert ignore into stub_acc_personal_setting (id, els_account, sub_account, sett
  ('ps-1', '200001', 'buyer1', 'language', 'en'), ('ps-2', '200001', 'buyer1', 'pageSize', '50'), ('ps-3', '200001', '1001', 'language', 'zh');
 -- the interface platform (type 0) of 200001 answers on this machine
 insert ignore into stub_acc_third_auth (id, els_account, platform_type, app_url, app_key, app_secret) values
- ('ta-1', '200001', '0', 'http://127.0.0.1:18101', 'ipaas-key-200001', 'ipaas-secret-200001'),
- ('ta-2', '200001', '1', 'http://127.0.0.1:18102', 'oa-key-200001', 'oa-secret-200001');
+ ('ta-1', '200001', '0', 'http://127.0.0.1:18101', 'ipaas-key-200001', 'ipaas-secret-200001');
 insert ignore into stub_acc_third_account (id, account_id, third_type, third_user_id) values
  ('tac-1', 'u-200001-buyer1', 'DINGTALK', 'dd-buyer1'), ('tac-2', 'u-200001-buyer1', 'WECHAT_ENTERPRISE', 'wx-buyer1');
 insert ignore into stub_acc_just_auth_config (id, els_account, type, client_id, client_secret) values

@@ -67,7 +67,7 @@ insert ignore into stub_connector_field_mapping (id, els_account, head_id, inter
  ('fm-2', '200001', 'ci-1', 'push', 'pushOrder', 'purchase_order_head', '200001', 'HEAD', 'EBELN', 'field', 'orderNumber', 'field'),
  ('fm-3', '200001', 'ci-1', 'push', 'pushOrder', 'purchase_order_item', '200001', 'HEAD', 'MENGE', 'field', 'quantity', 'field');
 insert ignore into stub_company_interface_config (id, els_account, srm_interface_code, interface_code, company_code, custom_bean) values
- ('cic-1', '200001', 'pushOrder', 'ZSRM_ORDER', null, 'pushOrderExtend'), ('cic-2', '200001', 'pushOrder', 'ZSRM_ORDER_C1', 'C1', null);
+ ('cic-1', '200001', 'pushOrder', 'ZSRM_ORDER', null, null), ('cic-2', '200001', 'pushOrder', 'ZSRM_ORDER_C1', 'C1', null);
 insert ignore into stub_company_interface_item (id, els_account, head_id, srm_interface_code, interface_code, company_code, custom_param, fbk1) values
  ('cii-1', '200001', 'cic-1', 'pushOrder', 'ZSRM_ORDER', null, '{"timeout":30}', null);
 insert ignore into stub_interface_convert_config (id, els_account, business_code, parent, type, node_name, node_value, node_value_type) values

@@ -35,7 +35,7 @@ import org.w3c.dom.Node;
  * Stand-in for an Exchange server's Web Services (EWS), not a real Exchange: an HTTPS endpoint at
  * {@code /ews/Exchange.asmx} that answers the SOAP calls ews-java-api makes to send a message and keeps what it was sent.
  * <ul>
- * <li>{@code CreateItem} with {@code SendOnly}/{@code SendAndSaveCopy}: the message is sent (kept in {@link #sent()});
+ * <li>{@code CreateItem} with {@code SendOnly}: the message is sent (kept in {@link #sent()});
  * with {@code SaveOnly} it becomes a draft and its new ItemId is answered.</li>
  * <li>{@code CreateAttachment}: file attachments are added to the draft named by ParentItemId.</li>
  * <li>{@code SendItem}: the named drafts are sent.</li>
@@ -63,7 +63,6 @@ public final class EwsStub {
         public final List<String> bcc = new ArrayList<>();
         /** attachment name to content */
         public final Map<String, byte[]> attachments = new LinkedHashMap<>();
-        public boolean savedCopy;
 
         String changeKey() {
             return "CK" + version;
@@ -152,8 +151,7 @@ public final class EwsStub {
                         drafts.put(message.id, message);
                         out.append(success("CreateItem", "<m:Items><t:Message><t:ItemId Id=\"" + message.id + "\" ChangeKey=\""
                                 + message.changeKey() + "\"/></t:Message></m:Items>"));
-                    } else if ("SendOnly".equals(disposition) || "SendAndSaveCopy".equals(disposition)) {
-                        message.savedCopy = "SendAndSaveCopy".equals(disposition);
+                    } else if ("SendOnly".equals(disposition)) {
                         sent.add(message);
                         out.append(success("CreateItem", "<m:Items/>"));
                     } else {
@@ -183,7 +181,6 @@ public final class EwsStub {
                     if (draft == null) {
                         out.append(error("SendItem", "ErrorItemNotFound", "The specified object was not found in the store."));
                     } else {
-                        draft.savedCopy = "true".equals(call.getAttribute("SaveItemToFolder"));
                         sent.add(draft);
                         out.append(success("SendItem", ""));
                     }

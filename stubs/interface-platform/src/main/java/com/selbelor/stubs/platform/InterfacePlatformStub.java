@@ -3,14 +3,11 @@ package com.selbelor.stubs.platform;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.sun.net.httpserver.HttpExchange;
+import com.selbelor.stubs.http.StubHttp;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,11 +53,7 @@ public class InterfacePlatformStub {
     private final ThirdKinds third = new ThirdKinds(this);
 
     public InterfacePlatformStub() {
-        try (InputStream in = InterfacePlatformStub.class.getResourceAsStream("/interface-platform-seed.json")) {
-            seed = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        seed = StubHttp.seed("/interface-platform-seed.json");
     }
 
     public static void main(String[] args) throws IOException {
@@ -69,7 +62,7 @@ public class InterfacePlatformStub {
 
     public InterfacePlatformStub start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/els/openApi/getToken", exchange -> answer(exchange, getToken(exchange.getRequestURI().getRawQuery())));
+        server.createContext("/els/openApi/getToken", exchange -> StubHttp.answer(exchange, getToken(StubHttp.query(exchange))));
         server.createContext("/els/openApi/invoke", exchange -> {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             JSONObject param = JSON.parseObject(body);
@@ -83,7 +76,7 @@ public class InterfacePlatformStub {
                     Thread.currentThread().interrupt();
                 }
             }
-            answer(exchange, reply);
+            StubHttp.answer(exchange, reply);
         });
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
@@ -118,19 +111,7 @@ public class InterfacePlatformStub {
         return seed;
     }
 
-    /** lets a token run out, as time would */
-    public void expire(String token) {
-        tokens.put(token, 0L);
-    }
-
-    JSONObject getToken(String query) {
-        Map<String, String> params = new ConcurrentHashMap<>();
-        if (query != null) {
-            for (String pair : query.split("&")) {
-                String[] kv = pair.split("=", 2);
-                params.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
-            }
-        }
+    JSONObject getToken(Map<String, Object> params) {
         for (Object item : seed.getJSONArray("apps")) {
             JSONObject app = (JSONObject) item;
             if (app.getString("key").equals(params.get("key")) && app.getString("secret").equals(params.get("secret"))) {
@@ -210,14 +191,5 @@ public class InterfacePlatformStub {
         reply.put("message", message);
         reply.put("result", result);
         return reply;
-    }
-
-    private static void answer(HttpExchange exchange, JSONObject reply) throws IOException {
-        byte[] bytes = reply.toJSONString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 }

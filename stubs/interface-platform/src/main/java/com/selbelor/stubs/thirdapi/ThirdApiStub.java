@@ -2,19 +2,19 @@ package com.selbelor.stubs.thirdapi;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.selbelor.stubs.http.StubHttp;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+
+import static com.selbelor.stubs.http.StubHttp.answer;
+import static com.selbelor.stubs.http.StubHttp.query;
 
 /**
  * Stand-in for the token endpoints of WeChat (official account), WeChat Work, DingTalk and Feishu, which ThirdTokenUtil
@@ -43,11 +43,7 @@ public class ThirdApiStub {
     private final Map<String, JSONObject> permanentCodes = new ConcurrentHashMap<>();
 
     public ThirdApiStub() {
-        try (InputStream in = ThirdApiStub.class.getResourceAsStream("/third-api-seed.json")) {
-            seed = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        seed = StubHttp.seed("/third-api-seed.json");
     }
 
     public static void main(String[] args) throws IOException {
@@ -59,10 +55,8 @@ public class ThirdApiStub {
         server.createContext("/cgi-bin/token", ex -> answer(ex, issue("wechatMp", query(ex), "appid", "secret", "access_token", "expires_in")));
         server.createContext("/cgi-bin/gettoken", ex -> answer(ex, issue("wechatEp", query(ex), "corpid", "corpsecret", "access_token", "expires_in")));
         server.createContext("/gettoken", ex -> answer(ex, issue("dingtalk", query(ex), "appkey", "appsecret", "access_token", "expires_in")));
-        server.createContext("/open-apis/auth/v3/tenant_access_token/internal", ex -> {
-            JSONObject body = JSON.parseObject(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            answer(ex, issue("feishu", body == null ? new JSONObject() : body, "app_id", "app_secret", "tenant_access_token", "expire"));
-        });
+        server.createContext("/open-apis/auth/v3/tenant_access_token/internal",
+                ex -> answer(ex, issue("feishu", body(ex), "app_id", "app_secret", "tenant_access_token", "expire")));
         server.createContext("/cgi-bin/service/get_suite_token", ex -> answer(ex, suiteToken(body(ex))));
         server.createContext("/cgi-bin/service/get_permanent_code", ex -> answer(ex, permanentCode(query(ex), body(ex))));
         server.createContext("/cgi-bin/service/get_auth_info", ex -> answer(ex, authInfo(query(ex), body(ex))));
@@ -198,26 +192,5 @@ public class ThirdApiStub {
             reply.put("errmsg", "invalid " + idName + " or " + secretName);
         }
         return reply;
-    }
-
-    private static Map<String, Object> query(HttpExchange exchange) {
-        Map<String, Object> params = new HashMap<>();
-        String query = exchange.getRequestURI().getRawQuery();
-        if (query != null) {
-            for (String pair : query.split("&")) {
-                String[] kv = pair.split("=", 2);
-                params.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
-            }
-        }
-        return params;
-    }
-
-    private static void answer(HttpExchange exchange, JSONObject reply) throws IOException {
-        byte[] bytes = reply.toJSONString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 }

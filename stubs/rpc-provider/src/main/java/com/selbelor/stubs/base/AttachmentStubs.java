@@ -78,12 +78,6 @@ abstract class AttachmentStubs {
         return d;
     }
 
-    static SaleAttachmentDTO toSale(PurchaseAttachmentDTO p) {
-        SaleAttachmentDTO s = new SaleAttachmentDTO();
-        org.springframework.beans.BeanUtils.copyProperties(p, s);
-        return s;
-    }
-
     static PurchaseAttachmentDTO toPurchase(SaleAttachmentDTO s) {
         PurchaseAttachmentDTO p = new PurchaseAttachmentDTO();
         org.springframework.beans.BeanUtils.copyProperties(s, p);

@@ -33,7 +33,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.dubbo.config.annotation.DubboService;
-import org.apache.dubbo.rpc.RpcContext;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.transaction.support.TransactionTemplate;
 
@@ -46,7 +45,6 @@ import org.springframework.transaction.support.TransactionTemplate;
 @DubboService
 public class BaseStub implements BaseRpcService {
 
-    private static final String PLATFORM = "100000";
     private static final Pattern PLACEHOLDER = Pattern.compile("\\$\\{(\\w+)}");
 
     @Autowired
@@ -55,55 +53,31 @@ public class BaseStub implements BaseRpcService {
     @Autowired
     private TransactionTemplate transaction;
 
-    /** the caller's account: the "els_account" attachment of the call, else the platform account */
-    private static String callerAccount() {
-        String account = RpcContext.getContext().getAttachment("els_account");
-        return account == null || account.isEmpty() ? PLATFORM : account;
-    }
-
-    /** the account's rows, else the platform account's */
-    private <T> List<T> ownOrPlatform(Class<T> type, String sql, String account, Object... pairs) {
-        Object[] all = new Object[pairs.length + 2];
-        System.arraycopy(pairs, 0, all, 0, pairs.length);
-        all[pairs.length] = "account";
-        all[pairs.length + 1] = account;
-        List<T> rows = db.list(type, sql, all);
-        if (rows.isEmpty() && !PLATFORM.equals(account)) {
-            all[pairs.length + 1] = PLATFORM;
-            rows = db.list(type, sql, all);
-        }
-        return rows;
-    }
-
-    private static <T> T first(List<T> rows) {
-        return rows.isEmpty() ? null : rows.get(0);
-    }
-
     // ---------------- dictionaries ----------------
 
     @Override
     public List<DictDTO> queryDictItemsByCode(String dictCode, String elsAccount) {
-        return ownOrPlatform(DictDTO.class, "select item_value as value, item_text as text, text_i18n_key from stub_dict_item "
-                + "where dict_code = :code and els_account = :account order by sort_order", elsAccount, "code", dictCode);
+        return StubDb.ownOrPlatform(elsAccount, account -> db.list(DictDTO.class, "select item_value as value, item_text as text, text_i18n_key "
+                + "from stub_dict_item where dict_code = :code and els_account = :account order by sort_order", "code", dictCode, "account", account));
     }
 
     @Override
     public List<DictItemDTO> findByDictCode(String elsAccount, String dictCode) {
-        return ownOrPlatform(DictItemDTO.class, "select * from stub_dict_item where dict_code = :code and els_account = :account order by sort_order",
-                elsAccount, "code", dictCode);
+        return StubDb.ownOrPlatform(elsAccount, account -> db.list(DictItemDTO.class, "select * from stub_dict_item where dict_code = :code "
+                + "and els_account = :account order by sort_order", "code", dictCode, "account", account));
     }
 
     @Override
     public List<DictDTO> findOpenbusinessType() {
-        return queryDictItemsByCode("openBusinessType", callerAccount());
+        return queryDictItemsByCode("openBusinessType", StubDb.callerAccount());
     }
 
     // ---------------- i18n ----------------
 
     @Override
     public String getI18nValue(String key, String lang) {
-        return first(ownOrPlatform(String.class, "select i18n_value from stub_i18n where i18n_key = :key and language = :lang and els_account = :account",
-                callerAccount(), "key", key, "lang", lang));
+        return StubDb.first(StubDb.ownOrPlatform(StubDb.callerAccount(), account -> db.list(String.class, "select i18n_value from stub_i18n "
+                + "where i18n_key = :key and language = :lang and els_account = :account", "key", key, "lang", lang, "account", account)));
     }
 
     @Override
@@ -148,11 +122,10 @@ public class BaseStub implements BaseRpcService {
     /** prefix (its ${field} taken from the business object) + date + the rule's counter, counted up by number */
     private List<String> getNextCodes(String ruleCode, Object model, int number, String elsAccount) {
         JSONObject fields = model == null ? new JSONObject() : (JSONObject) JSON.toJSON(model);
-        String account = elsAccount != null ? elsAccount : fields.getString("elsAccount") != null ? fields.getString("elsAccount") : callerAccount();
+        String account = elsAccount != null ? elsAccount : fields.getString("elsAccount") != null ? fields.getString("elsAccount") : StubDb.callerAccount();
         return transaction.execute(status -> {
             String sql = "select * from stub_code_rule where rule_code = :code and els_account = :account for update";
-            List<Map<String, Object>> rules = db.rows(sql, "code", ruleCode, "account", account);
-            Map<String, Object> rule = first(rules.isEmpty() ? db.rows(sql, "code", ruleCode, "account", PLATFORM) : rules);
+            Map<String, Object> rule = StubDb.first(StubDb.ownOrPlatform(account, own -> db.rows(sql, "code", ruleCode, "account", own)));
             if (rule == null) {
                 throw new IllegalArgumentException("no code rule " + ruleCode + " for " + account);
             }
@@ -180,8 +153,8 @@ public class BaseStub implements BaseRpcService {
 
     @Override
     public ElsBusinessRuleDTO getBusinessRule(String businessType, String enhanceConfig, String elsAccount) {
-        return first(db.list(ElsBusinessRuleDTO.class, "select * from stub_business_rule where business_type = :type and els_account = :account "
-                + "and (:config is null or enhance_config = :config)", "type", businessType, "config", enhanceConfig, "account", elsAccount));
+        return db.one(ElsBusinessRuleDTO.class, "select * from stub_business_rule where business_type = :type and els_account = :account "
+                + "and (:config is null or enhance_config = :config)", "type", businessType, "config", enhanceConfig, "account", elsAccount);
     }
 
     @Override
@@ -192,20 +165,20 @@ public class BaseStub implements BaseRpcService {
 
     @Override
     public EnhanceConfigDTO findEnhanceConfig(String elsAccount, String enhanceConfigCode) {
-        return first(ownOrPlatform(EnhanceConfigDTO.class, "select * from stub_enhance_config where enhance_config_code = :code and els_account = :account",
-                elsAccount, "code", enhanceConfigCode));
+        return StubDb.first(StubDb.ownOrPlatform(elsAccount, account -> db.list(EnhanceConfigDTO.class, "select * from stub_enhance_config "
+                + "where enhance_config_code = :code and els_account = :account", "code", enhanceConfigCode, "account", account)));
     }
 
     @Override
     public ElsSystemSetDTO getElsSystemSetByElsAccountAndItemCode(String elsAccount, String paramCode) {
-        return first(db.list(ElsSystemSetDTO.class, "select * from stub_setting where kind = 'system' and els_account = :account and item_code = :code",
-                "account", elsAccount, "code", paramCode));
+        return db.one(ElsSystemSetDTO.class, "select * from stub_setting where kind = 'system' and els_account = :account and item_code = :code",
+                "account", elsAccount, "code", paramCode);
     }
 
     @Override
     public ElsCompanySetDTO getElsCompanySetByElsAccountAndItemCode(String elsAccount, String paramCode) {
-        return first(db.list(ElsCompanySetDTO.class, "select * from stub_setting where kind = 'company' and els_account = :account and item_code = :code",
-                "account", elsAccount, "code", paramCode));
+        return db.one(ElsCompanySetDTO.class, "select * from stub_setting where kind = 'company' and els_account = :account and item_code = :code",
+                "account", elsAccount, "code", paramCode);
     }
 
     @Override
@@ -217,8 +190,8 @@ public class BaseStub implements BaseRpcService {
 
     @Override
     public String getTenantParamConfigByCode(String tenantId, String configCode) {
-        return first(db.list(String.class, "select item_value from stub_setting where kind = 'tenant' and els_account = :account and item_code = :code",
-                "account", tenantId, "code", configCode));
+        return db.one(String.class, "select item_value from stub_setting where kind = 'tenant' and els_account = :account and item_code = :code",
+                "account", tenantId, "code", configCode);
     }
 
     @Override
@@ -228,14 +201,14 @@ public class BaseStub implements BaseRpcService {
 
     @Override
     public ElsEmailConfigDTO getEmailConfig(String configCode) {
-        return first(db.list(ElsEmailConfigDTO.class, "select * from stub_email_config where config_code = :code", "code", configCode));
+        return db.one(ElsEmailConfigDTO.class, "select * from stub_email_config where config_code = :code", "code", configCode);
     }
 
     // ---------------- supplier relations ----------------
 
     @Override
     public SupplierInvitationCodeDTO getSupplierInvitationCodeInfoByCode(String invitationCode) {
-        return first(db.list(SupplierInvitationCodeDTO.class, "select * from stub_invitation_code where invitation_code = :code", "code", invitationCode));
+        return db.one(SupplierInvitationCodeDTO.class, "select * from stub_invitation_code where invitation_code = :code", "code", invitationCode);
     }
 
     @Override
@@ -281,7 +254,7 @@ public class BaseStub implements BaseRpcService {
 
     @Override
     public BackgroundFileTaskDTO getExportTask(String taskId) {
-        return first(db.list(BackgroundFileTaskDTO.class, "select * from stub_file_task where id = :id", "id", taskId));
+        return db.one(BackgroundFileTaskDTO.class, "select * from stub_file_task where id = :id", "id", taskId);
     }
 
     @Override
@@ -322,7 +295,7 @@ public class BaseStub implements BaseRpcService {
 
     @Override
     public String getMsgStatusById(String id) {
-        return first(db.list(String.class, "select status from stub_message_record where id = :id", "id", id));
+        return db.one(String.class, "select status from stub_message_record where id = :id", "id", id);
     }
 
     // ---------------- licence alert ----------------
@@ -382,10 +355,10 @@ public class BaseStub implements BaseRpcService {
         return info;
     }
 
+    /** the path the file is stored under; the stand-in serves no files, so there is no domain to put before it */
     @Override
     public String getRealPath(String fileId, String tenantId, boolean isShowDomainPath) {
-        String path = first(db.list(String.class, "select file_path from stub_file where id = :id", "id", fileId));
-        return path == null || !isShowDomainPath ? path : "http://localhost:18100/files" + path;
+        return db.one(String.class, "select file_path from stub_file where id = :id", "id", fileId);
     }
 
     // ---------------- connectors ----------------
@@ -393,21 +366,21 @@ public class BaseStub implements BaseRpcService {
     /** by id (the connector config id the program holds) or config code */
     @Override
     public ConnectorConfigDTO loadConnectorConfig(String configCode) {
-        return first(db.list(ConnectorConfigDTO.class, "select * from stub_connector_config where id = :code or config_code = :code", "code", configCode));
+        return db.one(ConnectorConfigDTO.class, "select * from stub_connector_config where id = :code or config_code = :code", "code", configCode);
     }
 
     @Override
     public ConnectorConfigDTO loadConnectorConfig(String elsAccount, String systemCode, String systemVersion) {
-        return first(db.list(ConnectorConfigDTO.class, "select * from stub_connector_config where els_account = :account and system_code = :system "
-                + "and system_version = :version", "account", elsAccount, "system", systemCode, "version", systemVersion));
+        return db.one(ConnectorConfigDTO.class, "select * from stub_connector_config where els_account = :account and system_code = :system "
+                + "and system_version = :version", "account", elsAccount, "system", systemCode, "version", systemVersion);
     }
 
     @Override
     public ConnectorInterfaceDTO loadConnectorInterface(String elsAccount, String systemCode, String systemVersion, String srmInterfaceCode, String interfaceCode) {
-        return first(db.list(ConnectorInterfaceDTO.class, "select i.* from stub_connector_interface i join stub_connector_config c on c.id = i.head_id "
+        return db.one(ConnectorInterfaceDTO.class, "select i.* from stub_connector_interface i join stub_connector_config c on c.id = i.head_id "
                         + "where c.els_account = :account and c.system_code = :system and c.system_version = :version "
                         + "and i.srm_interface_code = :srm and (:code is null or i.interface_code = :code)",
-                "account", elsAccount, "system", systemCode, "version", systemVersion, "srm", srmInterfaceCode, "code", interfaceCode));
+                "account", elsAccount, "system", systemCode, "version", systemVersion, "srm", srmInterfaceCode, "code", interfaceCode);
     }
 
     @Override
@@ -490,8 +463,8 @@ public class BaseStub implements BaseRpcService {
 
     @Override
     public ElsInterfaceParamDTO getInterfaceParam(String businessCode, String pullModelName) {
-        return first(db.list(ElsInterfaceParamDTO.class, "select * from stub_interface_param where business_code = :code and pull_model_name = :model",
-                "code", businessCode, "model", pullModelName));
+        return db.one(ElsInterfaceParamDTO.class, "select * from stub_interface_param where business_code = :code and pull_model_name = :model",
+                "code", businessCode, "model", pullModelName);
     }
 
     @Override

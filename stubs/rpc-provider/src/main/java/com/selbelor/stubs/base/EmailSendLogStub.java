@@ -5,9 +5,6 @@ import com.selbelor.api.dto.ElsEmailSendLogDto;
 import com.selbelor.api.dto.EmailSendRebuildDto;
 import com.selbelor.rpc.service.EmailRpcPersistence;
 
-import java.util.Date;
-import java.util.UUID;
-
 import org.apache.dubbo.config.annotation.DubboService;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
@@ -27,12 +24,12 @@ public class EmailSendLogStub implements EmailRpcPersistence {
         jdbc.update("insert into stub_email_send_log (id, els_account, config_code, email_to, email_cc, subject, content,"
                         + " send_status, error_message, retry_times, send_time) values (:id, :account, :code, :to, :cc, :subject,"
                         + " :content, :status, :error, 0, :time)",
-                new MapSqlParameterSource("id", UUID.randomUUID().toString().replace("-", ""))
+                new MapSqlParameterSource("id", StubDb.newId())
                         .addValue("account", config.getElsAccount()).addValue("code", config.getConfigCode())
                         .addValue("to", config.getTo() == null ? null : String.join(",", config.getTo()))
                         .addValue("cc", config.isNeedCc() ? config.getEmailCc() : null)
                         .addValue("subject", config.getSubject()).addValue("content", config.getContent())
-                        .addValue("status", success ? "1" : "0").addValue("error", errorMessage).addValue("time", new Date()));
+                        .addValue("status", success ? "1" : "0").addValue("error", errorMessage).addValue("time", StubDb.now()));
     }
 
     /** the stand-in holds no rebuilders of the business modules: the config is sent again as it was */

@@ -6,7 +6,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.dubbo.config.annotation.DubboService;
-import org.apache.dubbo.rpc.RpcContext;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /**
@@ -20,16 +19,10 @@ public class ExcelDictStub implements ExcelInvokeDictRpcService {
     @Autowired
     private StubDb db;
 
-    private static String account() {
-        String account = RpcContext.getContext().getAttachment("els_account");
-        return account == null || account.isEmpty() ? "100000" : account;
-    }
-
     private List<Map<String, Object>> pairs(String table, String valueField, String textField, String condition) {
         if (table == null || table.isEmpty()) {
             String sql = "select item_text as text, item_value as value from stub_dict_item where dict_code = :code and els_account = :account order by sort_order";
-            List<Map<String, Object>> items = db.rows(sql, "code", valueField, "account", account());
-            return items.isEmpty() ? db.rows(sql, "code", valueField, "account", "100000") : items;
+            return StubDb.ownOrPlatform(StubDb.callerAccount(), account -> db.rows(sql, "code", valueField, "account", account));
         }
         if (!table.startsWith("stub_")) {
             throw new IllegalArgumentException("table " + table + " is not held by this provider");

@@ -4,7 +4,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Function;
 
+import org.apache.dubbo.rpc.RpcContext;
 import org.springframework.beans.BeanUtils;
 import org.springframework.beans.BeanWrapperImpl;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -18,10 +20,14 @@ import org.springframework.jdbc.core.simple.SimpleJdbcInsert;
 import org.springframework.stereotype.Component;
 
 /**
- * Stand-in helper: reads and writes the stand-in's stub_* tables (DTO properties map to snake_case columns).
+ * Stand-in helper: reads and writes the stand-in's stub_* tables (DTO properties map to snake_case columns), and names
+ * the caller's account with the platform account 100000 as the fallback.
  */
 @Component
 public class StubDb {
+
+    /** the platform account, whose rows serve an account that has none of its own */
+    public static final String PLATFORM = "100000";
 
     @Autowired
     private NamedParameterJdbcTemplate jdbc;
@@ -45,8 +51,23 @@ public class StubDb {
     }
 
     public <T> T one(Class<T> type, String sql, Object... pairs) {
-        List<T> rows = list(type, sql, pairs);
+        return first(list(type, sql, pairs));
+    }
+
+    public static <T> T first(List<T> rows) {
         return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    /** the caller's account: the "els_account" attachment of the call, else the platform account */
+    public static String callerAccount() {
+        String account = RpcContext.getContext().getAttachment("els_account");
+        return account == null || account.isEmpty() ? PLATFORM : account;
+    }
+
+    /** the rows that read gives for the account, else those it gives for the platform account */
+    public static <T> List<T> ownOrPlatform(String account, Function<String, List<T>> read) {
+        List<T> rows = read.apply(account);
+        return rows.isEmpty() && !PLATFORM.equals(account) ? read.apply(PLATFORM) : rows;
     }
 
     public List<Map<String, Object>> rows(String sql, Object... pairs) {

@@ -52,12 +52,8 @@ public abstract class TableDictStub implements DictRpcService {
 
     /** rows of the account, else of the platform account */
     private <T> List<T> query(String select, String filterSql, String elsAccount, Class<T> type) {
-        List<T> rows = db.list(type, select + " where (" + filter(filterSql) + ") and is_deleted = '0' and els_account = :account",
-                "account", elsAccount);
-        if (rows.isEmpty()) {
-            rows = db.list(type, select + " where (" + filter(filterSql) + ") and is_deleted = '0' and els_account = '100000'");
-        }
-        return rows;
+        return StubDb.ownOrPlatform(elsAccount, account -> db.list(type, select + " where (" + filter(filterSql) + ") and is_deleted = '0' "
+                + "and els_account = :account", "account", account));
     }
 
     @Override

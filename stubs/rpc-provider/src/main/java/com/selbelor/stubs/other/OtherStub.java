@@ -7,9 +7,7 @@ import com.selbelor.config.mybatis.TenantContext;
 import com.selbelor.modules.other.api.dto.LicenseDTO;
 import com.selbelor.modules.workorder.api.dto.WorkOrderHeadDTO;
 import com.selbelor.rpc.service.CoreInvokeOtherRpcService;
-
-import java.util.Date;
-import java.util.UUID;
+import com.selbelor.stubs.base.StubDb;
 
 import org.apache.dubbo.config.annotation.DubboService;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -57,8 +55,8 @@ public class OtherStub implements CoreInvokeOtherRpcService {
     /** a new id, now, and who called: the login user's "elsAccount_subAccount" and the tenant of the call context */
     private static MapSqlParameterSource caller() {
         LoginUser user = LoginUserContext.getUser();
-        return new MapSqlParameterSource("id", UUID.randomUUID().toString().replace("-", ""))
+        return new MapSqlParameterSource("id", StubDb.newId())
                 .addValue("caller", user == null ? null : user.getElsAccount() + "_" + user.getSubAccount())
-                .addValue("tenant", TenantContext.getTenant()).addValue("now", new Date());
+                .addValue("tenant", TenantContext.getTenant()).addValue("now", StubDb.now());
     }
 }

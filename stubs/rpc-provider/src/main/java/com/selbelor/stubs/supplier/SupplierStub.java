@@ -4,12 +4,12 @@ import com.selbelor.common.system.vo.LoginUser;
 import com.selbelor.common.util.LoginUserContext;
 import com.selbelor.modules.supplier.api.dto.SupplierMasterDataDTO;
 import com.selbelor.rpc.service.CoreInvokeSupplierRpcService;
+import com.selbelor.stubs.base.StubDb;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 import org.apache.dubbo.config.annotation.DubboService;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -109,7 +109,7 @@ public class SupplierStub implements CoreInvokeSupplierRpcService {
     @Override
     public SupplierMasterDataDTO addExternalSupplierMasterData(SupplierMasterDataDTO vo) {
         if (vo.getId() == null) {
-            vo.setId(UUID.randomUUID().toString().replace("-", ""));
+            vo.setId(StubDb.newId());
         }
         if (vo.getSupplierCode() == null) {
             Integer count = jdbc.queryForObject("select count(*) from stub_supplier_master_data where els_account = :els",
