@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Starts the program with what it needs on this machine: the services (MariaDB, Redis, RabbitMQ, ZooKeeper) when they
 # are down, the stand-ins of the servers that can't be had (stubs/: the other modules' Dubbo provider, the interface
-# platform, Exchange Web Services), the Seata transaction coordinator, then StandaloneLauncher in the foreground. The stand-ins' logs go to target/.
+# platform and the third-party token APIs, Exchange Web Services), the Seata transaction coordinator, then
+# StandaloneLauncher in the foreground. The stand-ins' logs go to target/.
 set -euo pipefail
 cd "$(dirname "$0")"
 
