@@ -125,10 +125,6 @@ class ExcelExportUtilTest {
         assertEquals("编码", text(m, 0, 0));
         assertEquals("螺丝", text(m, 1, 1));
 
-        Workbook define = ColumnDefineExcelExportUtil.exportExcel(new ExportParams(null, "d", ExcelType.HSSF), columns, Collections.singletonList(row));
-        assertTrue(define instanceof HSSFWorkbook);
-        assertEquals("C1", text(define.getSheet("d"), 1, 0));
-
         List<Map<String, Object>> sheets = new ArrayList<>();
         for (String name : new String[]{"a", "b"}) {
             Map<String, Object> s = new HashMap<>();

@@ -1,13 +1,11 @@
 package com.selbelor.common.excel.poi.excel;
 
+import com.selbelor.common.util.ClassTypeBuilder;
+
 import java.lang.reflect.Field;
-import java.math.BigDecimal;
-import java.math.BigInteger;
 import java.time.temporal.Temporal;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
-import java.util.List;
 
 /**
  * Excel 反射公共工具
@@ -37,7 +35,6 @@ public final class ExcelPublicUtil {
                 || CharSequence.class.isAssignableFrom(clazz)
                 || Date.class.isAssignableFrom(clazz)
                 || Temporal.class.isAssignableFrom(clazz)
-                || clazz == BigDecimal.class || clazz == BigInteger.class
                 || clazz.isEnum();
     }
 
@@ -45,13 +42,6 @@ public final class ExcelPublicUtil {
      * 取类及其父类(不含 Object)声明的全部字段, 子类字段在前
      */
     public static Field[] getClassFields(Class<?> clazz) {
-        List<Field> list = new ArrayList<>();
-        while (clazz != null && clazz != Object.class) {
-            for (Field field : clazz.getDeclaredFields()) {
-                list.add(field);
-            }
-            clazz = clazz.getSuperclass();
-        }
-        return list.toArray(new Field[0]);
+        return ClassTypeBuilder.getClassFields(clazz).toArray(new Field[0]);
     }
 }

@@ -135,12 +135,6 @@ public class ExportParams extends ExcelBaseParams {
         this.sheetName = sheetName;
     }
 
-    public ExportParams(String title, String secondTitle, String sheetName) {
-        this.title = title;
-        this.secondTitle = secondTitle;
-        this.sheetName = sheetName;
-    }
-
     public ExportParams(String title, String sheetName, ExcelType type) {
         this.title = title;
         this.sheetName = sheetName;

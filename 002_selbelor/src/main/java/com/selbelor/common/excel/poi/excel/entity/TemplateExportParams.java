@@ -16,16 +16,6 @@ public class TemplateExportParams extends ExcelBaseParams {
     private String templateUrl;
 
     /**
-     * 要使用的 sheet 下标, 为空时使用全部 sheet
-     */
-    private Integer[] sheetNum;
-
-    /**
-     * 仅保留一个 sheet 时的名称
-     */
-    private String sheetName;
-
-    /**
      * 列表数据的表头起始行(从0开始)
      */
     private int headingStartRow = 0;
@@ -35,16 +25,7 @@ public class TemplateExportParams extends ExcelBaseParams {
      */
     private int headingRows = 1;
 
-    public TemplateExportParams() {
-    }
-
-    public TemplateExportParams(String templateUrl, Integer... sheetNum) {
+    public TemplateExportParams(String templateUrl) {
         this.templateUrl = templateUrl;
-        this.sheetNum = sheetNum == null || sheetNum.length == 0 ? null : sheetNum;
-    }
-
-    public TemplateExportParams(String templateUrl, String sheetName, Integer... sheetNum) {
-        this(templateUrl, sheetNum);
-        this.sheetName = sheetName;
     }
 }

@@ -23,10 +23,7 @@ import com.selbelor.common.excel.poi.exception.excel.enums.ExcelExportEnum;
 import com.selbelor.common.exception.ELSBootException;
 import com.google.common.collect.Maps;
 
-import java.io.File;
-import java.io.InputStream;
 import java.math.BigDecimal;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -46,7 +43,6 @@ import javax.script.ScriptEngine;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
-import org.apache.poi.ss.usermodel.ClientAnchor;
 import org.apache.poi.ss.usermodel.Drawing;
 import org.apache.poi.ss.usermodel.Font;
 import org.apache.poi.ss.usermodel.HorizontalAlignment;
@@ -77,11 +73,6 @@ public class ColumnDefineExcelExportServer extends ColumnDefineExportBase {
     protected static final String INDEX_FORMAT = "isAddIndex";
 
     protected static final String INDEX_KEY = "_index";
-
-    /**
-     * 第二标题的分隔符
-     */
-    protected static final String SECOND_TITLE_SPLIT = "||";
 
     private static final int MAX_COLUMN_WIDTH = 255 * 256;
 
@@ -172,10 +163,6 @@ public class ColumnDefineExcelExportServer extends ColumnDefineExportBase {
         if (workbook == null || entity == null || dataSet == null) {
             throw new ExcelExportException(ExcelExportEnum.PARAMETER_ERROR);
         }
-        type = entity.getType();
-        if (ExcelType.XSSF.equals(type)) {
-            maxNum = 200000;
-        }
         List<ExcelExportEntity> excelParams;
         try {
             excelParams = buildExcelParams(entity, columnList, columnDefineVoList, templateHeadVO, templateConfigItemList);
@@ -185,15 +172,8 @@ public class ColumnDefineExcelExportServer extends ColumnDefineExportBase {
             LOGGER.error(e.getMessage(), e);
             throw new ExcelExportException(ExcelExportEnum.EXPORT_ERROR, e);
         }
-        Iterator<JSONObject> its = dataSet.iterator();
-        try {
-            do {
-                createSheetWithParams(workbook, entity, excelParams, its);
-            } while (its.hasNext());
-        } finally {
-            // 样式已写入单元格, 释放本线程缓存的样式
-            ExcelStyleMap.remove();
-        }
+        // 本线程缓存的样式由调用方 ColumnDefineExcelExportUtil 释放
+        createSheets(workbook, entity, excelParams, dataSet.iterator());
     }
 
     /**
@@ -204,10 +184,6 @@ public class ColumnDefineExcelExportServer extends ColumnDefineExportBase {
         if (workbook == null || entity == null || entityList == null || dataSet == null) {
             throw new ExcelExportException(ExcelExportEnum.PARAMETER_ERROR);
         }
-        type = entity.getType();
-        if (ExcelType.XSSF.equals(type)) {
-            maxNum = 200000;
-        }
         List<ExcelExportEntity> excelParams = new ArrayList<>();
         if (entity.isAddIndex()) {
             excelParams.add(indexExcelEntity(entity));
@@ -217,14 +193,25 @@ public class ColumnDefineExcelExportServer extends ColumnDefineExportBase {
             excelParams.add(e);
         }
         sortExportColumn(excelParams);
-        Iterator<? extends Map<?, ?>> its = dataSet.iterator();
         try {
-            do {
-                createSheetWithParams(workbook, entity, excelParams, its);
-            } while (its.hasNext());
+            createSheets(workbook, entity, excelParams, dataSet.iterator());
         } finally {
+            // 样式已写入单元格, 释放本线程缓存的样式
             ExcelStyleMap.remove();
         }
+    }
+
+    /**
+     * 按 Excel 版本定每个 sheet 的行数, 从迭代器写数据, 超过 maxNum 行时续建 sheet
+     */
+    protected void createSheets(Workbook workbook, ExportParams entity, List<ExcelExportEntity> excelParams, Iterator<?> its) {
+        type = entity.getType();
+        if (ExcelType.XSSF.equals(type)) {
+            maxNum = 200000;
+        }
+        do {
+            createSheetWithParams(workbook, entity, excelParams, its);
+        } while (its.hasNext());
     }
 
     /**
@@ -249,10 +236,6 @@ public class ColumnDefineExcelExportServer extends ColumnDefineExportBase {
                                                        List<ExcelUserColumnDefineVO> columnDefineVoList,
                                                        ExcelTemplateHeadVO templateHeadVO,
                                                        List<ExcelTemplateConfigItemVO> templateConfigItemList) throws Exception {
-        dataHanlder = entity.getDataHanlder();
-        if (dataHanlder != null) {
-            needHanlderList = Arrays.asList(dataHanlder.getNeedHandlerFields());
-        }
         List<ExcelExportEntity> excelParams = new ArrayList<>();
         if (entity.isAddIndex()) {
             excelParams.add(indexExcelEntity(entity));
@@ -538,7 +521,7 @@ public class ColumnDefineExcelExportServer extends ColumnDefineExportBase {
                     Row listRow = rows[listC];
                     int c = cellNum;
                     for (ExcelExportEntity child : entity.getList()) {
-                        writeCell(patriarch, listRow, c++, child, obj, workbook);
+                        writeCell(listRow, c++, child, obj, workbook);
                     }
                     listC++;
                 }
@@ -560,7 +543,7 @@ public class ColumnDefineExcelExportServer extends ColumnDefineExportBase {
                     cell.setCellStyle(getExcelExportStyler().getStyles(false, entity));
                     text = String.valueOf(value);
                 } else {
-                    text = writeCell(patriarch, row, cellNum, entity, t, workbook);
+                    text = writeCell(row, cellNum, entity, t, workbook);
                 }
                 rowTexts.put(cellNum, text);
                 if (maxHeight > 1) {
@@ -618,12 +601,7 @@ public class ColumnDefineExcelExportServer extends ColumnDefineExportBase {
     /**
      * 写一个数据单元格, 返回写入的文本
      */
-    private String writeCell(Drawing<?> patriarch, Row row, int cellNum, ExcelExportEntity entity, Object obj,
-                             Workbook workbook) throws Exception {
-        if (entity.getType() == 2) {
-            createImageCell(patriarch, entity, row, cellNum, obj, workbook);
-            return "";
-        }
+    private String writeCell(Row row, int cellNum, ExcelExportEntity entity, Object obj, Workbook workbook) throws Exception {
         String text = obj == null ? "" : String.valueOf(getCellValue(entity, obj));
         CellStyle style = getExcelExportStyler().getStyles(entity.isWrap(), entity);
         style = colorStyle(workbook, style, resolveDataColor(entity, obj, text));
@@ -650,49 +628,6 @@ public class ColumnDefineExcelExportServer extends ColumnDefineExportBase {
         } catch (NumberFormatException e) {
             return null;
         }
-    }
-
-    /**
-     * 图片单元格: 值为 byte[] 时直接使用, 否则按文件路径(或 classpath 路径)读取
-     */
-    private void createImageCell(Drawing<?> patriarch, ExcelExportEntity entity, Row row, int cellNum, Object obj,
-                                 Workbook workbook) throws Exception {
-        Cell cell = row.createCell(cellNum);
-        cell.setCellStyle(getExcelExportStyler().getStyles(false, entity));
-        Object raw = obj instanceof Map ? ((Map<?, ?>) obj).get(entity.getKey()) : null;
-        byte[] data = null;
-        if (raw instanceof byte[]) {
-            data = (byte[]) raw;
-        } else if (raw != null && CharSequenceUtil.isNotBlank(raw.toString())) {
-            String path = raw.toString();
-            File file = new File(path);
-            if (file.isFile()) {
-                data = Files.readAllBytes(file.toPath());
-            } else {
-                try (InputStream in = getClass().getClassLoader().getResourceAsStream(path.startsWith("/") ? path.substring(1) : path)) {
-                    if (in != null) {
-                        data = in.readAllBytes();
-                    }
-                }
-            }
-        }
-        if (data == null || data.length == 0) {
-            return;
-        }
-        ClientAnchor anchor = workbook.getCreationHelper().createClientAnchor();
-        anchor.setCol1(cellNum);
-        anchor.setRow1(row.getRowNum());
-        anchor.setCol2(cellNum + 1);
-        anchor.setRow2(row.getRowNum() + 1);
-        anchor.setAnchorType(ClientAnchor.AnchorType.MOVE_AND_RESIZE);
-        patriarch.createPicture(anchor, workbook.addPicture(data, imageType(data)));
-    }
-
-    private int imageType(byte[] data) {
-        if (data.length > 3 && (data[0] & 0xFF) == 0x89 && data[1] == 'P' && data[2] == 'N' && data[3] == 'G') {
-            return Workbook.PICTURE_TYPE_PNG;
-        }
-        return Workbook.PICTURE_TYPE_JPEG;
     }
 
     /**

@@ -121,13 +121,13 @@ public class ColumnDefineExcelTaskExportServer extends ColumnDefineExcelExportSe
         // The map is copied into a new HashMap and set back on entity, so the caller's map is not
         // the one used for the queries.
         Map<String, String[]> requestParamMap = new HashMap<String, String[]>(entity.getRequestParamMap());
+        // Number of sheets is count divided by maxNum, rounded up: 450000 rows with maxNum 200000
+        // gives 3 sheets. A count of 0 gives no sheets, but the workbook is still written and
+        // uploaded.
+        long sheetPage = count % maxNum > 0 ? (count / maxNum) + 1 : (count / maxNum);
         // Number of query pages is count divided by pageSize, rounded up: 450000 rows with
         // pageSize 40000 gives 12 pages.
         long totalPage = count % pageSize > 0 ? (count / pageSize) + 1 : (count / pageSize);
-        // Number of sheets is the pages divided by the maxNum / pageSize pages a sheet reads,
-        // rounded up: 12 pages at 5 a sheet give 3 sheets. A count of 0 gives no sheets, but the
-        // workbook is still written and uploaded.
-        long sheetPage = (totalPage + maxNum / pageSize - 1) / (maxNum / pageSize);
         ByteArrayOutputStream bos = null;
         InvokeBaseRpcService baseRpcService = SpringContextUtils.getBean(InvokeBaseRpcService.class);
 

@@ -11,7 +11,6 @@ import com.selbelor.common.excel.ExcelExportClassColumnDTO;
 import com.selbelor.common.excel.poi.excel.annotation.ExcelIgnore;
 import com.selbelor.common.excel.poi.excel.annotation.ExcelTarget;
 import com.selbelor.common.excel.poi.excel.entity.ExportParams;
-import com.selbelor.common.excel.poi.excel.entity.enmus.ExcelType;
 import com.selbelor.common.excel.poi.excel.entity.params.ExcelExportEntity;
 import com.selbelor.common.excel.poi.excel.export.base.ExcelStyleMap;
 import com.selbelor.common.excel.poi.exception.excel.ExcelExportException;
@@ -50,10 +49,6 @@ public class ExcelExportServer extends ColumnDefineExcelExportServer {
         if (workbook == null || entity == null || pojoClass == null || dataSet == null) {
             throw new ExcelExportException(ExcelExportEnum.PARAMETER_ERROR);
         }
-        type = entity.getType();
-        if (ExcelType.XSSF.equals(type)) {
-            maxNum = 200000;
-        }
         List<ExcelExportEntity> excelParams;
         try {
             excelParams = getExcelParams(entity, pojoClass, exportFields);
@@ -75,9 +70,7 @@ public class ExcelExportServer extends ColumnDefineExcelExportServer {
             }
         };
         try {
-            do {
-                createSheetWithParams(workbook, entity, excelParams, its);
-            } while (its.hasNext());
+            createSheets(workbook, entity, excelParams, its);
         } finally {
             ExcelStyleMap.remove();
         }
@@ -143,7 +136,7 @@ public class ExcelExportServer extends ColumnDefineExcelExportServer {
         e.setKey(column.getFileName());
         String name = CharSequenceUtil.blankToDefault(excel.getName(), column.getFileName());
         e.setName(getExcelName(I18nUtil.translate(excel.getI18Key(), name), targetId));
-        e.setOrderNum(safeOrder(excel.getOrderNum(), targetId));
+        e.setOrderNum(getCellOrder(excel.getOrderNum(), targetId));
         e.setType(excel.getType());
         e.setWidth(excel.getWidth());
         e.setHeight(excel.getHeight());
@@ -169,20 +162,10 @@ public class ExcelExportServer extends ColumnDefineExcelExportServer {
         for (Field field : ClassTypeBuilder.getClassFields(pojoClass)) {
             if (field.getName().equals(fieldName)) {
                 com.selbelor.common.excel.Excel excel = field.getAnnotation(com.selbelor.common.excel.Excel.class);
-                return excel == null ? 0 : safeOrder(excel.orderNum(), targetId);
+                return excel == null ? 0 : getCellOrder(excel.orderNum(), targetId);
             }
         }
         return 0;
-    }
-
-    /**
-     * 排序号: 非数字且没有导出目标时为 0
-     */
-    private int safeOrder(String orderNum, String targetId) {
-        if (CharSequenceUtil.isBlank(orderNum) || (targetId == null && !isInteger(orderNum))) {
-            return 0;
-        }
-        return getCellOrder(orderNum, targetId);
     }
 
     private Set<String> ignoredFields(Class<?> pojoClass) {

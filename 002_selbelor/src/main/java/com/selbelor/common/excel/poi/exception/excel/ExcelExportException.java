@@ -11,14 +11,6 @@ public class ExcelExportException extends RuntimeException {
 
     private ExcelExportEnum type;
 
-    public ExcelExportException() {
-        super();
-    }
-
-    public ExcelExportException(String message) {
-        super(message);
-    }
-
     public ExcelExportException(ExcelExportEnum type) {
         super(type.getMsg());
         this.type = type;
@@ -36,9 +28,5 @@ public class ExcelExportException extends RuntimeException {
 
     public ExcelExportEnum getType() {
         return type;
-    }
-
-    public void setType(ExcelExportEnum type) {
-        this.type = type;
     }
 }

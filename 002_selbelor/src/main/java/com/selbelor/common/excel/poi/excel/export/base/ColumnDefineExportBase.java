@@ -702,7 +702,7 @@ public class ColumnDefineExportBase {
 			String arr[] = orderNum.split(",");
 			for (String str : arr) {
 				String temp[] = str.split("_");
-				if (temp.length > 1 && targetId.equals(temp[1])) {
+				if (temp.length > 1 && temp[1].equals(targetId)) {
 					return Integer.parseInt(temp[0]);
 				}
 			}

@@ -16,7 +16,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
@@ -52,7 +51,6 @@ public class ExcelExportOfTemplateUtil {
         Map<String, Object> values = map == null ? new HashMap<>() : map;
         try {
             Workbook workbook = openTemplate(params.getTemplateUrl());
-            keepSheets(workbook, params);
             for (int i = 0; i < workbook.getNumberOfSheets(); i++) {
                 replaceExpressions(workbook.getSheetAt(i), values);
             }
@@ -87,24 +85,6 @@ public class ExcelExportOfTemplateUtil {
             throw new ExcelExportException("Excel模板不存在: " + url, ExcelExportEnum.PARAMETER_ERROR);
         }
         return WorkbookFactory.create(new ByteArrayInputStream(data));
-    }
-
-    /**
-     * 只保留 sheetNum 指定的 sheet, 只剩一个且给了 sheetName 时改名
-     */
-    private void keepSheets(Workbook workbook, TemplateExportParams params) {
-        Integer[] sheetNum = params.getSheetNum();
-        if (sheetNum != null && sheetNum.length > 0) {
-            List<Integer> keep = Arrays.asList(sheetNum);
-            for (int i = workbook.getNumberOfSheets() - 1; i >= 0; i--) {
-                if (!keep.contains(i)) {
-                    workbook.removeSheetAt(i);
-                }
-            }
-        }
-        if (CharSequenceUtil.isNotEmpty(params.getSheetName()) && workbook.getNumberOfSheets() == 1) {
-            workbook.setSheetName(0, params.getSheetName());
-        }
     }
 
     private void replaceExpressions(Sheet sheet, Map<String, Object> values) {
