@@ -7,15 +7,13 @@ import com.selbelor.common.api.vo.Result;
 import com.selbelor.common.aspect.annotation.AutoLog;
 import com.selbelor.common.aspect.annotation.BusinessModule;
 import com.selbelor.common.aspect.annotation.BusinessNumber;
-import com.selbelor.common.system.vo.LoginUser;
 import com.selbelor.common.util.LoginUserContext;
 import com.selbelor.config.mybatis.TenantContext;
-import com.selbelor.support.StandIns;
+import com.selbelor.support.DataLayer;
 import com.tencent.supersonic.StandaloneLauncher;
 
 import java.nio.charset.StandardCharsets;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.amqp.core.BindingBuilder;
 import org.springframework.amqp.core.Message;
@@ -36,11 +34,6 @@ import org.springframework.stereotype.Service;
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class AutoLogAspectTest {
 
-    @BeforeAll
-    static void standIns() {
-        StandIns.start();
-    }
-
     @Autowired
     private H11OrderService orderService;
 
@@ -54,10 +47,7 @@ class AutoLogAspectTest {
             admin.declareExchange(exchange);
             admin.declareQueue(queue);
             admin.declareBinding(BindingBuilder.bind(queue).to(exchange).with("#"));
-            LoginUser user = new LoginUser();
-            user.setSubAccount("h11-buyer");
-            user.setRealname("采购员");
-            LoginUserContext.setUser(user);
+            LoginUserContext.setUser(DataLayer.user(null, null, "h11-buyer", "采购员"));
             TenantContext.setTenant("h11-log");
             OrderDTO order = new OrderDTO();
             order.id = "h11-o-1";

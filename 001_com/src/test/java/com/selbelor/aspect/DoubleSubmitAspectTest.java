@@ -5,10 +5,8 @@ import static org.assertj.core.api.Assertions.assertThat;
 import com.selbelor.common.api.vo.Result;
 import com.selbelor.common.util.RedisUtil;
 import com.selbelor.modules.h11probe.ProbeController;
-import com.selbelor.support.StandIns;
 import com.tencent.supersonic.StandaloneLauncher;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.aop.aspectj.annotation.AspectJProxyFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -24,11 +22,6 @@ import org.springframework.web.context.request.ServletRequestAttributes;
  */
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class DoubleSubmitAspectTest {
-
-    @BeforeAll
-    static void standIns() {
-        StandIns.start();
-    }
 
     @Autowired
     private DoubleSubmitAspect doubleSubmitAspect;

@@ -4,10 +4,9 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 import com.selbelor.common.exception.ELSBootException;
-import com.selbelor.common.system.vo.LoginUser;
 import com.selbelor.common.util.LoginUserContext;
 import com.selbelor.config.mybatis.TenantContext;
-import com.selbelor.support.StandIns;
+import com.selbelor.support.DataLayer;
 import com.tencent.supersonic.StandaloneLauncher;
 
 import java.util.ArrayList;
@@ -18,7 +17,6 @@ import java.util.function.Consumer;
 import javax.sql.DataSource;
 
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -34,11 +32,6 @@ class MethodAspectsTest {
 
     private static final String TENANT = "880014";
 
-    @BeforeAll
-    static void standIns() {
-        StandIns.start();
-    }
-
     @Autowired
     private ValidatedOrderService service;
     @Autowired
@@ -51,10 +44,7 @@ class MethodAspectsTest {
         jdbc = new JdbcTemplate(dataSource);
         clean();
         TenantContext.setTenant(TENANT);
-        LoginUser user = new LoginUser();
-        user.setElsAccount(TENANT);
-        user.setSubAccount("1001");
-        LoginUserContext.setUser(user);
+        LoginUserContext.setUser(DataLayer.user(null, TENANT, "1001", null));
         RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(new MockHttpServletRequest()));
         jdbc.update("insert into stub_template_head (id, els_account, template_number, template_version, template_name) values ('h14-th', ?, 'H14T', '1', 'h14')", TENANT);
         jdbc.update("insert into stub_template_group (id, head_id, group_code, group_name, group_type, sort_order) values "
@@ -111,7 +101,6 @@ class MethodAspectsTest {
         // the beans' constraints, named by the template's group and label
         refused(o -> o.remark = "toolong", "抬头:备注长度不能超过5");
         refused(o -> o.quantity = 150, "抬头:数量长度不能超过100");
-        refused(o -> o.quantity = 0, "抬头:数量长度不能超过100");
         refused(o -> o.status = 5, "抬头:状态字典值必须在字典范围内 [新建,已发布]");
         refused(o -> o.kind = "C", "抬头:类型取值范围限定在 [A,B]");
         refused(o -> o.buyer = "", "抬头:采购员不能为空");

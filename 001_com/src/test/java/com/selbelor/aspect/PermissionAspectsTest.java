@@ -16,7 +16,6 @@ import com.selbelor.common.util.PermissionFlagUtil;
 import com.selbelor.config.mybatis.TenantContext;
 import com.selbelor.modules.account.api.dto.PermissionDataDTO;
 import com.selbelor.shiro.contants.DefContants;
-import com.selbelor.support.StandIns;
 import com.tencent.supersonic.StandaloneLauncher;
 
 import java.util.List;
@@ -25,7 +24,6 @@ import java.util.stream.Collectors;
 import javax.sql.DataSource;
 
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -40,11 +38,6 @@ import org.springframework.web.context.request.ServletRequestAttributes;
 class PermissionAspectsTest {
 
     private static final String TENANT = "880015";
-
-    @BeforeAll
-    static void standIns() {
-        StandIns.start();
-    }
 
     @Autowired
     private PermissionOrderService service;

@@ -2,17 +2,15 @@ package com.selbelor.common.async;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
-import com.selbelor.common.system.vo.LoginUser;
 import com.selbelor.common.util.LoginUserContext;
 import com.selbelor.common.util.SysUtil;
 import com.selbelor.config.mybatis.TenantContext;
-import com.selbelor.support.StandIns;
+import com.selbelor.support.DataLayer;
 import com.tencent.supersonic.StandaloneLauncher;
 
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -25,19 +23,12 @@ import org.springframework.stereotype.Service;
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class MyAsyncAspectTest {
 
-    @BeforeAll
-    static void standIns() {
-        StandIns.start();
-    }
-
     @Autowired
     private H11ReportService reportService;
 
     @Test
     void myAsyncMethodRunsOnThePoolWithTheCallersTenantAndUser() throws Exception {
-        LoginUser user = new LoginUser();
-        user.setSubAccount("h11-async");
-        LoginUserContext.setUser(user);
+        LoginUserContext.setUser(DataLayer.user(null, null, "h11-async", null));
         TenantContext.setTenant("h11-tenant");
         CompletableFuture<String> seen = new CompletableFuture<>();
         try {

@@ -7,10 +7,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.selbelor.common.exception.ELSBootException;
 import com.selbelor.common.util.InterfaceUtil;
 import com.selbelor.common.util.ThirdAuthSeed;
-import com.selbelor.common.util.RedisUtil;
 import com.selbelor.config.mybatis.TenantContext;
 import com.selbelor.stubs.platform.InterfacePlatformStub;
-import com.selbelor.support.StandIns;
 import com.tencent.supersonic.StandaloneLauncher;
 
 import org.junit.jupiter.api.AfterAll;
@@ -41,14 +39,10 @@ class ConnectorLoaderTest {
     private SupplierConnectorLoader loader;
 
     @Autowired
-    private RedisUtil redisUtil;
-
-    @Autowired
     private JdbcTemplate jdbc;
 
     @BeforeAll
     static void standIns() throws Exception {
-        StandIns.start();
         platform = new InterfacePlatformStub().start(PLATFORM_PORT);
     }
 
@@ -66,7 +60,6 @@ class ConnectorLoaderTest {
     }
 
     private void seed() {
-        redisUtil.del("sys:thirdAuth:interfaceToken:" + ACCOUNT);
         ThirdAuthSeed.platform(jdbc, ACCOUNT, "http://127.0.0.1:" + PLATFORM_PORT, "srm-app-key", "srm-app-secret");
         jdbc.update("insert into stub_company_interface_config (id, els_account, srm_interface_code, interface_code, company_code, custom_bean) values"
                 + " ('t37-1', ?, 'saveSupplier', 'SUPPLIER_SAVE', null, null), ('t37-2', ?, 'listSupplier', 'SUPPLIER_LIST', null, 'supplierConnectorLoader'),"

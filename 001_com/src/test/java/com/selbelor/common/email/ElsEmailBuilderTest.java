@@ -11,7 +11,6 @@ import com.selbelor.common.email.sender.ElsMailSender;
 import com.selbelor.common.email.sender.ExchangeMailSender;
 import com.selbelor.common.exception.ELSBootException;
 import com.selbelor.stubs.ews.EwsStub;
-import com.selbelor.support.StandIns;
 import com.tencent.supersonic.StandaloneLauncher;
 
 import java.io.File;
@@ -52,7 +51,6 @@ class ElsEmailBuilderTest {
 
     @BeforeAll
     static void servers() throws Exception {
-        StandIns.start();
         smtp = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
         smtp.start();
         smtp.setUser(SENDER, SENDER, "secret");

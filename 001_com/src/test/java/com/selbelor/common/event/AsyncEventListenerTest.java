@@ -1,15 +1,14 @@
 package com.selbelor.common.event;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatCode;
 
-import com.selbelor.support.StandIns;
 import com.tencent.supersonic.StandaloneLauncher;
 
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.stereotype.Component;
@@ -23,14 +22,10 @@ class AsyncEventListenerTest {
 
     static final CompletableFuture<String> HANDLED = new CompletableFuture<>();
 
-    @BeforeAll
-    static void standIns() {
-        StandIns.start();
-    }
-
     @Test
     void notifyReachesTheHandlersOfItsTypeAndATypeWithoutHandlerIsHarmless() throws Exception {
-        AsyncEventNotifier.notify("h11-d-1", "h11-acc", "h11-els", "h11-sub", H11EventType.NOBODY);
+        // the listener runs on the pool: its failure to find a handler never reaches the caller
+        assertThatCode(() -> AsyncEventNotifier.notify("h11-d-1", "h11-acc", "h11-els", "h11-sub", H11EventType.NOBODY)).doesNotThrowAnyException();
         AsyncEventNotifier.notify("h11-d-1", "h11-acc", "h11-els", "h11-sub", H11EventType.ORDER_DONE);
         assertThat(HANDLED.get(10, TimeUnit.SECONDS)).isEqualTo("h11-d-1 h11-els h11-sub on srm-pool");
     }

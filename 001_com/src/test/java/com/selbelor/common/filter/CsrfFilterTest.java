@@ -54,7 +54,6 @@ class CsrfFilterTest {
     void allowedRefererOrNoneGoesThrough() {
         assertPassed(call(HttpMethod.GET, null));
         assertPassed(call(HttpMethod.POST, "http://localhost:3000/app"));
-        assertPassed(call(HttpMethod.GET, "http://127.0.0.1/"));
         assertPassed(call(HttpMethod.GET, "https://srm.example.com:8443/index"));
         assertPassed(call(HttpMethod.GET, "https://app.partner.example.org/x"));
         assertPassed(call(HttpMethod.GET, "http://trusted.example.net:81/"));

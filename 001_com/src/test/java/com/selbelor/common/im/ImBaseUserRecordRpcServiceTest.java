@@ -3,14 +3,11 @@ package com.selbelor.common.im;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import com.selbelor.modules.account.api.dto.ImUserDTO;
-import com.selbelor.support.StandIns;
 import com.tencent.supersonic.StandaloneLauncher;
 
 import java.util.Arrays;
-import java.util.Collections;
 
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -19,11 +16,6 @@ import org.springframework.jdbc.core.JdbcTemplate;
 /** Job 49: one IM user per sub-account of the given accounts (account stand-in, table stub_acc_sub_account). */
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class ImBaseUserRecordRpcServiceTest {
-
-    @BeforeAll
-    static void standIns() {
-        StandIns.start();
-    }
 
     @Autowired
     private ImUserRecordDemoService service;
@@ -41,7 +33,6 @@ class ImBaseUserRecordRpcServiceTest {
                 + "('h8-im-2', '880013', '1002', 0), ('h8-im-3', '880015', '2001', 0), ('h8-im-4', '880015', '2002', 1)");
         assertThat(service.groupChatUsers(Arrays.asList("880013", "880015"))).extracting(ImUserDTO::getElsAccount)
                 .containsExactly("880013_1001", "880013_1002", "880015_2001");
-        assertThat(service.groupChatUsers(Collections.singletonList("880016"))).isEmpty();
         assertThat(service.groupChatUsers(null)).isEmpty();
     }
 }

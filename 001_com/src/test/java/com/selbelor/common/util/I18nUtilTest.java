@@ -6,11 +6,9 @@ import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import com.selbelor.common.enumerate.i18n.I18nElsPwSecurityEnum;
 import com.selbelor.common.exception.ELSBootException;
 import com.selbelor.config.mybatis.TenantContext;
-import com.selbelor.support.StandIns;
 import com.tencent.supersonic.StandaloneLauncher;
 
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -22,11 +20,6 @@ class I18nUtilTest {
     private static final String TENANT = "880013";
     private static final String KEY = "i18n_h8_util_test";
     private static final String PREFIX = "srm:i18:cache:";
-
-    @BeforeAll
-    static void standIns() {
-        StandIns.start();
-    }
 
     @Autowired
     private RedisUtil redisUtil;

@@ -5,14 +5,12 @@ import static org.assertj.core.api.Assertions.assertThat;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.selbelor.api.dto.ElsInterfaceConvertConfigDTO;
-import com.selbelor.common.system.vo.LoginUser;
 import com.selbelor.modules.base.api.dto.ConnectorFieldMappingDTO;
 import com.selbelor.modules.third.base.util.FieldConvertUtil;
-import com.selbelor.support.StandIns;
+import com.selbelor.support.DataLayer;
 import com.tencent.supersonic.StandaloneLauncher;
 
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -50,11 +48,6 @@ class InterfaceConvertUtilsTest {
             + "{\"nodeName\":\"kept\",\"type\":\"const\",\"nodeValue\":\"yes\",\"condExpr\":\"'${status}' == '1'\"},"
             + "{\"nodeName\":\"dropped\",\"type\":\"const\",\"nodeValue\":\"no\",\"condExpr\":\"'${status}' == '2'\"}]}";
 
-    @BeforeAll
-    static void standIns() {
-        StandIns.start();
-    }
-
     @Autowired
     private InterfaceConvertUtils interfaceConvertUtils;
 
@@ -67,11 +60,7 @@ class InterfaceConvertUtilsTest {
     }
 
     private static void login() {
-        LoginUser user = new LoginUser();
-        user.setElsAccount("100000");
-        user.setSubAccount("1001");
-        user.setRealname("tester");
-        LoginUserContext.setUser(user);
+        LoginUserContext.setUser(DataLayer.user(null, "100000", "1001", "tester"));
     }
 
     private static void assertMapped(JSONObject target) {

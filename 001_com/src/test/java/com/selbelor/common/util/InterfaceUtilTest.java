@@ -6,7 +6,6 @@ import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import com.alibaba.fastjson.JSONObject;
 import com.selbelor.common.exception.ELSBootException;
 import com.selbelor.stubs.platform.InterfacePlatformStub;
-import com.selbelor.support.StandIns;
 import com.tencent.supersonic.StandaloneLauncher;
 
 import java.util.List;
@@ -49,7 +48,6 @@ class InterfaceUtilTest {
 
     @BeforeAll
     static void standIns() throws Exception {
-        StandIns.start();
         platform = new InterfacePlatformStub().start(PLATFORM_PORT);
     }
 
@@ -60,7 +58,6 @@ class InterfaceUtilTest {
 
     @BeforeEach
     void seed() {
-        redisUtil.del("sys:thirdAuth:interfaceToken:" + ACCOUNT);
         jdbc.update("delete from stub_company_interface_config where els_account = ?", ACCOUNT);
         jdbc.update("insert into stub_company_interface_config (id, els_account, srm_interface_code, interface_code, company_code, custom_bean) values"
                 + " ('t35-1', ?, 'pushSupplier', 'SUPPLIER_SAVE', null, 'supplierPushExtend'),"
@@ -103,7 +100,6 @@ class InterfaceUtilTest {
         assertThat(platform.received()).hasSize(before);
 
         // a token that lives 200 s or less is not cached
-        redisUtil.del("sys:thirdAuth:interfaceToken:" + ACCOUNT);
         ThirdAuthSeed.platform(jdbc, ACCOUNT, "http://127.0.0.1:" + PLATFORM_PORT, "short-app-key", "short-app-secret");
         assertThat(call(null, "S-300").getIntValue("code")).isEqualTo(200);
         assertThat(redisUtil.hasKey("sys:thirdAuth:interfaceToken:" + ACCOUNT)).isFalse();

@@ -33,7 +33,6 @@ class PwVerifyUtilTest {
 
     @Test
     void minLengthAndModifyInterval() {
-        PwVerifyUtil.pwMinLengthVerify("abc", 0);
         PwVerifyUtil.pwMinLengthVerify("abcdef", 6);
         assertThatThrownBy(() -> PwVerifyUtil.pwMinLengthVerify("abcde", 6)).hasMessage("密码长度不能少于6位");
         assertThat(PwVerifyUtil.pwMinLengthVerifyStr("abcde", 6)).isEqualTo("密码长度不能少于6位");

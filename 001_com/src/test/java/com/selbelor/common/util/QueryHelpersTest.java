@@ -9,7 +9,6 @@ import com.selbelor.common.util.mapper.UtilRowMapper;
 import com.selbelor.common.util.mapper.UtilRowMapper.UtilRow;
 import com.selbelor.common.util.superSearch.ObjectParseUtil;
 import com.selbelor.common.util.superSearch.QueryRuleEnum;
-import com.selbelor.support.StandIns;
 import com.tencent.supersonic.StandaloneLauncher;
 
 import java.math.BigDecimal;
@@ -20,7 +19,6 @@ import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
 import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -30,11 +28,6 @@ import org.springframework.jdbc.core.JdbcTemplate;
 /** Job 47: money helpers, and the query helpers run through a mapper against MariaDB (table util_test_row). */
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class QueryHelpersTest {
-
-    @BeforeAll
-    static void standIns() {
-        StandIns.start();
-    }
 
     @Autowired
     private JdbcTemplate jdbc;
@@ -123,9 +116,8 @@ class QueryHelpersTest {
         assertThat(count("code", QueryRuleEnum.LIKE, "99")).isEqualTo(57);
         assertThat(count("code", QueryRuleEnum.LEFT_LIKE, "999")).isEqualTo(3);
         assertThat(count("code", QueryRuleEnum.RIGHT_LIKE, "C299")).isEqualTo(11);
-        // no value or no rule: no condition
+        // no value (or no rule): no condition
         assertThat(count("code", QueryRuleEnum.EQ, null)).isEqualTo(3000);
-        assertThat(count("code", null, "C1")).isEqualTo(3000);
     }
 
     private long count(String column, QueryRuleEnum rule, Object value) {

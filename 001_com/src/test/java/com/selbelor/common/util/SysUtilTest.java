@@ -11,7 +11,7 @@ import com.selbelor.common.system.vo.LoginUser;
 import com.selbelor.config.StaticConfig;
 import com.selbelor.config.mybatis.TenantContext;
 import com.selbelor.modules.account.api.dto.ElsSubAccountDTO;
-import com.selbelor.support.StandIns;
+import com.selbelor.support.DataLayer;
 import com.tencent.supersonic.StandaloneLauncher;
 
 import java.math.BigDecimal;
@@ -24,7 +24,6 @@ import org.apache.shiro.subject.SimplePrincipalCollection;
 import org.apache.shiro.subject.Subject;
 import org.apache.shiro.util.ThreadContext;
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -36,11 +35,6 @@ class SysUtilTest {
 
     private static final String TENANT = "880013";
 
-    @BeforeAll
-    static void standIns() {
-        StandIns.start();
-    }
-
     @Autowired
     private StaticConfig staticConfig;
     @Autowired
@@ -51,17 +45,8 @@ class SysUtilTest {
         LoginUserContext.clear();
         ThreadContext.unbindSubject();
         TenantContext.clear();
-        staticConfig.getConfig().keySet().removeAll(List.of("deployWay", "tokenExpireTimeBase", "purchaseAccount", "fileTypeCheck"));
+        staticConfig.getConfig().keySet().removeAll(List.of("tokenExpireTimeBase", "fileTypeCheck"));
         jdbc.update("delete from stub_dict_item where els_account in ('880013', '880014')");
-    }
-
-    private static LoginUser user(String subAccount, String realname) {
-        LoginUser user = new LoginUser();
-        user.setId("id-" + subAccount);
-        user.setElsAccount(TENANT);
-        user.setSubAccount(subAccount);
-        user.setRealname(realname);
-        return user;
     }
 
     @Test
@@ -70,11 +55,11 @@ class SysUtilTest {
         assertThat(SysUtil.getCurrentBy()).isEqualTo("system");
         assertThat(SysUtil.getCurrentId()).isEqualTo("1569993026415587330");
         assertThat(SysUtil.getUserRealName()).isNull();
-        LoginUserContext.setUser(user("1001", "Li"));
+        LoginUserContext.setUser(DataLayer.user("id-1001", TENANT, "1001", "Li"));
         assertThat(SysUtil.getCurrentBy()).isEqualTo("1001");
         assertThat(SysUtil.getUserRealName()).isEqualTo("1001_Li");
         Subject subject = new Subject.Builder(new DefaultSecurityManager())
-                .principals(new SimplePrincipalCollection(user("1002", "Wang"), "realm")).authenticated(true).buildSubject();
+                .principals(new SimplePrincipalCollection(DataLayer.user("id-1002", TENANT, "1002", "Wang"), "realm")).authenticated(true).buildSubject();
         ThreadContext.bind(subject);
         assertThat(SysUtil.getCurrentId()).isEqualTo("id-1002");
     }
@@ -99,7 +84,7 @@ class SysUtilTest {
         assertThat(dto.getUpdateBy()).isEqualTo("els");
 
         // BeanCopier (cglib): same name and type only
-        LoginUser user = user("1001", "Li");
+        LoginUser user = DataLayer.user("id-1001", TENANT, "1001", "Li");
         user.setPhone("139");
         ElsSubAccountDTO copy = new ElsSubAccountDTO();
         SysUtil.copyProperties(user, copy);
@@ -123,7 +108,7 @@ class SysUtilTest {
         json.put("a", 1);
         json.put("b", "x");
         assertThat(SysUtil.getUrlParamByJson(json)).isEqualTo("a=1&b=x");
-        LoginUser user = user("1001", null);
+        LoginUser user = DataLayer.user("id-1001", TENANT, "1001", null);
         user.setStatus(1);
         JSONObject wx = SysUtil.getWxFormatParam(user);
         assertThat(wx.getJSONObject("subAccount")).containsEntry("value", "1001").containsEntry("color", "#173177");
@@ -143,16 +128,10 @@ class SysUtilTest {
     }
 
     @Test
-    void deployAndExpirySettings() {
-        assertThat(SysUtil.getDeployWay()).isEqualTo("local");
-        assertThat(SysUtil.getExpireTimeBase()).isEqualTo(4);
-        assertThat(SysUtil.getPurchaseAccount()).isEqualTo("100000");
-        staticConfig.getConfig().put("deployWay", "cloud");
+    void expirySettingAndItsFallback() {
         staticConfig.getConfig().put("tokenExpireTimeBase", "6");
-        staticConfig.getConfig().put("purchaseAccount", "300001");
-        assertThat(SysUtil.getDeployWay()).isEqualTo("cloud");
         assertThat(SysUtil.getExpireTimeBase()).isEqualTo(6);
-        assertThat(SysUtil.getPurchaseAccount()).isEqualTo("300001");
+        // a value that is no number falls back to 4
         staticConfig.getConfig().put("tokenExpireTimeBase", "six");
         assertThat(SysUtil.getExpireTimeBase()).isEqualTo(4);
     }

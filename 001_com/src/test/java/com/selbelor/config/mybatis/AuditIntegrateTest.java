@@ -10,7 +10,6 @@ import com.selbelor.common.system.base.entity.BaseEntity;
 import com.selbelor.common.system.base.mapper.ElsBaseMapper;
 import com.selbelor.common.util.LoginUserContext;
 import com.selbelor.support.DataLayer;
-import com.selbelor.support.StandIns;
 import com.tencent.supersonic.StandaloneLauncher;
 
 import java.nio.charset.StandardCharsets;
@@ -18,7 +17,6 @@ import java.util.Map;
 
 import org.apache.ibatis.annotations.Update;
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.mybatis.spring.SqlSessionTemplate;
 import org.springframework.amqp.core.BindingBuilder;
@@ -51,11 +49,6 @@ class AuditIntegrateTest {
     public interface ItemMapper extends ElsBaseMapper<Item> {
         @Update("update purchase_h7_item set name = #{name} where id = #{id}")
         int rename(Item item);
-    }
-
-    @BeforeAll
-    static void standIns() {
-        StandIns.start();
     }
 
     @Autowired

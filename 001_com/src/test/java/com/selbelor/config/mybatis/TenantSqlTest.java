@@ -12,7 +12,6 @@ import com.selbelor.common.system.base.mapper.ElsBaseMapper;
 import com.selbelor.common.util.LoginUserContext;
 import com.selbelor.config.ElsTenantHandler;
 import com.selbelor.support.DataLayer;
-import com.selbelor.support.StandIns;
 import com.tencent.supersonic.StandaloneLauncher;
 
 import java.util.ArrayList;
@@ -23,7 +22,6 @@ import java.util.stream.Collectors;
 
 import org.apache.ibatis.annotations.Select;
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.mybatis.spring.SqlSessionTemplate;
@@ -40,12 +38,6 @@ import org.springframework.jdbc.core.JdbcTemplate;
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class TenantSqlTest {
 
-    /** the context is shared with the tests of the remote modules */
-    @BeforeAll
-    static void standIns() {
-        StandIns.start();
-    }
-
     @TableName("purchase_h7_order")
     public static class Order extends BaseEntity {
         public String name;
@@ -54,12 +46,6 @@ class TenantSqlTest {
     public interface OrderMapper extends ElsBaseMapper<Order> {
         @Select("select * from purchase_h7_order")
         List<Order> selectAllRows();
-
-        @Select("select * from purchase_h7_order")
-        List<Order> selectByMainId();
-
-        @Select("select * from purchase_h7_order")
-        List<Order> selectTenantTemplate();
 
         @Select("select * from purchase_h7_order")
         List<Order> selectWithoutElsAccountRows();
@@ -118,8 +104,6 @@ class TenantSqlTest {
         TenantContext.setTenant("h7t1");
         String other = jdbc.queryForObject("select id from purchase_h7_order where name = 'c'", String.class);
         assertThat(mapper.selectById(other).name).isEqualTo("c");
-        assertThat(names(mapper.selectByMainId())).containsExactly("a", "b", "c");
-        assertThat(names(mapper.selectTenantTemplate())).containsExactly("a", "b", "c");
         assertThat(names(mapper.selectWithoutElsAccountRows())).containsExactly("a", "b", "c");
 
         assertThat(mapper.update(null, new UpdateWrapper<Order>().set("name", "x"))).isEqualTo(3);

@@ -8,7 +8,6 @@ import com.selbelor.api.dto.TableFieldDto;
 import com.selbelor.api.dto.TableIndexDto;
 import com.selbelor.api.dto.TableInfoDto;
 import com.selbelor.modules.db.service.TableInfoService;
-import com.selbelor.support.StandIns;
 import com.tencent.supersonic.StandaloneLauncher;
 
 import java.util.List;
@@ -16,10 +15,10 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.support.DefaultListableBeanFactory;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.data.redis.connection.RedisConnectionFactory;
@@ -34,12 +33,6 @@ import org.springframework.data.redis.listener.RedisMessageListenerContainer;
  */
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class TableEntityBuilderTest {
-
-    /** the context is shared with the tests of the remote modules */
-    @BeforeAll
-    static void standIns() {
-        StandIns.start();
-    }
 
     private static final String TABLE = "els_h7_length";
 
@@ -82,18 +75,17 @@ class TableEntityBuilderTest {
 
     @Test
     void lengthCacheBuiltAndRefreshedByMessage() throws Exception {
-        if (!context.containsBean("tableEntityRedisTemplate")) {
-            RedisTemplate<String, Object> template = new TableEntityRedisConfig().tableEntityRedisTemplate(connectionFactory);
-            template.afterPropertiesSet();
-            context.getBeanFactory().registerSingleton("tableEntityRedisTemplate", template);
-        }
-        TableEntityBuilder.buildTableEntity(List.of(TABLE), null);
-        assertThat(lengths()).containsEntry("title", 40).containsEntry("remark", -1).containsEntry("amount", -1);
-
+        // the configuration's template, by the name the builder looks up, for this test only: the context is shared
+        RedisTemplate<String, Object> template = new TableEntityRedisConfig().tableEntityRedisTemplate(connectionFactory);
+        template.afterPropertiesSet();
+        context.getBeanFactory().registerSingleton("tableEntityRedisTemplate", template);
         RedisMessageListenerContainer container = new TableEntityRedisConfig().container(connectionFactory);
         container.afterPropertiesSet();
         container.start();
         try {
+            TableEntityBuilder.buildTableEntity(List.of(TABLE), null);
+            assertThat(lengths()).containsEntry("title", 40).containsEntry("remark", -1).containsEntry("amount", -1);
+
             tableInfoService.runModifyColumnSql("alter table " + TABLE + " modify title varchar(70)");
             redis.convertAndSend("tableEntityRefresh", JSON.toJSONString(List.of(TABLE)));
             for (int i = 0; i < 50 && !Integer.valueOf(70).equals(lengths().get("title")); i++) {
@@ -102,6 +94,7 @@ class TableEntityBuilderTest {
             assertThat(lengths()).containsEntry("title", 70);
         } finally {
             container.destroy();
+            ((DefaultListableBeanFactory) context.getBeanFactory()).destroySingleton("tableEntityRedisTemplate");
         }
     }
 

@@ -8,11 +8,9 @@ import com.selbelor.common.service.CommonService;
 import com.selbelor.common.util.RedisUtil;
 import com.selbelor.config.mybatis.TenantContext;
 import com.selbelor.modules.base.api.dto.DictDTO;
-import com.selbelor.support.StandIns;
 import com.tencent.supersonic.StandaloneLauncher;
 
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -26,12 +24,6 @@ import org.springframework.jdbc.core.JdbcTemplate;
  */
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class CommonServiceImplTest {
-
-    /** the context is shared with the tests of the remote modules */
-    @BeforeAll
-    static void standIns() {
-        StandIns.start();
-    }
 
     private static final String TABLE = "purchase_h7_dict";
 

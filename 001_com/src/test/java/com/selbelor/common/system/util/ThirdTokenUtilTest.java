@@ -6,7 +6,6 @@ import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import com.selbelor.common.exception.ELSBootException;
 import com.selbelor.modules.account.api.dto.JustAuthConfigDTO;
 import com.selbelor.stubs.thirdapi.ThirdApiStub;
-import com.selbelor.support.StandIns;
 import com.tencent.supersonic.StandaloneLauncher;
 
 import java.nio.charset.StandardCharsets;
@@ -34,7 +33,6 @@ class ThirdTokenUtilTest {
 
     @BeforeAll
     static void standIns() throws Exception {
-        StandIns.start();
         thirdApi = new ThirdApiStub().start(18250);
     }
 

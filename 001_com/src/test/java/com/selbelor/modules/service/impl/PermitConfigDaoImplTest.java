@@ -12,7 +12,6 @@ import com.selbelor.modules.account.api.dto.PermissionDataDTO;
 import com.selbelor.modules.annotation.DataPermission;
 import com.selbelor.modules.service.PermitConfigDao;
 import com.selbelor.support.DataLayer;
-import com.selbelor.support.StandIns;
 import com.tencent.supersonic.StandaloneLauncher;
 
 import java.util.List;
@@ -21,7 +20,6 @@ import java.util.stream.Collectors;
 import javax.sql.DataSource;
 
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.mybatis.spring.SqlSessionTemplate;
@@ -35,12 +33,6 @@ import org.springframework.jdbc.core.JdbcTemplate;
  */
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class PermitConfigDaoImplTest {
-
-    /** the context is shared with the tests of the remote modules */
-    @BeforeAll
-    static void standIns() {
-        StandIns.start();
-    }
 
     @TableName("els_h7_doc")
     public static class Doc {

@@ -5,13 +5,11 @@ import static org.assertj.core.api.Assertions.assertThat;
 import com.selbelor.common.system.base.entity.H15Order;
 import com.selbelor.common.system.util.JwtUtil;
 import com.selbelor.common.util.RedisUtil;
-import com.selbelor.support.StandIns;
 import com.tencent.supersonic.StandaloneLauncher;
 
 import java.util.Map;
 
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -29,11 +27,6 @@ import org.springframework.jdbc.core.JdbcTemplate;
 class BaseControllerTest {
 
     private static final String I18N = "srm:i18:cache:h15t1:i18n_alert_tkLR_2f0866fe:zh";
-
-    @BeforeAll
-    static void standIns() {
-        StandIns.start();
-    }
 
     @Autowired
     private JdbcTemplate jdbc;

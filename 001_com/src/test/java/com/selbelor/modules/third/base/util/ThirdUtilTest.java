@@ -3,13 +3,11 @@ package com.selbelor.modules.third.base.util;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import com.selbelor.common.util.RedisUtil;
-import com.selbelor.support.StandIns;
 import com.tencent.supersonic.StandaloneLauncher;
 
 import java.util.Map;
 
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -26,11 +24,6 @@ class ThirdUtilTest {
 
     @Autowired
     private RedisUtil redisUtil;
-
-    @BeforeAll
-    static void standIns() {
-        StandIns.start();
-    }
 
     @AfterEach
     void clean() {

@@ -8,7 +8,6 @@ import com.selbelor.common.exception.ELSBootException;
 import com.selbelor.common.util.RedisUtil;
 import com.selbelor.common.util.ThirdAuthSeed;
 import com.selbelor.stubs.platform.InterfacePlatformStub;
-import com.selbelor.support.StandIns;
 import com.tencent.supersonic.StandaloneLauncher;
 
 import java.nio.charset.StandardCharsets;
@@ -57,7 +56,6 @@ class DingDingBusinessManagerTest {
 
     @BeforeAll
     static void standIns() throws Exception {
-        StandIns.start();
         platform = new InterfacePlatformStub().start(PORT);
         for (String name : new String[] {"Ann", "Bo", "Cy"}) {
             platform.put(ACCOUNT, "dingUser", new JSONObject().fluentPut("name", name));
@@ -71,8 +69,6 @@ class DingDingBusinessManagerTest {
 
     @BeforeEach
     void seed() {
-        // a platform token cached by an earlier run is unknown to this run's stand-in
-        redisUtil.del("sys:thirdAuth:interfaceToken:" + ACCOUNT);
         redisUtil.del(TOKEN_KEY);
         jdbc.update("delete from stub_company_interface_config where els_account = ?", ACCOUNT);
         jdbc.update("insert into stub_company_interface_config (id, els_account, srm_interface_code, interface_code) values"

@@ -11,7 +11,6 @@ import com.selbelor.common.util.ThirdAuthSeed;
 import com.selbelor.modules.base.api.service.InterfaceCustomExtendRpcService;
 import com.selbelor.modules.third.jdyxc.util.XcApiUtil;
 import com.selbelor.stubs.platform.InterfacePlatformStub;
-import com.selbelor.support.StandIns;
 import com.tencent.supersonic.StandaloneLauncher;
 
 import java.util.ArrayList;
@@ -37,7 +36,7 @@ class XcSysBusinessManagerTest {
 
     static final String ACCOUNT = "716038";
 
-    static final int PORT = 18239;
+    static final int PORT = 18242;
 
     static InterfacePlatformStub platform;
 
@@ -80,7 +79,6 @@ class XcSysBusinessManagerTest {
 
     @BeforeAll
     static void standIns() throws Exception {
-        StandIns.start();
         platform = new InterfacePlatformStub().start(PORT);
         for (int i = 0; i < 250; i++) {
             platform.put(ACCOUNT, "xcMaterial", new JSONObject().fluentPut("number", "M" + i).fluentPut("tax_rate", "13").fluentPut("unit", "pcs").fluentPut("buyer", "W1"));
@@ -121,8 +119,7 @@ class XcSysBusinessManagerTest {
 
     @AfterEach
     void clean() {
-        redisUtil.del("sys:jopXc:" + ACCOUNT, "sys:jopXc:thirdXcAccount:" + ACCOUNT, "sys:thirdAuth:interfaceToken:" + ACCOUNT,
-                "sys:jopXc:taxCode:" + ACCOUNT, "sys:third:account:" + ACCOUNT);
+        redisUtil.del("sys:jopXc:" + ACCOUNT, "sys:jopXc:thirdXcAccount:" + ACCOUNT, "sys:jopXc:taxCode:" + ACCOUNT, "sys:third:account:" + ACCOUNT);
         for (String table : new String[] {"stub_company_interface_config", "stub_connector_config", "third_party_instance_xc_account", "stub_els_tax", "stub_dict_item", "stub_acc_sub_account"}) {
             jdbc.update("delete from " + table + " where els_account = ?", ACCOUNT);
         }
@@ -137,11 +134,9 @@ class XcSysBusinessManagerTest {
         assertThat(bean.received).hasSize(250).doesNotHaveDuplicates();
         assertThat(bean.received.get(249)).isEqualTo("M249/J13/Piece/pcs/1001_Ann");
 
-        // a wrong client secret gives a signature the Xc side refuses
-        bean.received.clear();
-        redisUtil.del("sys:jopXc:" + ACCOUNT);
+        // with the app token still cached, a wrong client secret gives a business call signature the Xc side refuses
         clientSecret("not-the-secret");
         assertThatThrownBy(() -> XcApiUtil.sendList(new JSONObject().fluentPut("bus_account", ACCOUNT).fluentPut("srm_interface_code", "h16XcMaterial"),
-                new JSONObject().fluentPut("elsAccount", ACCOUNT))).isInstanceOf(ELSBootException.class).hasMessageContaining("signature check failed");
+                new JSONObject().fluentPut("elsAccount", ACCOUNT))).isInstanceOf(ELSBootException.class).hasMessage("接口请求出错signature check failed");
     }
 }

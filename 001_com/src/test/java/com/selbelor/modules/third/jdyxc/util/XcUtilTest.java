@@ -7,7 +7,6 @@ import com.selbelor.common.exception.ELSBootException;
 import com.selbelor.common.util.RedisUtil;
 import com.selbelor.common.util.ThirdAuthSeed;
 import com.selbelor.stubs.platform.InterfacePlatformStub;
-import com.selbelor.support.StandIns;
 import com.tencent.supersonic.StandaloneLauncher;
 
 import java.nio.charset.StandardCharsets;
@@ -51,7 +50,6 @@ class XcUtilTest {
 
     @BeforeAll
     static void standIns() throws Exception {
-        StandIns.start();
         platform = new InterfacePlatformStub().start(PORT);
     }
 
@@ -81,7 +79,7 @@ class XcUtilTest {
 
     @AfterEach
     void clean() {
-        redisUtil.del("sys:jopXc:" + ACCOUNT, "sys:jopXc:thirdXcAccount:" + ACCOUNT, "sys:thirdAuth:interfaceToken:" + ACCOUNT);
+        redisUtil.del("sys:jopXc:" + ACCOUNT, "sys:jopXc:thirdXcAccount:" + ACCOUNT);
         jdbc.update("delete from stub_company_interface_config where els_account = ?", ACCOUNT);
         jdbc.update("delete from stub_connector_config where els_account = ?", ACCOUNT);
         jdbc.update("delete from third_party_instance_xc_account where els_account = ?", ACCOUNT);

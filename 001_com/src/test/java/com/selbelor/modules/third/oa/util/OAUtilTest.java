@@ -7,10 +7,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.selbelor.common.exception.ELSBootException;
 import com.selbelor.common.util.InterfaceUtil;
-import com.selbelor.common.util.RedisUtil;
 import com.selbelor.common.util.ThirdAuthSeed;
 import com.selbelor.stubs.platform.InterfacePlatformStub;
-import com.selbelor.support.StandIns;
 import com.tencent.supersonic.StandaloneLauncher;
 
 import org.junit.jupiter.api.AfterAll;
@@ -37,12 +35,8 @@ class OAUtilTest {
     @Autowired
     private JdbcTemplate jdbc;
 
-    @Autowired
-    private RedisUtil redisUtil;
-
     @BeforeAll
     static void standIns() throws Exception {
-        StandIns.start();
         platform = new InterfacePlatformStub().start(PORT);
     }
 
@@ -53,8 +47,6 @@ class OAUtilTest {
 
     @BeforeEach
     void seed() {
-        // a platform token cached by an earlier run is unknown to this run's stand-in
-        redisUtil.del("sys:thirdAuth:interfaceToken:" + ACCOUNT);
         jdbc.update("delete from stub_company_interface_config where els_account = ?", ACCOUNT);
         jdbc.update("insert into stub_company_interface_config (id, els_account, srm_interface_code, interface_code) values"
                 + " ('t40-1', ?, 'createOaWorkflow', 'OA_CREATE_WORKFLOW')", ACCOUNT);

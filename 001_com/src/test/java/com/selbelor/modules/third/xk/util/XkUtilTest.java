@@ -7,13 +7,11 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selbelor.common.exception.ELSBootException;
 import com.selbelor.common.util.InterfaceUtil;
-import com.selbelor.common.util.RedisUtil;
 import com.selbelor.common.util.ThirdAuthSeed;
 import com.selbelor.config.mybatis.TenantContext;
 import com.selbelor.modules.third.vo.QueryParam;
 import com.selbelor.modules.third.vo.XKCommonEntity;
 import com.selbelor.stubs.platform.InterfacePlatformStub;
-import com.selbelor.support.StandIns;
 import com.tencent.supersonic.StandaloneLauncher;
 
 import java.math.BigDecimal;
@@ -48,9 +46,6 @@ class XkUtilTest {
 
     @Autowired
     private JdbcTemplate jdbc;
-
-    @Autowired
-    private RedisUtil redisUtil;
 
     public static class Bill {
         private String FBillNo;
@@ -111,7 +106,6 @@ class XkUtilTest {
 
     @BeforeAll
     static void standIns() throws Exception {
-        StandIns.start();
         platform = new InterfacePlatformStub().start(PORT);
         for (int i = 1; i <= 3; i++) {
             JSONObject row = new JSONObject();
@@ -136,8 +130,6 @@ class XkUtilTest {
 
     @BeforeEach
     void seed() {
-        // a platform token cached by an earlier run is unknown to this run's stand-in
-        redisUtil.del("sys:thirdAuth:interfaceToken:" + ACCOUNT);
         TenantContext.setTenant(ACCOUNT);
         jdbc.update("delete from stub_company_interface_config where els_account = ?", ACCOUNT);
         jdbc.update("insert into stub_company_interface_config (id, els_account, srm_interface_code, interface_code) values"

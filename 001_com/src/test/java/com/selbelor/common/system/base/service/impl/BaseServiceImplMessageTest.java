@@ -9,7 +9,6 @@ import com.selbelor.common.util.LoginUserContext;
 import com.selbelor.config.mybatis.TenantContext;
 import com.selbelor.modules.account.api.dto.ElsSubAccountDTO;
 import com.selbelor.support.DataLayer;
-import com.selbelor.support.StandIns;
 import com.tencent.supersonic.StandaloneLauncher;
 
 import java.nio.charset.StandardCharsets;
@@ -18,7 +17,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.amqp.core.BindingBuilder;
@@ -42,11 +40,6 @@ import org.springframework.jdbc.core.JdbcTemplate;
 class BaseServiceImplMessageTest {
 
     private static final String QUEUE = "h15.busMessage.test";
-
-    @BeforeAll
-    static void standIns() {
-        StandIns.start();
-    }
 
     @Autowired
     private JdbcTemplate jdbc;

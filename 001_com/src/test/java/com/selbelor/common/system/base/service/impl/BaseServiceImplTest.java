@@ -6,7 +6,6 @@ import com.selbelor.common.system.base.entity.H15Order;
 import com.selbelor.common.util.LoginUserContext;
 import com.selbelor.config.mybatis.TenantContext;
 import com.selbelor.support.DataLayer;
-import com.selbelor.support.StandIns;
 import com.tencent.supersonic.StandaloneLauncher;
 
 import java.math.BigDecimal;
@@ -14,7 +13,6 @@ import java.sql.Timestamp;
 import java.util.Map;
 
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -28,11 +26,6 @@ import org.springframework.jdbc.core.JdbcTemplate;
  */
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class BaseServiceImplTest {
-
-    @BeforeAll
-    static void standIns() {
-        StandIns.start();
-    }
 
     @Autowired
     private JdbcTemplate jdbc;

@@ -10,7 +10,6 @@ import com.selbelor.modules.third.base.service.ThirdPartyInstanceService;
 import com.selbelor.modules.third.jdyxc.service.MarketBusinessService;
 import com.selbelor.modules.third.jdyxc.service.ThirdPartyInstanceXcAccountService;
 import com.selbelor.modules.third.jdyxc.util.XcMarketUtil;
-import com.selbelor.support.StandIns;
 import com.tencent.supersonic.StandaloneLauncher;
 
 import java.net.URLEncoder;
@@ -26,7 +25,6 @@ import javax.crypto.spec.SecretKeySpec;
 import javax.sql.DataSource;
 
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -70,11 +68,6 @@ class AppAuthorizeServiceImplTest {
 
     @Autowired
     private DataSource dataSource;
-
-    @BeforeAll
-    static void standIns() {
-        StandIns.start();
-    }
 
     @BeforeEach
     void schema() throws Exception {
