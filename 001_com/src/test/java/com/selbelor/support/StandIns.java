@@ -15,15 +15,18 @@ import org.apache.curator.retry.RetryOneTime;
 /**
  * Starts, once per test JVM, the servers the tests need: ZooKeeper (Debian's package, the Dubbo registry) when it is not
  * running, and a stand-in provider of the remote modules of its own (stubs/rpc-provider, from the test class path),
- * registered under a registry root of this JVM, so that test runs side by side never share a provider, and the Seata
- * transaction coordinator (services/seata-server) on a free port. The provider
- * is left running for the other test classes and stopped when the JVM ends.
+ * registered under a registry root of this JVM and on a free Dubbo port (not ./start.sh's 20880), so that test runs
+ * side by side never share a provider, and the Seata transaction coordinator (services/seata-server) on a free port.
+ * The provider is left running for the other test classes and stopped when the JVM ends. The settings els.third-api.*
+ * point at {@link #THIRD_API_PORT}, where the tests start their third-API stand-in (not ./start.sh's 18250).
  */
 public final class StandIns {
 
     public static final int ZOOKEEPER_PORT = 2181;
     /** registry root of this JVM's program and stand-in */
     public static final String REGISTRY_ROOT = "/services-test-" + ProcessHandle.current().pid();
+    /** a free port of this JVM for the third-API stand-in */
+    public static final int THIRD_API_PORT = freePort();
 
     /** the coordinator's output, where it logs each global transaction it begins, commits and rolls back */
     public static final String SEATA_LOG = "target/seata-server.log";
@@ -43,6 +46,9 @@ public final class StandIns {
                 await(ZOOKEEPER_PORT, 60);
             }
             System.setProperty("spring.cloud.zookeeper.discovery.root", REGISTRY_ROOT);
+            for (String api : List.of("wechat-mp", "wechat-ep", "dingtalk", "feishu")) {
+                System.setProperty("els.third-api." + api, "http://127.0.0.1:" + THIRD_API_PORT);
+            }
             {
                 List<String> command = new ArrayList<>();
                 command.add(System.getProperty("java.home") + "/bin/java");
@@ -54,7 +60,7 @@ public final class StandIns {
                 command.add(stubClassPath());
                 command.add("com.selbelor.stubs.RpcStubApplication");
                 command.add("--spring.cloud.zookeeper.discovery.root=" + REGISTRY_ROOT);
-                command.add("--dubbo.protocol.port=-1");
+                command.add("--dubbo.protocol.port=" + freePort());
                 Process stub = run(new ProcessBuilder(command), true);
                 Runtime.getRuntime().addShutdownHook(new Thread(stub::destroy));
                 awaitRegistered("srm-stub", 300, stub);
@@ -74,10 +80,7 @@ public final class StandIns {
     private static void startSeataServer() throws Exception {
         File module = new File("../services/seata-server").getCanonicalFile();
         String classPath = new String(java.nio.file.Files.readAllBytes(new File(module, "target/seata-server.classpath").toPath())).trim();
-        int port;
-        try (java.net.ServerSocket socket = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
-            port = socket.getLocalPort();
-        }
+        int port = freePort();
         List<String> command = new ArrayList<>();
         command.add(System.getProperty("java.home") + "/bin/java");
         command.add("--add-opens");
@@ -95,6 +98,14 @@ public final class StandIns {
         Runtime.getRuntime().addShutdownHook(new Thread(seata::destroy));
         await(port, 60);
         System.setProperty("service.default.grouplist", "127.0.0.1:" + port);
+    }
+
+    private static int freePort() {
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+            return socket.getLocalPort();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static Process run(ProcessBuilder builder, boolean keep) throws IOException, InterruptedException {

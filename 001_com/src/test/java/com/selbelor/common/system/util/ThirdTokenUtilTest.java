@@ -6,6 +6,7 @@ import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import com.selbelor.common.exception.ELSBootException;
 import com.selbelor.modules.account.api.dto.JustAuthConfigDTO;
 import com.selbelor.stubs.thirdapi.ThirdApiStub;
+import com.selbelor.support.StandIns;
 import com.tencent.supersonic.StandaloneLauncher;
 
 import java.nio.charset.StandardCharsets;
@@ -25,7 +26,7 @@ class ThirdTokenUtilTest {
 
     static final String ACCOUNT = "713042";
 
-    /** the port of the settings els.third-api.* in application.yml */
+    /** on the port that StandIns points the settings els.third-api.* at */
     static ThirdApiStub thirdApi;
 
     @Autowired
@@ -33,7 +34,7 @@ class ThirdTokenUtilTest {
 
     @BeforeAll
     static void standIns() throws Exception {
-        thirdApi = new ThirdApiStub().start(18250);
+        thirdApi = new ThirdApiStub().start(StandIns.THIRD_API_PORT);
     }
 
     @AfterAll

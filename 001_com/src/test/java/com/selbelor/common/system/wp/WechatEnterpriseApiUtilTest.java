@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.selbelor.common.exception.ELSBootException;
 import com.selbelor.common.util.RedisUtil;
 import com.selbelor.stubs.thirdapi.ThirdApiStub;
+import com.selbelor.support.StandIns;
 import com.tencent.supersonic.StandaloneLauncher;
 
 import java.nio.charset.StandardCharsets;
@@ -26,7 +27,7 @@ class WechatEnterpriseApiUtilTest {
 
     static final String SUITE = "wx-suite", SECRET = "wx-suite-secret", CORP = "h16-corp-713042";
 
-    /** the port of the setting els.third-api.wechat-ep in application.yml */
+    /** on the port that StandIns points the settings els.third-api.* at */
     static ThirdApiStub thirdApi;
 
     @Autowired
@@ -40,7 +41,7 @@ class WechatEnterpriseApiUtilTest {
 
     @BeforeAll
     static void standIns() throws Exception {
-        thirdApi = new ThirdApiStub().start(18250);
+        thirdApi = new ThirdApiStub().start(StandIns.THIRD_API_PORT);
     }
 
     @AfterAll
