@@ -13,6 +13,7 @@ import com.selbelor.support.DataLayer;
 import com.tencent.supersonic.StandaloneLauncher;
 
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.amqp.core.BindingBuilder;
@@ -72,6 +73,9 @@ class AutoLogAspectTest {
             assertThat(log.getString("businessNumber")).isEqualTo("PO-1");
             assertThat(log.getString("businessId")).isEqualTo("h11-o-1");
             assertThat(rabbit.receive(queue.getName(), 500)).isNull();
+            // a list argument: the business numbers of its elements
+            orderService.editOrders(List.of(order));
+            assertThat(JSONObject.parseObject(new String(rabbit.receive(queue.getName(), 10000).getBody(), StandardCharsets.UTF_8)).getString("businessNumber")).isEqualTo("PO-1");
         } finally {
             LoginUserContext.clear();
             TenantContext.clear();
@@ -91,6 +95,11 @@ class AutoLogAspectTest {
         @AutoLog("采购订单-编辑")
         public Result<OrderDTO> editOrder(OrderDTO order) {
             return Result.ok(order);
+        }
+
+        @AutoLog("采购订单-编辑")
+        public Result<List<OrderDTO>> editOrders(List<OrderDTO> orders) {
+            return Result.ok(orders);
         }
     }
 }

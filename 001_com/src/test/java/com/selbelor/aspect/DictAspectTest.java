@@ -45,6 +45,7 @@ class DictAspectTest {
     private static final String STATUS_KEY = "sys:cache:dict" + ACCOUNT + ":h11_status:zh:translate";
     private static final String SUPPLIER_DICT = "stub_supplier_master#supplier_name#supplier_code#supplier_code = '${supplier}'";
     private static final String SUPPLIER_KEY = "sys:cache:dict" + ACCOUNT + ":S-1:stub_supplier_master:supplier_name:supplier_code:supplier_code = 'S-1'";
+    private static final String VENDOR_KEY = "sys:cache:dict" + ACCOUNT + ":S-2:stub_supplier_master:supplier_name:null:supplier_code = 'S-2'";
 
     @BeforeAll
     static void standIns() {
@@ -65,7 +66,7 @@ class DictAspectTest {
         for (String table : new String[] {"stub_dict_item", "stub_template_head", "stub_template_field", "stub_supplier_master"}) {
             jdbc.update("delete from " + table + " where id like 'h11-%'");
         }
-        redisUtil.del(STATUS_KEY, SUPPLIER_KEY);
+        redisUtil.del(STATUS_KEY, SUPPLIER_KEY, VENDOR_KEY);
         TenantContext.clear();
         SensitiveFieldListDataUtil.clear();
     }
@@ -99,6 +100,7 @@ class DictAspectTest {
         order.setElsAccount(ACCOUNT);
         order.status = "1,2";
         order.supplier = "S-1";
+        order.vendor = "S-2";
         order.deliveryDate = new Date(1700000000000L);
         order.price = new BigDecimal("3.456");
         order.phone = "13812345678";
@@ -110,10 +112,11 @@ class DictAspectTest {
         assertThat(item.getString("status_dictText")).isEqualTo("新建,已审核");
         assertThat(redisUtil.get(STATUS_KEY)).asList().hasSize(2);
         assertThat(item.getString("supplier_dictText")).isEqualTo("宁波供应商");
+        assertThat(item.getString("vendor_dictText")).isEqualTo("杭州供应商");
         assertThat(item.getString("deliveryDate")).isEqualTo(com.selbelor.common.util.DateUtils.formatDate(order.deliveryDate));
         assertThat(item.getLong("deliveryDate_timestamp")).isEqualTo(1700000000000L);
         assertThat(item.getString("price")).isEqualTo("3.46");
-        assertThat(item.getString("discount")).isEqualTo("0.00");
+        assertThat(item.get("discount")).isNull();
         assertThat(item.getString("phone")).isEqualTo("138****5678");
         assertThat(item.getString("id")).isEqualTo("o-1");
 
@@ -139,6 +142,8 @@ class DictAspectTest {
         @Dict(dicCode = "h11_status")
         public String status;
         public String supplier;
+        @Dict(dictTable = "stub_supplier_master", dicText = "supplier_name", dicCode = "supplier_code = '${vendor}'")
+        public String vendor;
         public Date deliveryDate;
         @BigDecimalFormat
         public BigDecimal price;

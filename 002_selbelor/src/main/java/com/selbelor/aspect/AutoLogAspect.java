@@ -327,6 +327,7 @@ public class AutoLogAspect {
 								// resultType is overwritten for each parameter, so the last
 								// parameter examined decides between obj and collection mode.
 								resultType="collection";
+								collectionSize=arg.size();
 							}
 						}
 					}else{

@@ -544,7 +544,7 @@ public class DictAspect {
                 }
             }
             // Formats the value to the annotation's scale via double, for example scale 2 turns
-            // 3.456 into "3.46". A null value is printed as zero either way.
+            // 3.456 into "3.46". A null value stays null unless nullToZero.
             if (field.getType().isAssignableFrom(BigDecimal.class)) {
                 BigDecimalFormat annotation = field.getAnnotation(BigDecimalFormat.class);
                 if (null != annotation) {
@@ -557,7 +557,7 @@ public class DictAspect {
                         }
                         BigDecimal v = (BigDecimal) o;
                         if (v == null) {
-                            v = BigDecimal.ZERO;
+                            continue;
                         }
                         String formatVal = String.format("%." + scale + "f", v.doubleValue());
                         item.put(field.getName(), formatVal);
@@ -628,13 +628,12 @@ public class DictAspect {
                 StringBuilder mapKey = new StringBuilder(busAccount);
                 // sql过滤自定义数据字典表翻译
                 if (isFilterSql) {
-                    // The value column is the configured one; without one (a @Dict code), `text` serves as both.
-                    String valueColumn = StrUtil.blankToDefault(valueText, text);
-                    mapKey.append("_").append(k.trim()).append("_").append(table).append("_").append(text).append("_").append(valueColumn).append("_").append(temCode);
+                    // The value column is the configured one; without one (a @Dict code) it stays null and the filter picks the row.
+                    mapKey.append("_").append(k.trim()).append("_").append(table).append("_").append(text).append("_").append(valueText).append("_").append(temCode);
                     if (localCacheMap.containsKey(mapKey.toString())) {
                         tmpValue = localCacheMap.get(mapKey.toString());
                     } else {
-                        tmpValue = dictTranslateService.queryTableDictTextByFilterSql(busAccount, k.trim(), table, text, valueColumn, temCode);
+                        tmpValue = dictTranslateService.queryTableDictTextByFilterSql(busAccount, k.trim(), table, text, valueText, temCode);
                         localCacheMap.put(mapKey.toString(), tmpValue);
                     }
                 } else if (StrUtil.isNotBlank(valueText)) {

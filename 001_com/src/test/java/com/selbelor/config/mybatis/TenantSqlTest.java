@@ -81,7 +81,6 @@ class TenantSqlTest {
         Order order = new Order();
         order.setElsAccount(tenant);
         order.name = name;
-        order.setDeleted(0);
         return order;
     }
 

@@ -67,11 +67,11 @@ public class MyDataPermissionHandler implements DataPermissionHandler {
 			log.info("fieldName:{}",fieldName);
 			PermitConfigDao permitConfigDao = SpringContextUtils.getBean(PermitConfigDao.class);
 			List<String> orgList = new ArrayList<String>();
-			// the values of the user's rules on this field (a rule names the field in camel case); none without a user
+			// the values of the user's rules on this field (a rule names the field in camel case, a value may list "a,b"); none without a user
 			LoginUser loginUser = SysUtil.getLoginUser();
 			List<PermissionDataDTO> dataList = loginUser == null ? null : permitConfigDao.getPermissionDataList(loginUser.getElsAccount(), loginUser.getSubAccount(), dacPermission.businessType());
 			if (dataList != null) {
-				dataList.stream().filter(d -> fieldName.equals(StrUtil.toUnderlineCase(d.getPermissionField()))).forEach(d -> orgList.add(d.getPermissionValue()));
+				dataList.stream().filter(d -> fieldName.equals(StrUtil.toUnderlineCase(d.getPermissionField()))).forEach(d -> orgList.addAll(StrUtil.split(d.getPermissionValue(), ",")));
 			}
 			String filterSql = "EXISTS (SELECT 1  where "+fieldName+" in (" + getInCond(orgList) + ") )";
 			Expression sqlSegmentExpression = CCJSqlParserUtil.parseCondExpression(filterSql);		// 构建新条件

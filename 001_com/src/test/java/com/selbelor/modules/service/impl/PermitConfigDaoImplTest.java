@@ -71,7 +71,7 @@ class PermitConfigDaoImplTest {
                 + " permission_value, is_deleted) values ('h7pd1', ?, 'h7boss', 'h7pu1', 'order', 'createBy', 'h7boss', 0),"
                 + " ('h7pd2', ?, 'h7boss', 'h7pu1', 'all', 'company', 'C1', 0),"
                 + " ('h7pd3', ?, 'h7boss', 'h7pu1', 'contract', 'company', 'C2', 0),"
-                + " ('h7pd4', ?, 'h7low', 'h7pu3', 'order', 'purchaseGroup', 'PG-X', 0)", ACCOUNT, ACCOUNT, ACCOUNT, ACCOUNT);
+                + " ('h7pd4', ?, 'h7low', 'h7pu3', 'order', 'purchaseGroup', 'PG-X,PG-Z', 0)", ACCOUNT, ACCOUNT, ACCOUNT, ACCOUNT);
         LoginUserContext.setUser(DataLayer.user("h7pu1", ACCOUNT, "h7boss", "Bo"));
     }
 
@@ -88,7 +88,7 @@ class PermitConfigDaoImplTest {
     void rulesOfTheUserAndTheSubordinates() {
         List<PermissionDataDTO> rules = permitConfigDao.getPermissionDataList(ACCOUNT, "h7boss", "order");
         assertThat(rules).extracting(PermissionDataDTO::getPermissionField, PermissionDataDTO::getPermissionValue)
-                .contains(tuple("createBy", "h7boss"), tuple("company", "C1"), tuple("purchaseGroup", "PG-X"),
+                .contains(tuple("createBy", "h7boss"), tuple("company", "C1"), tuple("purchaseGroup", "PG-X,PG-Z"),
                         tuple("purchaseGroup", "PG-B"), tuple("purchaseGroup", "PG-M"), tuple("purchaseGroup", "PG-L"))
                 .doesNotContain(tuple("company", "C2"), tuple("purchaseGroup", "PG-E"));
         assertThat((List<?>) redisUtil.get(KEY)).hasSize(3);
@@ -97,9 +97,9 @@ class PermitConfigDaoImplTest {
     @Test
     void dataPermissionMapperGetsTheCondition() {
         jdbc.execute("create table els_h7_doc (id varchar(32) primary key, purchase_group varchar(32))");
-        jdbc.update("insert into els_h7_doc values ('d1', 'PG-M'), ('d2', 'PG-E'), ('d3', 'PG-X'), ('d4', 'PG-B')");
+        jdbc.update("insert into els_h7_doc values ('d1', 'PG-M'), ('d2', 'PG-E'), ('d3', 'PG-X'), ('d4', 'PG-B'), ('d5', 'PG-Z')");
         DocMapper mapper = DataLayer.mapper(sessions, DocMapper.class);
-        assertThat(ids(mapper.selectList(null))).containsExactly("d1", "d3", "d4");
+        assertThat(ids(mapper.selectList(null))).containsExactly("d1", "d3", "d4", "d5");
         assertThat(ids(mapper.selectList(new QueryWrapper<Doc>().eq("id", "d2").or().eq("id", "d3")))).containsExactly("d3");
     }
 

@@ -2,6 +2,7 @@ package com.selbelor.rpc.service.impl;
 
 import cn.hutool.core.convert.Convert;
 import cn.hutool.core.io.IoUtil;
+import cn.hutool.core.util.StrUtil;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selbelor.api.dto.ElsEmailConfigDTO;
@@ -183,6 +184,10 @@ public class CoreInvokeBaseDubboServiceImpl implements InvokeBaseRpcService {
         // cannot tell an unrouted table from a key with no text.
         if (dictDubboService == null) {
             return "";
+        }
+        // Without a value column the filter picks the row: its text, as the per-table service answers.
+        if (StrUtil.isBlank(value)) {
+            return dictDubboService.queryTableDictTextByFilterSql(table, text, text, filterSql, elsAccount, elsAccount);
         }
         // DictRpcService takes no key: read the filtered items and pick the one whose value is key.
         List<DictDTO> items = dictDubboService.queryTableDictListByFilterSql(table, text, value, filterSql, elsAccount);
