@@ -3,8 +3,10 @@ package com.selbelor.modules.third.base.util;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import com.selbelor.common.util.RedisUtil;
+import com.selbelor.modules.base.api.dto.ConnectorFieldMappingDTO;
 import com.tencent.supersonic.StandaloneLauncher;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.AfterEach;
@@ -13,7 +15,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-/** Job 43 (rest): ThirdUtil's save columns from the connector field mappings and template default values, from the base stand-in. */
+/** Job 43 (rest): ThirdUtil's save columns and field mapping of queried rows from the connector field mappings, and template default values, from the base stand-in. */
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class ThirdUtilTest {
 
@@ -50,5 +52,15 @@ class ThirdUtilTest {
         assertThat(ThirdUtil.buildDefaultItemValue(ACCOUNT, "h16TPL", "1")).isEqualTo(Map.of("taxRate", "13"));
         // a tenant without the template falls back to the default account's
         assertThat(ThirdUtil.buildDefaultHeadValue(ACCOUNT, "h16TPL2", "1")).isEqualTo(Map.of("currency", "USD"));
+    }
+
+    @Test
+    void fieldMappingOfQueriedRows() {
+        jdbc.update("insert into stub_connector_field_mapping (id, els_account, srm_interface_code, tenant_id, node_key, node_type, node_value) values"
+                + " ('h16-43-m4', ?, 'h16Pull', 't1', 'materialName', 'string', '$name'), ('h16-43-m5', ?, 'h16Pull', 't1', 'unit', 'string', 'pcs')", ACCOUNT, ACCOUNT);
+        // a $-prefixed node_value names the row's field, any other is a fixed value
+        assertThat(ThirdUtil.getFieldMapping(List.<Map>of(Map.of("name", "Bolt", "code", "B1")), ACCOUNT, "h16Pull", null)).containsExactly(Map.of("materialName", "Bolt", "unit", "pcs"));
+        // static fields (serialVersionUID) are not values of the entity
+        assertThat(ThirdUtil.checkObjectNullability(new ConnectorFieldMappingDTO())).isFalse();
     }
 }

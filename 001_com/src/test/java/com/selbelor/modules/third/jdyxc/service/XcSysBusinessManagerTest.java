@@ -3,11 +3,13 @@ package com.selbelor.modules.third.jdyxc.service;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selbelor.common.exception.ELSBootException;
 import com.selbelor.common.util.RedisUtil;
 import com.selbelor.common.util.ThirdAuthSeed;
+import com.selbelor.modules.base.api.dto.ConnectorFieldMappingDTO;
 import com.selbelor.modules.base.api.service.InterfaceCustomExtendRpcService;
 import com.selbelor.modules.third.jdyxc.util.XcApiUtil;
 import com.selbelor.stubs.platform.InterfacePlatformStub;
@@ -15,6 +17,7 @@ import com.tencent.supersonic.StandaloneLauncher;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import javax.sql.DataSource;
 
@@ -30,7 +33,7 @@ import org.springframework.core.io.ClassPathResource;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.datasource.init.ScriptUtils;
 
-/** Job 38 (business calls): a business bean on XcSysBusinessManager signs and pages an Xc list call through the platform, looking up tax codes, dictionaries and buyers through the stand-ins. */
+/** Job 38 (business calls): a business bean on XcSysBusinessManager signs and pages an Xc list call through the platform, looking up tax codes, dictionaries and buyers through the stand-ins; its pushParameter builds a push body from head and item mappings. */
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class XcSysBusinessManagerTest {
 
@@ -121,7 +124,7 @@ class XcSysBusinessManagerTest {
     void clean() {
         redisUtil.del("sys:jopXc:" + ACCOUNT, "sys:jopXc:thirdXcAccount:" + ACCOUNT, "sys:jopXc:taxCode:" + ACCOUNT, "sys:third:account:" + ACCOUNT);
         for (String table : new String[] {"stub_company_interface_config", "stub_connector_config", "third_party_instance_xc_account", "stub_els_tax", "stub_dict_item", "stub_acc_sub_account"}) {
-            jdbc.update("delete from " + table + " where els_account = ?", ACCOUNT);
+            jdbc.update("delete from " + table + " where els_account = ? or id like 'h16-38-%'", ACCOUNT);
         }
         bean.received.clear();
     }
@@ -138,5 +141,24 @@ class XcSysBusinessManagerTest {
         clientSecret("not-the-secret");
         assertThatThrownBy(() -> XcApiUtil.sendList(new JSONObject().fluentPut("bus_account", ACCOUNT).fluentPut("srm_interface_code", "h16XcMaterial"),
                 new JSONObject().fluentPut("elsAccount", ACCOUNT))).isInstanceOf(ELSBootException.class).hasMessage("接口请求出错signature check failed");
+    }
+
+    @Test
+    void marketOpenedTenantSignsWithTheDefaultConnector() {
+        // an account of source type "0" has no connector config of its own: the token and the business call sign with 100000's
+        jdbc.update("update third_party_instance_xc_account set source_type = '0' where els_account = ?", ACCOUNT);
+        jdbc.update("update stub_connector_config set els_account = '100000' where id = 'h16-38-cc'");
+        XcApiUtil.sendList(new JSONObject().fluentPut("bus_account", ACCOUNT).fluentPut("srm_interface_code", "h16XcMaterial"), new JSONObject().fluentPut("elsAccount", ACCOUNT));
+        assertThat(bean.received).hasSize(250);
+    }
+
+    @Test
+    void pushParameterBuildsTheBody() {
+        List<ConnectorFieldMappingDTO> head = JSON.parseArray("[{nodeKey:'number',nodeValue:'$materialNumber'},{nodeKey:'unit$code',nodeValue:'$unit'},"
+                + "{nodeKey:'enable',nodeValue:'1'},{nodeKey:'create_date',nodeValue:'$createTime'}]", ConnectorFieldMappingDTO.class);
+        List<ConnectorFieldMappingDTO> item = JSON.parseArray("[{nodeKey:'barcode_entity$_barcode',nodeValue:'$barcode'}]", ConnectorFieldMappingDTO.class);
+        JSONObject body = bean.pushParameter(Map.of("materialNumber", "M1", "unit", "pcs", "createTime", java.sql.Date.valueOf("2024-01-15")),
+                List.of(Map.of("barcode", "B1"), Map.of("barcode", "B2")), Map.of("head", head, "item", item));
+        assertThat(body).isEqualTo(JSON.parseObject("{number:'M1',unit:{code:'pcs'},enable:'1',create_date:'2024-01-15',barcode_entity:[{barcode:'B1'},{barcode:'B2'}]}"));
     }
 }

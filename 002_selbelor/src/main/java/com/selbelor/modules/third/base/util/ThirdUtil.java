@@ -18,6 +18,7 @@ import com.selbelor.modules.base.api.service.TemplateRpcService;
 import com.selbelor.rpc.service.InvokeBaseRpcService;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -214,7 +215,7 @@ public class ThirdUtil {
         for (Map<String, Object> map : datas) {
             Map resultMap = new HashMap();
             for (ConnectorFieldMappingDTO dto : fieldMapping) {
-
+                resultMap.put(dto.getNodeKey(), getMappingValue(map, dto));
             }
             if (null != resultMap && resultMap.size() > 0) {
                 result.add(resultMap);
@@ -234,9 +235,20 @@ public class ThirdUtil {
     public static Map getMappingData(Map data, List<ConnectorFieldMappingDTO> fieldMapping) {
         Map resultMap = new HashMap();
         for (ConnectorFieldMappingDTO dto : fieldMapping) {
-
+            resultMap.put(dto.getNodeKey(), getMappingValue(data, dto));
         }
         return resultMap;
+    }
+
+    /**
+     * 取映射值：以$开头的nodeValue为数据中的字段名，否则为固定值
+     * @param data
+     * @param dto
+     * @return
+     */
+    private static Object getMappingValue(Map data, ConnectorFieldMappingDTO dto) {
+        String nodeValue = dto.getNodeValue();
+        return StringUtils.isNotBlank(nodeValue) && nodeValue.indexOf("$") == 0 ? data.get(nodeValue.substring(1)) : nodeValue;
     }
 
     /**
@@ -294,8 +306,11 @@ public class ThirdUtil {
         Field[] fields = objClass.getDeclaredFields();
 
         // Only fields declared on the runtime class itself are checked; inherited fields are
-        // ignored.
+        // ignored, and so are static fields such as serialVersionUID.
         for (Field field : fields){
+            if (Modifier.isStatic(field.getModifiers())) {
+                continue;
+            }
             //设置对象的访问权限，保证对private的属性的访问
             field.setAccessible(true);
             try {
@@ -351,7 +366,28 @@ public class ThirdUtil {
         Map<String, JSONObject> objectMap = new HashMap<>();
         Map<String, JSONArray> arrayMap = new HashMap<>();
         for (ConnectorFieldMappingDTO dto : fieldMapping) {
-
+            String nodeKey = dto.getNodeKey();
+            Object value = ObjectDateHandle(getMappingValue(map, dto));
+            if (nodeKey.indexOf("$_") > 0) {
+                // 集合字段a$_b：集合a第count行(1..n)的字段b，行依次追加到已有集合
+                String[] field = nodeKey.split("\\$_");
+                JSONArray array = arrayMap.containsKey(field[0]) ? arrayMap.get(field[0]) : json.getJSONArray(field[0]);
+                if (array == null) {
+                    array = new JSONArray();
+                }
+                if (array.size() < count) {
+                    array.add(new JSONObject());
+                }
+                getObjectData(field, array.getJSONObject(count - 1), value);
+                arrayMap.put(field[0], array);
+            } else if (nodeKey.indexOf("$") > 0) {
+                // 子对象字段a$b
+                String[] field = nodeKey.split("\\$", 2);
+                JSONObject object = objectMap.containsKey(field[0]) ? objectMap.get(field[0]) : json.getJSONObject(field[0]);
+                objectMap.put(field[0], getObjectData(field, object == null ? new JSONObject() : object, value));
+            } else {
+                json.put(nodeKey, value);
+            }
         }
         // The maps are round-tripped through a JSON string so the merged values are plain fastjson
         // structures.

@@ -193,8 +193,8 @@ public class XcUtil {
 				"x-api-timestamp:%s\n",
 				method, paramUrl, reqParam, nonce, timestamp);
 		// The ClientID header comes from xcAccount, while the signing secret comes from the
-		// connector config of elsAccount.
-		ConnectorConfigDTO config = getConnectorConfigDto(elsAccount);
+		// connector config chosen as in getXcToken ("100000" for sourceType "0").
+		ConnectorConfigDTO config = getConnectorConfigDto("0".equals(xcAccount.getSourceType()) ? "100000" : elsAccount);
 		String clientSecret = config.getFbk2();
 		header.put("X-Api-Signature", XcUtil.hashMAC(context, clientSecret));
 

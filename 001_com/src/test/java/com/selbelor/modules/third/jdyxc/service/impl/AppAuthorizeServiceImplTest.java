@@ -10,6 +10,7 @@ import com.selbelor.modules.third.base.service.ThirdPartyInstanceService;
 import com.selbelor.modules.third.jdyxc.service.MarketBusinessService;
 import com.selbelor.modules.third.jdyxc.service.ThirdPartyInstanceXcAccountService;
 import com.selbelor.modules.third.jdyxc.util.XcMarketUtil;
+import com.selbelor.modules.third.jdyxc.util.XcUtil;
 import com.tencent.supersonic.StandaloneLauncher;
 
 import java.net.URLEncoder;
@@ -146,8 +147,10 @@ class AppAuthorizeServiceImplTest {
         callback("update", false);
         assertThat(jdbc.queryForObject("select count(*) from third_party_instance_xc_account where els_account = ?", Integer.class, ACCOUNT)).isEqualTo(1);
 
+        XcUtil.getThirdXcAccount(ACCOUNT);
         callback("delete", false);
         TenantContext.setTenant(ACCOUNT);
         assertThat(xcAccounts.findByElsAccount()).isNull();
+        assertThat(redisUtil.hasKey("sys:jopXc:thirdXcAccount:" + ACCOUNT)).as("the cached account").isFalse();
     }
 }

@@ -103,10 +103,11 @@ public class AppAuthorizeServiceImpl implements MarketBusinessService {
         List<ThirdPartyInstanceXcAccount> updateAccounts = new ArrayList<>();
 
 
-        // Removes every record loaded above, whichever items data holds, and returns before the
-        // cache keys are removed.
+        // Removes every record loaded above, whichever items data holds, and clears their cache
+        // keys.
         if ("delete".equals(operation)) {
             xcAccountService.deleteBatch(dbXCAccount.stream().map(ThirdPartyInstanceXcAccount::getId).collect(Collectors.toList()));
+            deleteRedisKey(dbXCAccount, elsAccount);
             return RespParamDto.bulidSuccess("app_authorize");
         }
 
