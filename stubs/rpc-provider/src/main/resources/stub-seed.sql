@@ -63,7 +63,7 @@ insert ignore into stub_connector_config (id, els_account, config_code, system_c
 insert ignore into stub_connector_interface (id, els_account, head_id, srm_interface_code, interface_code) values
  ('ci-1', '200001', 'cc-1', 'pushOrder', 'ZSRM_ORDER');
 insert ignore into stub_connector_field_mapping (id, els_account, head_id, interface_type, srm_interface_code, table_name, tenant_id, node_parent, node_key, node_type, node_value, node_value_type) values
- ('fm-1', '200001', 'ci-1', 'push', 'pushOrder', 'purchase_order_head', '200001', null, 'HEAD', 'object', null, null),
+ ('fm-1', '200001', 'ci-1', 'push', 'pushOrder', 'purchase_order_head', '200001', '[root]', 'HEAD', 'object', null, null),
  ('fm-2', '200001', 'ci-1', 'push', 'pushOrder', 'purchase_order_head', '200001', 'HEAD', 'EBELN', 'field', 'orderNumber', 'field'),
  ('fm-3', '200001', 'ci-1', 'push', 'pushOrder', 'purchase_order_item', '200001', 'HEAD', 'MENGE', 'field', 'quantity', 'field');
 insert ignore into stub_company_interface_config (id, els_account, srm_interface_code, interface_code, company_code, custom_bean) values
@@ -71,7 +71,7 @@ insert ignore into stub_company_interface_config (id, els_account, srm_interface
 insert ignore into stub_company_interface_item (id, els_account, head_id, srm_interface_code, interface_code, company_code, custom_param, fbk1) values
  ('cii-1', '200001', 'cic-1', 'pushOrder', 'ZSRM_ORDER', null, '{"timeout":30}', null);
 insert ignore into stub_interface_convert_config (id, els_account, business_code, parent, type, node_name, node_value, node_value_type) values
- ('icc-1', '200001', 'orderConvert', null, 'object', 'root', null, null),
+ ('icc-1', '200001', 'orderConvert', '[root]', 'object', 'root', null, null),
  ('icc-2', '200001', 'orderConvert', 'icc-1', 'field', 'po', 'orderNumber', 'field');
 insert ignore into stub_user_column (id, els_account, user_id, table_code, column_code, column_name, field_type, sort) values
  ('uc-1', '200001', 'u-200001', 'purchaseOrderList', 'orderNumber', '订单号', 'input', 1),

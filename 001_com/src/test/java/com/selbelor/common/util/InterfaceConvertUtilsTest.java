@@ -22,7 +22,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class InterfaceConvertUtilsTest {
 
-    private static final String SOURCE = "{\"orderNo\":\"PO-2026-001\",\"orderDate\":\"2026-12-01\",\"status\":\"1\","
+    private static final String SOURCE = "{\"orderNo\":\"PO-2026-001\",\"orderDate\":\"2026-12-01\",\"status\":\"1\",\"level\":2,\"file\":\"/att/x/photo.jpg\","
             + "\"supplier\":{\"code\":\"S1\",\"name\":\"acme\"},"
             + "\"items\":[{\"material\":\"M100_A\",\"qty\":3,\"price\":2.5},{\"material\":\"M200_B\",\"qty\":2,\"price\":4}]}";
 
@@ -32,13 +32,16 @@ class InterfaceConvertUtilsTest {
             + "{\"nodeName\":\"order_no\",\"nodeValue\":\"orderNo\",\"prefix\":\"EXT-\",\"suffix\":\"#\"},"
             + "{\"nodeName\":\"status\",\"nodeValue\":\"status\",\"dict\":\"1:open;2:closed\"},"
             + "{\"nodeName\":\"other_status\",\"nodeValue\":\"status\",\"dict\":\"7:seven;unknown\"},"
+            + "{\"nodeName\":\"level\",\"nodeValue\":\"level\",\"dict\":\"1:low,2:high\"},"
+            + "{\"nodeName\":\"file\",\"nodeValue\":\"file\",\"converter\":\"fileTypeConverter\"},"
             + "{\"nodeName\":\"order_date\",\"nodeValue\":\"orderDate\",\"converter\":\"dateFormatConverter(yyyyMMdd)\"},"
             + "{\"nodeName\":\"year\",\"nodeValue\":\"orderNo\",\"converter\":\"splitConverter(-,1)\"},"
             + "{\"nodeName\":\"first_qty\",\"nodeValue\":\"$.items[0].qty\"},"
             + "{\"nodeName\":\"fallback\",\"nodeValue\":\"missing|FIXED\"},"
             + "{\"nodeName\":\"vendor\",\"type\":\"object\",\"nodeValue\":\"supplier\",\"children\":["
             + "  {\"nodeName\":\"code\",\"nodeValue\":\"code\"},"
-            + "  {\"nodeName\":\"name\",\"nodeValue\":\"name\",\"converter\":\"upperCaseConverter\"}]},"
+            + "  {\"nodeName\":\"name\",\"nodeValue\":\"name\",\"converter\":\"upperCaseConverter\"},"
+            + "  {\"nodeName\":\"order\",\"nodeValue\":\"[parent].orderNo\"}]},"
             + "{\"nodeName\":\"lines\",\"type\":\"list\",\"nodeValue\":\"items\",\"children\":[{\"type\":\"object\",\"children\":["
             + "  {\"nodeName\":\"material\",\"nodeValue\":\"material\",\"converter\":\"subStringConverter(0,_)\"},"
             + "  {\"nodeName\":\"amount\",\"nodeValue\":\"qty\",\"converter\":\"expressionConverter(${qty}*${price})\"},"
@@ -67,11 +70,13 @@ class InterfaceConvertUtilsTest {
         assertThat(target.getString("source")).isEqualTo("SRM");
         assertThat(target.getString("status")).isEqualTo("open");
         assertThat(target.getString("other_status")).isEqualTo("unknown");
+        assertThat(target.getString("level")).isEqualTo("high");
+        assertThat(target.getString("file")).isEqualTo("http:photo.jpg");
         assertThat(target.getString("order_date")).isEqualTo("20261201");
         assertThat(target.getString("year")).isEqualTo("2026");
         assertThat(target.getIntValue("first_qty")).isEqualTo(3);
         assertThat(target.getString("fallback")).isEqualTo("FIXED");
-        assertThat(target.getJSONObject("vendor")).containsEntry("code", "S1").containsEntry("name", "ACME");
+        assertThat(target.getJSONObject("vendor")).containsEntry("code", "S1").containsEntry("name", "ACME").containsEntry("order", "PO-2026-001");
         assertThat(target.getJSONArray("lines")).hasSize(2);
         JSONObject line = target.getJSONArray("lines").getJSONObject(1);
         assertThat(line.getString("material")).isEqualTo("M200");
@@ -93,6 +98,8 @@ class InterfaceConvertUtilsTest {
         // a text source gives text back; camel-case node names on request
         String text = (String) interfaceConvertUtils.convertJson(config, SOURCE, true, null);
         assertThat(JSON.parseObject(text)).containsKey("orderNo").containsKey("firstQty");
+        // a stored tree of the base stand-in (seed: 200001's orderConvert)
+        assertThat((JSONObject) interfaceConvertUtils.convertJson("200001", "orderConvert", JSON.parseObject("{\"orderNumber\":\"PO-1\"}"), null)).containsEntry("po", "PO-1");
     }
 
     @Test
@@ -104,5 +111,6 @@ class InterfaceConvertUtilsTest {
         assertMapped(target);
         // here user_account is the tenant (its sub-account is user_subAccount)
         assertThat(target.getString("note")).isEqualTo("PO-2026-001 by 100000");
+        assertThat((JSONObject) fieldConvertUtil.convertJson("200001", "pushOrder", JSON.parseObject("{\"orderNumber\":\"PO-1\"}"), null)).containsEntry("EBELN", "PO-1");
     }
 }

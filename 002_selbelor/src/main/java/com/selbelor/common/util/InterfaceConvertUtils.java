@@ -275,8 +275,8 @@ public class InterfaceConvertUtils {
 						if (childConfig.getDict().contains(":")) {
 							Map<String, String> dictMap = getDictMap(childConfig.getDict());
 							if (dictMap != null) {
-								if (dictMap.containsKey(desValue)) {
-									desValue = dictMap.get(desValue);
+								if (dictMap.containsKey(String.valueOf(desValue))) {
+									desValue = dictMap.get(String.valueOf(desValue));
 								} else if (dictMap.containsKey(DEFAULT_KEY)) {
 									desValue = dictMap.get(DEFAULT_KEY);
 								}
@@ -451,7 +451,7 @@ public class InterfaceConvertUtils {
 					return "";
 				}
 				if (pathExpr.startsWith(PARENT_KEY)) {
-					pathExpr = pathExpr.replace(PARENT_KEY, "$");
+					pathExpr = pathExpr.replace(PARENT_KEY, "$.");
 					isFromParent = true;
 				} else if (pathExpr.startsWith(ROOT_KEY)) {
 					pathExpr = pathExpr.replace(ROOT_KEY, "$");

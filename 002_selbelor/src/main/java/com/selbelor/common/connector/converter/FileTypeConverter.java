@@ -52,7 +52,7 @@ public class FileTypeConverter implements InterfaceConverter {
                 return "" ;
             }
             String suffix = attachmentUrl.substring(attachmentUrl.lastIndexOf("."),attachmentUrl.length());
-            String fileName = attachmentUrl.substring(idx + 1).split("_")[0];
+            String fileName = attachmentUrl.substring(idx + 1, attachmentUrl.lastIndexOf(".")).split("_")[0];
             return fileName+suffix;
         } catch (Exception e) {
             // Any failure, such as a name with no dot, surfaces as this business exception.

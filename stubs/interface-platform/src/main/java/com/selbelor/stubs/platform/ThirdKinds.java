@@ -26,7 +26,7 @@ import javax.crypto.spec.SecretKeySpec;
  * or the OA error code: "-3" without workflowBaseInfo.workflowId, "-2" without creatorId, "-4" without main-table
  * records. A created request is kept in the interface's collection.</li>
  * <li>dingToken: DingTalk's gettoken; body.appKey/appSecret must be a "dingtalkApps" pair of the seed. Answers
- * errcode 0 with accessToken and expireIn, else errcode 40089.</li>
+ * errcode 0 with accessToken and expireIn, else errcode 40089 with the message (where the program reads it).</li>
  * <li>dingList: a DingTalk list call; url_param.access_token must be one dingToken issued (else errcode 40014); pages
  * the collection by body.cursor/size as result.list, has_more, next_cursor.</li>
  * <li>xkQuery: K/3 ExecuteBillQuery; body FormId, FieldKeys, StartRow, Limit; rows of collection FormId as arrays of
@@ -123,7 +123,7 @@ class ThirdKinds {
             }
         }
         result.put("errcode", 40089);
-        result.put("errmsg", "invalid appkey or appsecret");
+        result.put("message", "invalid appkey or appsecret");
         return InterfacePlatformStub.reply(200, "success", result);
     }
 

@@ -408,7 +408,7 @@ public class BaseStub implements BaseRpcService {
                 + "and (:type is null or :type = '' or interface_type = :type) order by id", "head", headId, "type", interfaceType);
     }
 
-    /** the mapping tree of the interface: its root node with children by node_parent */
+    /** the mapping tree of the interface: its root node (node_parent [root]) with children by node_parent */
     @Override
     public ConnectorFieldMappingDTO findByInterfaceCode(String elsAccount, String interfaceCode) {
         List<ConnectorFieldMappingDTO> nodes = db.list(ConnectorFieldMappingDTO.class, "select * from stub_connector_field_mapping "
@@ -418,7 +418,7 @@ public class BaseStub implements BaseRpcService {
             node.setChildren(new ArrayList<>());
         }
         for (ConnectorFieldMappingDTO node : nodes) {
-            if (node.getNodeParent() == null) {
+            if ("[root]".equals(node.getNodeParent())) {
                 root = root == null ? node : root;
                 continue;
             }
@@ -442,7 +442,7 @@ public class BaseStub implements BaseRpcService {
         return result;
     }
 
-    /** the convert-config tree of the business code (InterfaceConvertUtils passes the account first) */
+    /** the convert-config tree of the business code, root parent [root] (InterfaceConvertUtils passes the account first) */
     @Override
     public ElsInterfaceConvertConfigDTO getInterfaceConvertConfig(String elsAccount, String businessCode) {
         List<ElsInterfaceConvertConfigDTO> nodes = db.list(ElsInterfaceConvertConfigDTO.class, "select * from stub_interface_convert_config "
@@ -452,7 +452,7 @@ public class BaseStub implements BaseRpcService {
             node.setChildren(new ArrayList<>());
         }
         for (ElsInterfaceConvertConfigDTO node : nodes) {
-            if (node.getParent() == null) {
+            if ("[root]".equals(node.getParent())) {
                 root = root == null ? node : root;
                 continue;
             }

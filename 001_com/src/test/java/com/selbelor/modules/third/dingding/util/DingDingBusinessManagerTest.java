@@ -118,7 +118,7 @@ class DingDingBusinessManagerTest {
         assertThatThrownBy(() -> new UserSync().users(0)).isInstanceOf(ELSBootException.class).hasMessage("invalid access_token");
         redisUtil.del(TOKEN_KEY);
         dingConfig("wrong-key");
-        assertThatThrownBy(() -> new UserSync().users(0)).isInstanceOf(ELSBootException.class).hasMessageContaining("获取钉钉token失败");
+        assertThatThrownBy(() -> new UserSync().users(0)).isInstanceOf(ELSBootException.class).hasMessage("获取钉钉token失败：invalid appkey or appsecret");
         jdbc.update("delete from stub_acc_just_auth_config where els_account = ?", ACCOUNT);
         assertThatThrownBy(() -> new UserSync().users(0)).isInstanceOf(ELSBootException.class).hasMessageContaining("未配置钉钉appKey和appSecret");
     }
