@@ -422,7 +422,7 @@ public class BaseStub implements BaseRpcService {
                 root = root == null ? node : root;
                 continue;
             }
-            nodes.stream().filter(p -> node.getNodeParent().equals(p.getNodeKey())).findFirst().ifPresent(p -> p.getChildren().add(node));
+            nodes.stream().filter(p -> p.getNodeKey().equals(node.getNodeParent())).findFirst().ifPresent(p -> p.getChildren().add(node));
         }
         return root;
     }
@@ -456,7 +456,7 @@ public class BaseStub implements BaseRpcService {
                 root = root == null ? node : root;
                 continue;
             }
-            nodes.stream().filter(p -> node.getParent().equals(p.getId())).findFirst().ifPresent(p -> p.getChildren().add(node));
+            nodes.stream().filter(p -> p.getId().equals(node.getParent())).findFirst().ifPresent(p -> p.getChildren().add(node));
         }
         return root;
     }
