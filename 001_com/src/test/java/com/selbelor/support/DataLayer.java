@@ -10,7 +10,7 @@ import org.springframework.core.io.ClassPathResource;
 import org.springframework.jdbc.datasource.init.ResourceDatabasePopulator;
 
 /**
- * Test help for the data layer: the program's schema (db/schema.sql, run once), mappers of the test sources added to
+ * Test help for the data layer: the program's schemas (db/schema.sql, db/schema-third.sql, run once), mappers of the test sources added to
  * the program's MyBatis configuration (so they get the program's injected methods and interceptors), login users.
  */
 public final class DataLayer {
@@ -22,7 +22,7 @@ public final class DataLayer {
 
     public static synchronized void schema(DataSource dataSource) {
         if (!schema) {
-            new ResourceDatabasePopulator(new ClassPathResource("db/schema.sql")).execute(dataSource);
+            new ResourceDatabasePopulator(new ClassPathResource("db/schema.sql"), new ClassPathResource("db/schema-third.sql")).execute(dataSource);
             schema = true;
         }
     }

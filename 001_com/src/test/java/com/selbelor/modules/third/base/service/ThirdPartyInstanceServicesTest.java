@@ -4,11 +4,13 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 import com.selbelor.config.mybatis.TenantContext;
+import com.selbelor.modules.base.api.dto.ConnectorFieldMappingDTO;
 import com.selbelor.modules.third.base.entity.ThirdPartyInstance;
 import com.selbelor.modules.third.base.util.ThirdUtil;
 import com.selbelor.modules.third.jdyxc.entity.ThirdPartyInstanceXcAccount;
 import com.selbelor.modules.third.jdyxc.service.ThirdPartyInstanceXcAccountService;
 import com.selbelor.modules.third.vo.QueryParam;
+import com.selbelor.support.DataLayer;
 import com.tencent.supersonic.StandaloneLauncher;
 
 import java.util.HashMap;
@@ -22,9 +24,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.core.io.ClassPathResource;
 import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.jdbc.datasource.init.ScriptUtils;
 
 /** Job 43: the tenant's Xc account is found by the current tenant, a stale edit is refused (schema in db/schema-third.sql); ThirdUtil's helpers. */
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
@@ -43,9 +43,7 @@ class ThirdPartyInstanceServicesTest {
 
     @BeforeEach
     void schema() throws Exception {
-        try (java.sql.Connection connection = dataSource.getConnection()) {
-            ScriptUtils.executeSqlScript(connection, new ClassPathResource("db/schema-third.sql"));
-        }
+        DataLayer.schema(dataSource);
         TenantContext.setTenant(ACCOUNT);
     }
 
@@ -84,5 +82,7 @@ class ThirdPartyInstanceServicesTest {
         assertThat(ThirdUtil.checkObjectNullability(query)).isFalse();
         query.setLimit(5);
         assertThat(ThirdUtil.checkObjectNullability(query)).isTrue();
+        // static fields (serialVersionUID) are not values of the entity
+        assertThat(ThirdUtil.checkObjectNullability(new ConnectorFieldMappingDTO())).isFalse();
     }
 }

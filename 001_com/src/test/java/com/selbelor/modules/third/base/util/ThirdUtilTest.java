@@ -3,7 +3,6 @@ package com.selbelor.modules.third.base.util;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import com.selbelor.common.util.RedisUtil;
-import com.selbelor.modules.base.api.dto.ConnectorFieldMappingDTO;
 import com.tencent.supersonic.StandaloneLauncher;
 
 import java.util.List;
@@ -60,7 +59,5 @@ class ThirdUtilTest {
                 + " ('h16-43-m4', ?, 'h16Pull', 't1', 'materialName', 'string', '$name'), ('h16-43-m5', ?, 'h16Pull', 't1', 'unit', 'string', 'pcs')", ACCOUNT, ACCOUNT);
         // a $-prefixed node_value names the row's field, any other is a fixed value
         assertThat(ThirdUtil.getFieldMapping(List.<Map>of(Map.of("name", "Bolt", "code", "B1")), ACCOUNT, "h16Pull", null)).containsExactly(Map.of("materialName", "Bolt", "unit", "pcs"));
-        // static fields (serialVersionUID) are not values of the entity
-        assertThat(ThirdUtil.checkObjectNullability(new ConnectorFieldMappingDTO())).isFalse();
     }
 }

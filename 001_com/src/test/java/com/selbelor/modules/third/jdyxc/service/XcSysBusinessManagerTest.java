@@ -13,6 +13,7 @@ import com.selbelor.modules.base.api.dto.ConnectorFieldMappingDTO;
 import com.selbelor.modules.base.api.service.InterfaceCustomExtendRpcService;
 import com.selbelor.modules.third.jdyxc.util.XcApiUtil;
 import com.selbelor.stubs.platform.InterfacePlatformStub;
+import com.selbelor.support.DataLayer;
 import com.tencent.supersonic.StandaloneLauncher;
 
 import java.util.ArrayList;
@@ -29,9 +30,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.context.ConfigurableApplicationContext;
-import org.springframework.core.io.ClassPathResource;
 import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.jdbc.datasource.init.ScriptUtils;
 
 /** Job 38 (business calls): a business bean on XcSysBusinessManager signs and pages an Xc list call through the platform, looking up tax codes, dictionaries and buyers through the stand-ins; its pushParameter builds a push body from head and item mappings. */
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
@@ -99,9 +98,7 @@ class XcSysBusinessManagerTest {
             context.getAutowireCapableBeanFactory().autowireBean(bean);
             context.getBeanFactory().registerSingleton("h16XcMaterialBean", bean);
         }
-        try (java.sql.Connection connection = dataSource.getConnection()) {
-            ScriptUtils.executeSqlScript(connection, new ClassPathResource("db/schema-third.sql"));
-        }
+        DataLayer.schema(dataSource);
         clean();
         jdbc.update("insert into stub_company_interface_config (id, els_account, srm_interface_code, interface_code, custom_bean) values ('h16-38-1', ?, 'getXCToken', 'XC_GET_TOKEN', null),"
                 + " ('h16-38-2', ?, 'h16XcMaterial', 'XC_MATERIAL_LIST', 'h16XcMaterialBean')", ACCOUNT, ACCOUNT);

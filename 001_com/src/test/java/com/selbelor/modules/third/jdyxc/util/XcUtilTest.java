@@ -7,6 +7,7 @@ import com.selbelor.common.exception.ELSBootException;
 import com.selbelor.common.util.RedisUtil;
 import com.selbelor.common.util.ThirdAuthSeed;
 import com.selbelor.stubs.platform.InterfacePlatformStub;
+import com.selbelor.support.DataLayer;
 import com.tencent.supersonic.StandaloneLauncher;
 
 import java.nio.charset.StandardCharsets;
@@ -20,11 +21,9 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.core.io.ClassPathResource;
 import org.springframework.data.redis.connection.RedisConnection;
 import org.springframework.data.redis.connection.RedisConnectionFactory;
 import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.jdbc.datasource.init.ScriptUtils;
 
 /** Job 38 (token part): XcUtil.getToken signs the app-token request with the tenant's Xc client, through the platform, and caches it to the day's end. */
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
@@ -60,9 +59,7 @@ class XcUtilTest {
 
     @BeforeEach
     void seed() throws Exception {
-        try (java.sql.Connection connection = dataSource.getConnection()) {
-            ScriptUtils.executeSqlScript(connection, new ClassPathResource("db/schema-third.sql"));
-        }
+        DataLayer.schema(dataSource);
         clean();
         jdbc.update("insert into stub_company_interface_config (id, els_account, srm_interface_code, interface_code) values ('t38-1', ?, 'getXCToken', 'XC_GET_TOKEN')", ACCOUNT);
         ThirdAuthSeed.platform(jdbc, ACCOUNT, "http://127.0.0.1:" + PORT, "srm-app-key", "srm-app-secret");

@@ -11,6 +11,7 @@ import com.selbelor.modules.third.jdyxc.service.MarketBusinessService;
 import com.selbelor.modules.third.jdyxc.service.ThirdPartyInstanceXcAccountService;
 import com.selbelor.modules.third.jdyxc.util.XcMarketUtil;
 import com.selbelor.modules.third.jdyxc.util.XcUtil;
+import com.selbelor.support.DataLayer;
 import com.tencent.supersonic.StandaloneLauncher;
 
 import java.net.URLEncoder;
@@ -31,9 +32,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.context.ApplicationContext;
-import org.springframework.core.io.ClassPathResource;
 import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.jdbc.datasource.init.ScriptUtils;
 import org.springframework.mock.web.MockHttpServletRequest;
 
 /**
@@ -72,9 +71,7 @@ class AppAuthorizeServiceImplTest {
 
     @BeforeEach
     void schema() throws Exception {
-        try (java.sql.Connection connection = dataSource.getConnection()) {
-            ScriptUtils.executeSqlScript(connection, new ClassPathResource("db/schema-third.sql"));
-        }
+        DataLayer.schema(dataSource);
     }
 
     @AfterEach
