@@ -11,6 +11,7 @@ import com.selbelor.support.StandIns;
 import com.tencent.supersonic.StandaloneLauncher;
 
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.AfterAll;
@@ -21,11 +22,13 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.data.redis.connection.RedisConnection;
 import org.springframework.data.redis.connection.RedisConnectionFactory;
 
-/** Job 42 (WeChat Work): suite ticket, suite token, permanent code, auth info and the callbacks against the third-API stand-in. */
+/** Jobs 42 and 50 (WeChat Work): suite ticket, suite token, permanent code, auth info, the callbacks and the service-provider calls against the third-API stand-in. */
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class WechatEnterpriseApiUtilTest {
 
     static final String SUITE = "wx-suite", SECRET = "wx-suite-secret", CORP = "h16-corp-713042";
+
+    static final String PROVIDER = "wx-corp", PROVIDER_SECRET = "wx-provider-secret";
 
     /** on the port that StandIns points the settings els.third-api.* at */
     static ThirdApiStub thirdApi;
@@ -94,6 +97,29 @@ class WechatEnterpriseApiUtilTest {
             assertThatThrownBy(() -> util.getSuiteToken(SUITE, SECRET)).hasMessage("Suite Ticket is empty.");
         } finally {
             util.cancelAuth(cancel);
+        }
+    }
+
+    @Test
+    void providerCalls() {
+        String link = WechatEnterpriseConfig.customizedAuthUrlRedisKey + PROVIDER + List.of("tpl-1") + "tpl-1";
+        List<String> keys = List.of(link, WechatEnterpriseConfig.providerTokenRedisKey + PROVIDER,
+                WechatEnterpriseConfig.corpIdToOpenCorpIdRedisKey + CORP, WechatEnterpriseConfig.userIdToOpenUserIdRedisKey + "h22-user");
+        keys.forEach(redisUtil::del);
+        try {
+            assertThatThrownBy(() -> util.getProviderToken(PROVIDER, "some-secret")).hasMessage("invalid corpid or provider_secret");
+
+            String url = util.getCustomizedAuthUrl(PROVIDER, PROVIDER_SECRET, "h22", List.of("tpl-1"));
+            assertThat(url).contains("state=h22", "templateid_list=tpl-1");
+            assertThat(ttl(link)).isBetween(3500L, 3600L);
+            // served from Redis: the key holds no state, so the link of state h22 comes back
+            assertThat(util.getCustomizedAuthUrl(PROVIDER, PROVIDER_SECRET, "other", List.of("tpl-1"))).isEqualTo(url);
+
+            String openCorpId = util.corpIdToOpenCorpId(CORP, PROVIDER, PROVIDER_SECRET);
+            assertThat(openCorpId).isNotBlank().isNotEqualTo(CORP);
+            assertThat(util.userIdToOpenUserId("h22-user", PROVIDER, PROVIDER_SECRET)).isNotBlank().isNotEqualTo(openCorpId);
+        } finally {
+            keys.forEach(redisUtil::del);
         }
     }
 }

@@ -323,7 +323,7 @@ public class WechatEnterpriseApiUtil {
         // A one-element list is sent, and only the first entry of open_userid_list is read.
         param.put("userid_list",new String[]{authUserId});
         JSONObject jsonObject = RestUtil.post(WechatEnterpriseConfig.userIdToOpenUserId
-                + "access_token",param);
+                + getProviderToken(customizedAuthCorpId,providerSecret),param);
         errorCheck(jsonObject,"userIdToOpenUserId");
         JSONArray useridList = jsonObject.getJSONArray("open_userid_list");
         JSONObject object = useridList.getJSONObject(0);

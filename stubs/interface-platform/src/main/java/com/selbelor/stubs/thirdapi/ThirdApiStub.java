@@ -1,6 +1,7 @@
 package com.selbelor.stubs.thirdapi;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selbelor.stubs.http.StubHttp;
 import com.sun.net.httpserver.HttpExchange;
@@ -25,6 +26,9 @@ import static com.selbelor.stubs.http.StubHttp.query;
  * calls): it pushes suite tickets ({@link #pushSuiteTicket}) and temporary auth codes of corps that install a suite
  * ({@link #authorize}), issues suite tokens to the seed's wechatEpSuites for a ticket it pushed, and trades an auth code
  * for a permanent code and a permanent code for the corp's auth info, checking the suite token of each call.
+ * As WeChat Work's service provider API, it issues provider tokens to the seed's wechatEpProviders and, for a provider
+ * token it issued, answers install links and open corp and user ids (the same each time for one id); set_session_info
+ * takes a suite token it issued and a pre-auth code.
  * Start: java -cp ... com.selbelor.stubs.thirdapi.ThirdApiStub [port] (default 18250).
  */
 public class ThirdApiStub {
@@ -41,6 +45,10 @@ public class ThirdApiStub {
     private final Map<String, String> suiteTokens = new ConcurrentHashMap<>();
     private final Map<String, JSONObject> authCodes = new ConcurrentHashMap<>();
     private final Map<String, JSONObject> permanentCodes = new ConcurrentHashMap<>();
+
+    /** provider token -> provider corp id; the install links' lifetime in seconds */
+    private final Map<String, String> providerTokens = new ConcurrentHashMap<>();
+    private static final int INSTALL_LINK_EXPIRES_IN = 3600;
 
     public ThirdApiStub() {
         seed = StubHttp.seed("/third-api-seed.json");
@@ -60,6 +68,12 @@ public class ThirdApiStub {
         server.createContext("/cgi-bin/service/get_suite_token", ex -> answer(ex, suiteToken(body(ex))));
         server.createContext("/cgi-bin/service/get_permanent_code", ex -> answer(ex, permanentCode(query(ex), body(ex))));
         server.createContext("/cgi-bin/service/get_auth_info", ex -> answer(ex, authInfo(query(ex), body(ex))));
+        server.createContext("/cgi-bin/service/get_provider_token",
+                ex -> answer(ex, issue("wechatEpProviders", body(ex), "corpid", "provider_secret", "provider_access_token", "expires_in")));
+        server.createContext("/cgi-bin/service/get_customized_auth_url", ex -> answer(ex, authUrl(query(ex), body(ex))));
+        server.createContext("/cgi-bin/service/corpid_to_opencorpid", ex -> answer(ex, openIds(query(ex), body(ex))));
+        server.createContext("/cgi-bin/batch/userid_to_openuserid", ex -> answer(ex, openIds(query(ex), body(ex))));
+        server.createContext("/cgi-bin/service/set_session_info", ex -> answer(ex, sessionInfo(query(ex), body(ex))));
         server.start();
         return this;
     }
@@ -140,6 +154,60 @@ public class ThirdApiStub {
         return reply;
     }
 
+    /** the provider corp of a valid provider token (given as provider_access_token or access_token), or null */
+    private String providerOf(Map<String, Object> query) {
+        String token = (String) query.getOrDefault("provider_access_token", query.get("access_token"));
+        return isValid(token) ? providerTokens.get(token) : null;
+    }
+
+    private JSONObject authUrl(Map<String, Object> query, JSONObject body) {
+        if (providerOf(query) == null) {
+            return error(40082, "invalid provider_access_token");
+        }
+        JSONArray templates = body.getJSONArray("templateid_list");
+        JSONObject reply = error(0, "ok");
+        reply.put("qrcode_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/install?state=" + body.getString("state")
+                + (templates == null ? "" : "&templateid_list=" + String.join(",", templates.toJavaList(String.class))));
+        reply.put("expires_in", INSTALL_LINK_EXPIRES_IN);
+        return reply;
+    }
+
+    /** corpid_to_opencorpid (body corpid) and userid_to_openuserid (body userid_list): ids derived from provider and id */
+    private JSONObject openIds(Map<String, Object> query, JSONObject body) {
+        String provider = providerOf(query);
+        if (provider == null) {
+            return error(40082, "invalid provider_access_token");
+        }
+        JSONObject reply = error(0, "ok");
+        if (body.containsKey("corpid")) {
+            reply.put("open_corpid", openId(provider, "corp", body.getString("corpid")));
+            return reply;
+        }
+        JSONArray list = new JSONArray();
+        for (String userId : body.getJSONArray("userid_list").toJavaList(String.class)) {
+            JSONObject item = new JSONObject();
+            item.put("userid", userId);
+            item.put("open_userid", openId(provider, "user", userId));
+            list.add(item);
+        }
+        reply.put("open_userid_list", list);
+        return reply;
+    }
+
+    private static String openId(String provider, String kind, String id) {
+        return UUID.nameUUIDFromBytes((provider + "/" + kind + "/" + id).getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
+    }
+
+    private JSONObject sessionInfo(Map<String, Object> query, JSONObject body) {
+        if (suiteOf(query) == null) {
+            return error(40082, "invalid suite_access_token");
+        }
+        if (body.getString("pre_auth_code") == null || body.getString("pre_auth_code").isEmpty()) {
+            return error(40077, "invalid pre_auth_code");
+        }
+        return error(0, "ok");
+    }
+
     private static JSONObject corpInfo(JSONObject corp) {
         JSONObject info = new JSONObject();
         info.put("corpid", corp.getString("corpid"));
@@ -177,6 +245,9 @@ public class ThirdApiStub {
                 String token = kind + "-" + UUID.randomUUID().toString().replace("-", "");
                 int expiresIn = app.getIntValue("expiresIn");
                 tokens.put(token, System.currentTimeMillis() + expiresIn * 1000L);
+                if ("wechatEpProviders".equals(kind)) {
+                    providerTokens.put(token, app.getString("id"));
+                }
                 reply.put("feishu".equals(kind) ? "code" : "errcode", 0);
                 reply.put("feishu".equals(kind) ? "msg" : "errmsg", "ok");
                 reply.put(tokenName, token);
