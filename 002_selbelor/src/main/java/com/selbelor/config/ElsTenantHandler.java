@@ -9,6 +9,7 @@ import com.selbelor.config.mybatis.TenantContext;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 import net.sf.jsqlparser.expression.Expression;
 import net.sf.jsqlparser.expression.LongValue;
@@ -58,7 +59,7 @@ public class ElsTenantHandler implements TenantHandler{
                 elsAccount = loginUser.getElsAccount();
             }
 		}
-		return new StringValue(elsAccount);
+		return new StringValue(Objects.requireNonNull(elsAccount, "没有租户：TenantContext 中没有租户，也没有登录用户"));
 	}
 	
 	@Override

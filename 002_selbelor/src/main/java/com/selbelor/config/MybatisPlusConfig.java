@@ -62,11 +62,11 @@ public class MybatisPlusConfig {
 
             //获取sql，增删改语句不加租户条件
             String sql = (String) metaObject.getValue("delegate.boundSql.sql");
-            // Matching is by lower-cased substring including the trailing space, so "insert(" or a
-            // keyword followed by a newline is not matched.
-            String sql_lowercase = sql.toLowerCase();
+            // Matching is by the lower-cased statement's start including the trailing space, so
+            // "insert(" or a keyword followed by a newline is not matched.
+            String sql_lowercase = sql.trim().toLowerCase();
             for (String key : KEYWORD) {
-                if (sql_lowercase.contains(key)) {
+                if (sql_lowercase.startsWith(key)) {
                     return true;
                 }
             }

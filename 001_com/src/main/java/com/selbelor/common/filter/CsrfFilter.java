@@ -42,6 +42,14 @@ public class CsrfFilter implements Filter {
         HttpServletRequest req = (HttpServletRequest) request;
 
         String referer = req.getHeader("referer");
+        if (StrUtil.isBlank(referer)) {
+            // 没有referer时按origin判断：浏览器跨站提交时不带referer也会带origin，不透明来源为"null"
+            referer = req.getHeader("origin");
+            if ("null".equals(referer)) {
+                forwardToController(request, response);
+                return;
+            }
+        }
 
         if (StrUtil.isNotBlank(referer)) {
             // 1、获得请求参数

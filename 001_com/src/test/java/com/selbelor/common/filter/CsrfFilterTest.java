@@ -15,7 +15,8 @@ import org.springframework.http.ResponseEntity;
 
 /**
  * The running program's CSRF filter: a foreign Referer is refused through /error/exception-throw, whatever the method;
- * localhost, the configured service address and the white-listed domains go through.
+ * localhost, the configured service address and the white-listed domains go through. Without a Referer the Origin is
+ * checked the same way, and an opaque ("null") Origin is refused.
  */
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT, properties = {
         "els.config.service.address=https://srm.example.com:8443/els",
@@ -48,6 +49,20 @@ class CsrfFilterTest {
         }
         // same host as the service address but another port
         assertThat(call(HttpMethod.GET, "https://srm.example.com:9443/").getStatusCodeValue()).isEqualTo(500);
+    }
+
+    @Test
+    void withoutRefererTheOriginIsChecked() {
+        for (String origin : new String[]{"http://evil.example.com", "null"}) {
+            HttpHeaders headers = new HttpHeaders();
+            headers.setOrigin(origin);
+            ResponseEntity<String> answer = rest.exchange("/no-such-page", HttpMethod.POST, new HttpEntity<>("{}", headers), String.class);
+            assertThat(answer.getStatusCodeValue()).isEqualTo(500);
+            assertThat(answer.getBody()).contains("csrf跨站点伪造请求已经被拦截");
+        }
+        HttpHeaders headers = new HttpHeaders();
+        headers.setOrigin("https://srm.example.com:8443");
+        assertPassed(rest.exchange("/no-such-page", HttpMethod.POST, new HttpEntity<>("{}", headers), String.class));
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.tencent.supersonic.StandaloneLauncher;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -19,16 +20,31 @@ import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.MediaType;
+import org.springframework.web.bind.annotation.PostMapping;
+import org.springframework.web.bind.annotation.RequestBody;
+import org.springframework.web.bind.annotation.RestController;
 
 /**
  * Job 8: the JSON body posted by a logged-in user reaches the handler with the user's sensitive fields (account
- * stand-in) emptied, in nested objects and arrays too; another user's body arrives unchanged.
+ * stand-in) emptied, in nested objects and arrays too; another user's body arrives unchanged; a failing handler runs once.
  */
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class CustomFilterTest {
 
     private static final String BODY = "{\"name\":\"n\",\"bankAccount\":\"6222\",\"head\":{\"bankAccount\":\"1\",\"k\":2},"
             + "\"items\":[{\"bankAccount\":\"3\",\"k\":4}]}";
+
+    /** a handler that counts its calls and fails */
+    @RestController
+    static class FailingController {
+        static final AtomicInteger CALLS = new AtomicInteger();
+
+        @PostMapping("/els/h10test/fail")
+        public void fail(@RequestBody Map<String, Object> body) {
+            CALLS.incrementAndGet();
+            throw new IllegalStateException("h10 fail");
+        }
+    }
 
     @Autowired
     private TestRestTemplate rest;
@@ -55,6 +71,15 @@ class CustomFilterTest {
         headers.setContentType(MediaType.APPLICATION_JSON);
         headers.set("X-Access-Token", TokenUsers.login(redis, account, password));
         return rest.postForObject("/els/h10test/echo", new HttpEntity<>(BODY, headers), Map.class);
+    }
+
+    @Test
+    void aFailingHandlerRunsOnce() {
+        HttpHeaders headers = new HttpHeaders();
+        headers.setContentType(MediaType.APPLICATION_JSON);
+        headers.set("X-Access-Token", TokenUsers.login(redis, "h10e2_1002", "pw-h10u4"));
+        assertThat(rest.postForEntity("/els/h10test/fail", new HttpEntity<>(BODY, headers), String.class).getStatusCodeValue()).isEqualTo(500);
+        assertThat(FailingController.CALLS).hasValue(1);
     }
 
     @Test

@@ -51,6 +51,14 @@ class AuditIntegrateTest {
         int rename(Item item);
     }
 
+    @TableName("purchase_h7_note")
+    public static class Note extends BaseEntity {
+        public String name;
+    }
+
+    public interface NoteMapper extends ElsBaseMapper<Note> {
+    }
+
     @Autowired
     private JdbcTemplate jdbc;
     @Autowired
@@ -63,6 +71,21 @@ class AuditIntegrateTest {
         TenantContext.clear();
         LoginUserContext.clear();
         jdbc.execute("drop table if exists purchase_h7_item");
+        jdbc.execute("drop table if exists purchase_h7_note");
+    }
+
+    @Test
+    void updateWithoutLoginUserHasNoUpdater() {
+        jdbc.execute("create table if not exists purchase_h7_note (id varchar(32) primary key, els_account varchar(32),"
+                + " name varchar(100), create_by varchar(100), create_by_id varchar(32), create_time datetime,"
+                + " update_by varchar(100), update_by_id varchar(32), update_time datetime, is_deleted int default 0)");
+        jdbc.update("insert into purchase_h7_note (id, els_account, name, update_by) values ('h7n1', 'h7i1', 'first', 'h7sub1')");
+        Note note = new Note();
+        note.setId("h7n1");
+        note.name = "second";
+        assertThat(DataLayer.mapper(sessions, NoteMapper.class).updateById(note)).isEqualTo(1);
+        assertThat(jdbc.queryForMap("select name, update_by, update_time from purchase_h7_note where id = 'h7n1'"))
+                .containsEntry("name", "second").containsEntry("update_by", null).extractingByKey("update_time").isNotNull();
     }
 
     @Test

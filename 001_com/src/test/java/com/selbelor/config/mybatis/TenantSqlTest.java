@@ -49,6 +49,9 @@ class TenantSqlTest {
 
         @Select("select * from purchase_h7_order")
         List<Order> selectWithoutElsAccountRows();
+
+        @Select("select id, name, update_time as last_update from purchase_h7_order")
+        List<Order> selectLastUpdates();
     }
 
     @Autowired
@@ -96,6 +99,8 @@ class TenantSqlTest {
         assertThat(names(mapper.selectAllRows())).containsExactly("a", "b");
         // a WHERE that already names the tenant column keeps its own account
         assertThat(names(mapper.selectList(new QueryWrapper<Order>().eq("els_account", "h7t2")))).containsExactly("c");
+        // a select naming a column that ends in "update" is still a select
+        assertThat(names(mapper.selectLastUpdates())).containsExactly("a", "b");
     }
 
     @Test

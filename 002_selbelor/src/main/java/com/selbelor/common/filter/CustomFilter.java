@@ -86,11 +86,10 @@ public class CustomFilter implements Filter {
 						}
 					}
 				}
-				filterChain.doFilter(myRequest, response);
 			} catch (Exception e) {
 				log.error("CustomFilter_error:", e);
-				filterChain.doFilter(myRequest, response);
 			}
+			filterChain.doFilter(myRequest, response);
 		} else {
 			filterChain.doFilter(request, response);
 		}

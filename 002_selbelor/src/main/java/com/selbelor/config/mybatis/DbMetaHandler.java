@@ -78,7 +78,7 @@ public class DbMetaHandler implements MetaObjectHandler {
 
     /**
      * Not wrapped in a try block, so an exception here reaches the update call. Only the update
-     * time and updater fields are touched.
+     * time and updater fields are touched, the updater fields only when a login user is present.
      */
     @Override
     public void updateFill(MetaObject metaObject) {
@@ -86,13 +86,14 @@ public class DbMetaHandler implements MetaObjectHandler {
         if (ObjectUtil.isNull(updateTime)) {
             this.setFieldValByName(this.getUpdateTime(), DateUtil.date(), metaObject);
         }
+        final LoginUser user = SysUtil.getLoginUser();
         final Object updateUser = this.getFieldValByName(this.getUpdateBy(), metaObject);
-        if (updateUser == null) {
-            this.setFieldValByName(this.getUpdateBy(), SysUtil.getLoginUser().getSubAccount(), metaObject);
+        if (updateUser == null && user != null) {
+            this.setFieldValByName(this.getUpdateBy(), user.getSubAccount(), metaObject);
         }
         final Object updateUserAccount = this.getFieldValByName(this.getUpdateById(), metaObject);
-        if (updateUserAccount == null) {
-            this.setFieldValByName(this.getUpdateById(), SysUtil.getLoginUser().getId(), metaObject);
+        if (updateUserAccount == null && user != null) {
+            this.setFieldValByName(this.getUpdateById(), user.getId(), metaObject);
         }
 
     }

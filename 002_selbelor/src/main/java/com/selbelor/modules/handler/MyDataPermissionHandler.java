@@ -73,7 +73,8 @@ public class MyDataPermissionHandler implements DataPermissionHandler {
 			if (dataList != null) {
 				dataList.stream().filter(d -> fieldName.equals(StrUtil.toUnderlineCase(d.getPermissionField()))).forEach(d -> orgList.addAll(StrUtil.split(d.getPermissionValue(), ",")));
 			}
-			String filterSql = "EXISTS (SELECT 1  where "+fieldName+" in (" + getInCond(orgList) + ") )";
+			// no values: IN (NULL) matches no row
+			String filterSql = "EXISTS (SELECT 1  where "+fieldName+" in (" + (orgList.isEmpty() ? "NULL" : getInCond(orgList)) + ") )";
 			Expression sqlSegmentExpression = CCJSqlParserUtil.parseCondExpression(filterSql);		// 构建新条件
 			// The built condition is the whole WHERE of a statement without one, and is joined to
 			// an existing WHERE with AND.
@@ -83,10 +84,10 @@ public class MyDataPermissionHandler implements DataPermissionHandler {
 			log.debug("原 where : " + where);
 		    return new AndExpression(new Parenthesis(where), sqlSegmentExpression);
 		}catch (JSQLParserException e){
-			// A condition that fails to parse is logged, and the statement runs without the
-			// filter.
+			// A condition that fails to parse is logged and rethrown unchecked, which fails the
+			// statement instead of running it without the filter.
 			log.error("设置权限过滤sql出错", e);
-			return null;
+			throw new RuntimeException(e);
 		} catch (ClassNotFoundException e) {
 			// A missing mapper class is rethrown unchecked, which fails the statement instead of
 			// skipping the filter.

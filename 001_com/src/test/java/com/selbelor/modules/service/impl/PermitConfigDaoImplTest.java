@@ -103,6 +103,14 @@ class PermitConfigDaoImplTest {
         assertThat(ids(mapper.selectList(new QueryWrapper<Doc>().eq("id", "d2").or().eq("id", "d3")))).containsExactly("d3");
     }
 
+    @Test
+    void userWithoutRulesOnTheFieldSeesNoRows() {
+        jdbc.execute("create table els_h7_doc (id varchar(32) primary key, purchase_group varchar(32))");
+        jdbc.update("insert into els_h7_doc values ('d1', 'PG-M'), ('d2', 'PG-E')");
+        LoginUserContext.setUser(DataLayer.user("h7pu9", ACCOUNT, "h7none", "No"));
+        assertThat(DataLayer.mapper(sessions, DocMapper.class).selectList(null)).isEmpty();
+    }
+
     private static List<String> ids(List<Doc> docs) {
         return docs.stream().map(d -> d.id).sorted().collect(Collectors.toList());
     }

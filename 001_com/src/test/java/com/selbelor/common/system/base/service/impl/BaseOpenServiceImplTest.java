@@ -21,8 +21,8 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * Job 26: the open API of a service on BaseOpenServiceImpl creates (new ids, the current tenant), updates, pages
- * (QueryGenerator) and deletes (logically and physically) rows from the JSON it is given.
+ * Job 26: the open API of a service on BaseOpenServiceImpl creates (new ids, the current tenant), updates (the current
+ * tenant's rows only), pages (QueryGenerator) and deletes (logically and physically) rows from the JSON it is given.
  */
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class BaseOpenServiceImplTest {
@@ -92,5 +92,13 @@ class BaseOpenServiceImplTest {
         assertThat(service.deleteByOpenApi(physical).getString("code")).isEqualTo("200");
         assertThat(jdbc.queryForList("select id from purchase_h15_order order by order_number", String.class))
                 .containsExactly(first, "h15x", rows.get(2).getId());
+    }
+
+    @Test
+    void updateStaysWithinTheTenant() {
+        jdbc.update("insert into purchase_h15_order (id, els_account, order_number) values ('h15x', 'h15t2', 'H15-other'), ('h15y', 'h15t1', 'H15-own')");
+        service.updateByOpenApi(heads(Map.of("id", "h15x", "remark", "changed"), Map.of("id", "h15y", "remark", "mine", "elsAccount", "h15t2")));
+        assertThat(jdbc.queryForList("select concat(id, ':', els_account, ':', coalesce(remark, '-')) from purchase_h15_order order by id", String.class))
+                .containsExactly("h15x:h15t2:-", "h15y:h15t1:mine");
     }
 }

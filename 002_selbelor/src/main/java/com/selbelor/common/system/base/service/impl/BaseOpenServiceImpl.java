@@ -197,8 +197,14 @@ public class BaseOpenServiceImpl<M extends BaseMapper<T>, T extends BaseEntity, 
              throw new ELSBootException("headList 不能为空");
          }
          List<T> codeList = JSONObject.parseArray(paramObj.getString("headList"), getTClass(1));
+         for (T code : codeList) {
+             code.setElsAccount(TenantContext.getTenant());
+         }
          updateCheck(codeList);
-         updateBatchById(codeList);
+         // 只更新当前租户的数据
+         for (T code : codeList) {
+             update(code, Wrappers.<T>update().eq("id", code.getId()).eq("els_account", TenantContext.getTenant()));
+         }
          JSONObject result = new JSONObject();
          result.put("code","200");
         return result;

@@ -164,8 +164,7 @@ public class BaseServiceImpl<M extends BaseMapper<T>, T extends BaseEntity> exte
 		// qualifies.
 		msgMap.put("setField", setField.toString());
 		String updateServiceMsg = "";
-		try {
-			InputStream in = this.getClass().getClassLoader().getResourceAsStream("templates/UpdateServiceImpl.ftl");
+		try (InputStream in = this.getClass().getClassLoader().getResourceAsStream("templates/UpdateServiceImpl.ftl")) {
 			updateServiceMsg = IOUtils.toString(in, "utf-8");
 		} catch (IOException e) {
 			log.error("IO异常:", e);
