@@ -16,14 +16,14 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class ClassTypeBuilder {
 
-    public static Map<String, List<Field>> MAP = new HashMap<>();
+    public static Map<String, List<Field>> MAP = new ConcurrentHashMap<>();
 
     /**
      * 获取表名
@@ -108,7 +108,7 @@ public final class ClassTypeBuilder {
                 Class<?> childrenClass = (Class) actualTypeArguments[0];
 
                 if (!typeList.contains(childrenClass.getSimpleName().toLowerCase())) {
-                    buildClassTypeList(childrenClass, childrenList, typeList);
+                    buildClassTypeList(childrenClass, childrenList, Sets.newHashSet(typeList));
                 }
 
                 dto.setFileType(field.getType().getSimpleName().toLowerCase());
@@ -120,7 +120,6 @@ public final class ClassTypeBuilder {
             }
             dto.setFileName(field.getName());
 
-            typeList.add(dto.getFileType());
             result.add(dto);
         }
 

@@ -6,6 +6,12 @@ import static com.selbelor.common.excel.service.ExcelOrderFixture.row;
 import static com.selbelor.common.excel.service.ExcelOrderFixture.text;
 import static org.assertj.core.api.Assertions.assertThat;
 
+import com.alibaba.fastjson.JSONObject;
+import com.selbelor.common.excel.DictEntity;
+import com.selbelor.common.excel.ExcelExportClassColumnDTO;
+import com.selbelor.common.excel.poi.excel.ColumnDefineExcelExportUtil;
+import com.selbelor.common.excel.poi.excel.entity.params.ExcelExportEntity;
+import com.selbelor.common.excel.poi.excel.export.base.ColumnDefineExportBase;
 import com.selbelor.common.util.LoginUserContext;
 import com.selbelor.config.mybatis.TenantContext;
 import com.selbelor.support.StandIns;
@@ -79,6 +85,30 @@ class ExcelReportServiceTest {
             assertThat(row(sheet, 4)).startsWith("PO0002|新建|");
             assertThat(text(sheet, 6, 2)).isEqualTo("31.5");
             assertThat(sheet.getLastRowNum()).isEqualTo(6);
+        }
+    }
+
+    @Test
+    void tableDictionaryFiltersTakeRecordValuesWithAQuote() throws Exception {
+        jdbc.update("insert into stub_material (id, els_account, material_number, material_name) values ('h12m2', ?, 'PO''0009', '垫圈')", ACCOUNT);
+        JSONObject record = new JSONObject();
+        record.put("orderNumber", "PO'0009");
+        // a @Dict table dictionary whose filter names a field of the record, then a three-part one
+        for (String code : new String[]{"material_number = '${orderNumber}'", "stub_material,material_name,material_number"}) {
+            DictEntity dict = new DictEntity();
+            dict.setDictTable("stub_material");
+            dict.setDicText("material_name");
+            dict.setDicCode(code);
+            ExcelExportClassColumnDTO column = new ExcelExportClassColumnDTO();
+            column.setFileName("orderNumber");
+            column.setDict(dict);
+            ExcelExportEntity entity = new ExcelExportEntity("订单号", "orderNumber");
+            entity.setFieldColumn(column);
+            try {
+                assertThat(new ColumnDefineExportBase().getCellValue(entity, record)).isEqualTo("垫圈");
+            } finally {
+                ColumnDefineExcelExportUtil.removeThreadDictMapValue();
+            }
         }
     }
 

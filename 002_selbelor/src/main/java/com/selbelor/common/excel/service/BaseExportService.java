@@ -525,8 +525,8 @@ public abstract class BaseExportService<T, V, P> implements ExcelExportRpcServic
         if (typeList == null) {
             typeList = Sets.newHashSet();
         }
-        // Visited types are keyed by lowercase simple name, so a class sharing a simple name with
-        // one already seen is not expanded.
+        // Types are keyed by lowercase simple name, so a class sharing a simple name with one it is
+        // nested in is not expanded.
         typeList.add(clazz.getSimpleName().toLowerCase());
         ExcelExportClassColumnDTO dto;
 
@@ -553,7 +553,7 @@ public abstract class BaseExportService<T, V, P> implements ExcelExportRpcServic
                 Class<?> childrenClass = (Class<?>)actualTypeArguments[0];
                 // 防递归
                 if (!typeList.contains(childrenClass.getSimpleName().toLowerCase())) {
-                    buildExcelExportData(childrenClass, childrenList, typeList);
+                    buildExcelExportData(childrenClass, childrenList, Sets.newHashSet(typeList));
                 }
                 dto.setFileType(field.getType().getSimpleName().toLowerCase());
                 dto.setChildren(childrenList);
@@ -563,9 +563,6 @@ public abstract class BaseExportService<T, V, P> implements ExcelExportRpcServic
                 dto.setDict(buildDict(field.getAnnotation(Dict.class)));
             }
             dto.setFileName(field.getName());
-            // Field type names also enter the visited set. E.g. a field of type Item listed before
-            // List<Item> leaves that collection with no children.
-            typeList.add(dto.getFileType());
             result.add(dto);
         }
         return result;

@@ -1,20 +1,28 @@
 package com.selbelor.common.excel.poi.excel;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alibaba.fastjson.JSONObject;
 import com.selbelor.common.excel.Excel;
 import com.selbelor.common.excel.ExcelCollection;
+import com.selbelor.common.excel.ExcelExportClassColumnDTO;
 import com.selbelor.common.excel.poi.excel.entity.ExportParams;
 import com.selbelor.common.excel.poi.excel.entity.TemplateExportParams;
 import com.selbelor.common.excel.poi.excel.entity.enmus.ExcelType;
 import com.selbelor.common.excel.poi.excel.entity.params.ExcelExportEntity;
+import com.selbelor.common.excel.poi.excel.entity.vo.ExcelUserColumnDefineVO;
+import com.selbelor.common.excel.poi.excel.export.ColumnDefineExcelThreadExportServer;
+import com.selbelor.common.excel.poi.exception.excel.ExcelExportException;
 import com.tencent.supersonic.StandaloneLauncher;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigDecimal;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -68,6 +76,26 @@ class ExcelExportUtilTest {
         public String getOrderNumber() { return orderNumber; }
         public String getStatus() { return status; }
         public List<OrderLine> getLines() { return lines; }
+    }
+
+    public static class Shipment {
+        @Excel(name = "单号", orderNum = "0")
+        private String number;
+        @ExcelCollection(name = "明细")
+        @Excel(name = "明细", orderNum = "1")
+        private List<OrderLine> lines;
+        @ExcelCollection(name = "赠品")
+        @Excel(name = "赠品", orderNum = "2")
+        private List<OrderLine> gifts;
+
+        Shipment(String number, List<OrderLine> lines, List<OrderLine> gifts) {
+            this.number = number;
+            this.lines = lines;
+            this.gifts = gifts;
+        }
+        public String getNumber() { return number; }
+        public List<OrderLine> getLines() { return lines; }
+        public List<OrderLine> getGifts() { return gifts; }
     }
 
     private static final DataFormatter FMT = new DataFormatter();
@@ -136,6 +164,59 @@ class ExcelExportUtilTest {
         Workbook several = ExcelExportUtil.exportExcel(sheets, ExcelType.XSSF);
         assertEquals(2, several.getNumberOfSheets());
         assertEquals("PO0", text(several.getSheet("b"), 2, 0));
+    }
+
+    @Test
+    void secondCollectionOfTheSameLineTypeKeepsItsColumns() {
+        Workbook wb = ExcelExportUtil.exportExcel(new ExportParams(null, "s"), Shipment.class, Collections.singletonList(new Shipment("S1",
+                Collections.singletonList(new OrderLine("M1", BigDecimal.ONE)), Collections.singletonList(new OrderLine("G1", BigDecimal.TEN)))));
+        Sheet sheet = wb.getSheet("s");
+        assertEquals("赠品", text(sheet, 0, 3));
+        assertEquals("物料", text(sheet, 1, 3));
+        assertEquals("G1", text(sheet, 2, 3));
+    }
+
+    @Test
+    void mapRowsWithLinesThatAreObjects() {
+        ExcelExportEntity lines = new ExcelExportEntity("明细", "lines");
+        lines.setList(Arrays.asList(new ExcelExportEntity("物料", "material"), new ExcelExportEntity("数量", "quantity")));
+        Map<String, Object> row = new HashMap<>();
+        row.put("code", "C1");
+        row.put("lines", Arrays.asList(new OrderLine("M1", BigDecimal.ONE), new OrderLine("M2", BigDecimal.TEN)));
+        Workbook wb = ExcelExportUtil.exportExcel(new ExportParams(null, "l"), Arrays.asList(new ExcelExportEntity("编码", "code"), lines),
+                Collections.singletonList(row));
+        Sheet sheet = wb.getSheet("l");
+        assertEquals("M1", text(sheet, 2, 1));
+        assertEquals("M2", text(sheet, 3, 1));
+    }
+
+    @Test
+    void threadExportWritesTheWholePageAndFailsInsteadOfWaiting() {
+        ExcelExportClassColumnDTO column = new ExcelExportClassColumnDTO();
+        column.setFileName("code");
+        column.setFileType("string");
+        ExcelUserColumnDefineVO define = new ExcelUserColumnDefineVO();
+        define.setColumnCode("code");
+        define.setColumnName("编码");
+        define.setHidden(0);
+        List<JSONObject> rows = new ArrayList<>();
+        for (int i = 0; i < 60000; i++) {
+            JSONObject row = new JSONObject();
+            row.put("code", "C" + i);
+            rows.add(row);
+        }
+        // one full HSSF page of 60000 records below the header row
+        HSSFWorkbook wb = new HSSFWorkbook();
+        new ColumnDefineExcelThreadExportServer().createSheetByColumnDefine(wb, new ExportParams(null, "t", ExcelType.HSSF),
+                Collections.singletonList(column), Collections.singletonList(define), rows);
+        assertEquals("C59999", text(wb.getSheet("t"), 60000, 0));
+
+        // the only column hidden: the sheet fails and the caller gets the failure
+        define.setHidden(1);
+        List<JSONObject> one = new ArrayList<>(Collections.singletonList(new JSONObject()));
+        assertThrows(ExcelExportException.class, () -> assertTimeoutPreemptively(Duration.ofSeconds(30), () ->
+                new ColumnDefineExcelThreadExportServer().createSheetByColumnDefine(new XSSFWorkbook(), new ExportParams(null, "t"),
+                        Collections.singletonList(column), Collections.singletonList(define), one)));
     }
 
     @Test

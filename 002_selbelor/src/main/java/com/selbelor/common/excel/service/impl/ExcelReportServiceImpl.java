@@ -205,12 +205,16 @@ public class ExcelReportServiceImpl implements ExcelReportService {
             exportParams.setAdminFlag(AdminFlagUtil.getAdminFlag());
             exportParams.setPermissionData(permissionDataList);
             exportParams.setSensitiveFieldList(sensitiveFieldDTOList);
-            // Request attributes are captured on the request thread and reinstalled on the pool
-            // thread before the task runs.
+            // Request attributes are captured on the request thread, reinstalled on the pool
+            // thread before the task runs and reset after it.
             RequestAttributes requestAttributes = RequestContextHolder.getRequestAttributes();
             srmPoolExecutor.execute(() -> {
                 RequestContextHolder.setRequestAttributes(requestAttributes);
-                view.runTask(exportParams, excelExportDTO.getTaskId(), excelExportDTO.getCount(), sysUser.getElsAccount());
+                try {
+                    view.runTask(exportParams, excelExportDTO.getTaskId(), excelExportDTO.getCount(), sysUser.getElsAccount());
+                } finally {
+                    RequestContextHolder.resetRequestAttributes();
+                }
             });
             throw new ELSExcelExportException(excelExportDTO.getTaskId());
         }

@@ -25,6 +25,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -59,7 +60,8 @@ public class ColumnDefineExcelThreadExportServer extends ColumnDefineExcelExport
 
     /**
      * Splits dataSet into pages of maxNum rows and builds each page as its own sheet on a new
-     * thread. Returns once every sheet thread has counted down the latch.
+     * thread. Returns once every sheet thread has counted down the latch, and throws the first
+     * failure of a sheet.
      */
     @Override
     protected void createSheetByConfig(final Workbook workbook, final ExportParams entity,
@@ -95,6 +97,7 @@ public class ColumnDefineExcelThreadExportServer extends ColumnDefineExcelExport
         dataSet.clear();
         // One count per page. An empty data set gives zero pages, so await returns at once.
         final CountDownLatch countDownLatch = new CountDownLatch(splitList.size());
+        final AtomicReference<RuntimeException> failure = new AtomicReference<>();
         for (int page = 0; page < splitList.size(); page++) {
             // Fixed copy of page for the lambda, so each thread gets its own page number.
             final int finalPage = page;
@@ -105,6 +108,10 @@ public class ColumnDefineExcelThreadExportServer extends ColumnDefineExcelExport
                     I18nUtil.setCurrentLanguage(entity.getLanguage());
                     createSheet(workbook, entity, columnList, columnDefineVoList, templateHeadVO, templateConfigItemList,
                             splitList.get(finalPage), finalPage, countDownLatch);
+                } catch (RuntimeException e) {
+                    // A failed sheet counts down too, so the caller does not wait forever.
+                    failure.compareAndSet(null, e);
+                    countDownLatch.countDown();
                 } finally {
                     // Clears the dictionary map for this thread whether or not the sheet
                     // succeeded.
@@ -120,12 +127,15 @@ public class ColumnDefineExcelThreadExportServer extends ColumnDefineExcelExport
             log.error(":::{}", e.getMessage());
             Thread.currentThread().interrupt();
         }
+        if (failure.get() != null) {
+            throw failure.get();
+        }
     }
 
     /**
-     * 创建每个sheet的数据
+     * 创建每个sheet的数据; 各线程共用 workbook 和本对象的字段, 逐个执行
      */
-    private void createSheet(final Workbook workbook, final ExportParams entity,
+    private synchronized void createSheet(final Workbook workbook, final ExportParams entity,
                              List<ExcelExportClassColumnDTO> columnList,
                              List<ExcelUserColumnDefineVO> columnDefineVoList,
                              ExcelTemplateHeadVO templateHeadVO,
@@ -187,11 +197,6 @@ public class ColumnDefineExcelThreadExportServer extends ColumnDefineExcelExport
             for (final JSONObject t : dataSet) {
                 final int createIndex = createCells(patriarch, index, t, excelParams, sheet, workbook, rowHeight);
                 index += createIndex;
-                // index includes header rows and can grow by more than one per record, so a page
-                // stops once it reaches maxNum rows.
-                if (index >= maxNum) {
-                    break;
-                }
             }
             mergeCells(sheet, excelParams, titleHeight);
             if (entity.getFreezeCol() != 0) {
