@@ -113,4 +113,25 @@ class InterfaceConvertUtilsTest {
         assertThat(target.getString("note")).isEqualTo("PO-2026-001 by 100000");
         assertThat((JSONObject) fieldConvertUtil.convertJson("200001", "pushOrder", JSON.parseObject("{\"orderNumber\":\"PO-1\"}"), null)).containsEntry("EBELN", "PO-1");
     }
+
+    @Test
+    void fieldConvertUtilTakesPathsNewlineDictsEmptyConstsAndTableData() {
+        String tree = "{\"nodeParent\":\"[root]\",\"nodeType\":\"object\",\"children\":["
+                + "{\"nodeKey\":\"vendor\",\"nodeType\":\"object\",\"nodeValue\":\"$.supplier\",\"children\":[{\"nodeKey\":\"code\",\"nodeValue\":\"code\"}]},"
+                + "{\"nodeKey\":\"lines\",\"nodeType\":\"list\",\"nodeValue\":\"$.items\",\"children\":[{\"nodeType\":\"object\",\"children\":[{\"nodeKey\":\"material\",\"nodeValue\":\"material\"}]}]},"
+                + "{\"nodeKey\":\"status\",\"nodeValue\":\"status\",\"dict\":\"1:open\\n2:closed\"},"
+                + "{\"nodeKey\":\"blank\",\"nodeType\":\"const\"},"
+                + "{\"nodeKey\":\"buyer\",\"nodeType\":\"variable\",\"nodeValue\":\"buyerName\",\"nodeValueType\":\"tableData\"}]}";
+        JSONObject target = (JSONObject) fieldConvertUtil.convertJson(JSON.parseObject(tree, ConnectorFieldMappingDTO.class), JSON.parseObject(SOURCE), false,
+                JSON.parseObject("{\"buyerName\":\"Li\"}"));
+        // object and list nodes read by a $. path
+        assertThat(target.getJSONObject("vendor")).containsEntry("code", "S1");
+        assertThat(target.getJSONArray("lines").getJSONObject(1)).containsEntry("material", "M200_B");
+        // dictionary lines separated by a bare newline
+        assertThat(target.getString("status")).isEqualTo("open");
+        // a constant node without a value
+        assertThat(target).containsEntry("blank", null);
+        // tableData keys are read as properties
+        assertThat(target.getString("buyer")).isEqualTo("Li");
+    }
 }

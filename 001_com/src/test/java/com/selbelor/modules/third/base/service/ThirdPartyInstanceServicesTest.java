@@ -74,6 +74,8 @@ class ThirdPartyInstanceServicesTest {
         assertThat(ThirdUtil.buildDefaultValue(defaults, data)).containsEntry("currency", "CNY").containsEntry("taxRate", "13").containsEntry("name", "x");
         Map<String, Object> kept = new HashMap<>(Map.of("currency", "USD"));
         assertThat(ThirdUtil.buildDefaultValue(defaults, List.of(kept)).get(0)).containsEntry("currency", "USD").containsEntry("taxRate", "13");
+        Map<String, Object> numbers = new HashMap<>(Map.of("taxRate", 9));
+        assertThat(ThirdUtil.buildDefaultValue(defaults, numbers)).containsEntry("taxRate", 9).containsEntry("currency", "CNY");
 
         ThirdPartyInstance target = new ThirdPartyInstance().setThirdType("").setNoticeState("keep");
         ThirdUtil.mergeField(new ThirdPartyInstance().setId("i-1").setThirdType("dingtalk").setNoticeState("lost"), target);

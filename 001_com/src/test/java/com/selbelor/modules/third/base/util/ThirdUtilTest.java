@@ -2,6 +2,7 @@ package com.selbelor.modules.third.base.util;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
+import cn.hutool.core.date.DateUtil;
 import com.selbelor.common.util.RedisUtil;
 import com.tencent.supersonic.StandaloneLauncher;
 
@@ -59,5 +60,12 @@ class ThirdUtilTest {
                 + " ('h16-43-m4', ?, 'h16Pull', 't1', 'materialName', 'string', '$name'), ('h16-43-m5', ?, 'h16Pull', 't1', 'unit', 'string', 'pcs')", ACCOUNT, ACCOUNT);
         // a $-prefixed node_value names the row's field, any other is a fixed value
         assertThat(ThirdUtil.getFieldMapping(List.<Map>of(Map.of("name", "Bolt", "code", "B1")), ACCOUNT, "h16Pull", null)).containsExactly(Map.of("materialName", "Bolt", "unit", "pcs"));
+    }
+
+    @Test
+    void dateOfText() {
+        assertThat(ThirdUtil.ObjectDateHandle2("2026/12/01 08:30:00")).isEqualTo(DateUtil.parse("2026-12-01 08:30:00"));
+        // text that does not parse gives no date
+        assertThat(ThirdUtil.ObjectDateHandle2("2026-12-01")).isNull();
     }
 }

@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.apache.commons.lang.text.StrSubstitutor;
 import org.apache.commons.lang3.StringUtils;
@@ -130,8 +131,8 @@ public class FieldConvertUtil {
                     srcArray.add(srcObject);
                 } else {
                     if (pathExpr.startsWith("$.")) {
-                        net.minidev.json.JSONArray array = JsonPath.read(srcObject, pathExpr);
-                        srcArray = JSON.parseArray(array.toJSONString());
+                        Object array = JsonPath.read(srcObject, pathExpr);
+                        srcArray = JSON.parseArray(JSON.toJSONString(array));
                     } else {
                         srcArray = srcObject.getJSONArray(childConfig.getNodeValue());
                     }
@@ -145,16 +146,16 @@ public class FieldConvertUtil {
                     srcObjectChild = srcObject;
                 } else {
                     if (pathExpr.startsWith("$.")) {
-                        net.minidev.json.JSONObject object = JsonPath.read(srcObject, pathExpr);
-                        srcObjectChild = JSON.parseObject(object.toJSONString(), Feature.OrderedField);
+                        Object object = JsonPath.read(srcObject, pathExpr);
+                        srcObjectChild = JSON.parseObject(JSON.toJSONString(object), Feature.OrderedField);
                     } else {
                         if (pathExpr.startsWith(ROOT_KEY)) {
                             if(ROOT_KEY.equals(pathExpr)) {
                                 srcObjectChild = (JSONObject) root;
                             } else {
                                 pathExpr = pathExpr.replace(ROOT_KEY, "$");
-                                net.minidev.json.JSONObject object = JsonPath.read(root, pathExpr);
-                                srcObjectChild = JSON.parseObject(object.toJSONString(), Feature.OrderedField);
+                                Object object = JsonPath.read(root, pathExpr);
+                                srcObjectChild = JSON.parseObject(JSON.toJSONString(object), Feature.OrderedField);
                             }
                         } else {
                             try {
@@ -175,16 +176,16 @@ public class FieldConvertUtil {
                 if(StringUtils.isNotBlank(childConfig.getConverter())) {
                     //将原始内容和当前对象传入方法内供转换器使用
                     if(StringUtils.isNoneBlank(desValue)) {
-                        desValue = callConverter(desValue, srcObject, childConfig.getConverter()).toString();
+                        desValue = Objects.toString(callConverter(desValue, srcObject, childConfig.getConverter()), null);
                     } else {
-                        desValue = callConverter(desValue, null,  childConfig.getConverter()).toString();
+                        desValue = Objects.toString(callConverter(desValue, null,  childConfig.getConverter()), null);
                     }
                 }
 
-                if(desValue.startsWith("[")){
+                if(StringUtils.startsWith(desValue, "[")){
                     JSONArray jsonArray = JSONArray.parseArray(desValue);
                     desObject.put(getNodeKey(childConfig.getNodeKey(), camelNodeName), jsonArray);
-                }else if (desValue.startsWith("{")){
+                }else if (StringUtils.startsWith(desValue, "{")){
                     JSONObject jsonObject = JSONObject.parseObject(desValue);
                     desObject.put(getNodeKey(childConfig.getNodeKey(), camelNodeName), jsonObject);
                 } else {
@@ -234,7 +235,7 @@ public class FieldConvertUtil {
                         }
                         
                         //value值转换
-                        if (StringUtils.isNotBlank(childConfig.getConverter()) && StringUtils.isNotBlank(desValue.toString())) {
+                        if (StringUtils.isNotBlank(childConfig.getConverter()) && desValue != null && StringUtils.isNotBlank(desValue.toString())) {
                             desValue = callConverter(desValue, srcObject, childConfig.getConverter());
                         }
                     }
@@ -368,7 +369,7 @@ public class FieldConvertUtil {
         if (StringUtils.isNotBlank(dictStr)) {
             dictMap = new HashMap<>();
             String[] itemList = dictStr.replaceAll("：", ":")
-                    .replaceAll("\r\n", ";")
+                    .replaceAll("\r?\n", ";")
                     .replaceAll("；", ";")
                     .replaceAll("，", ";")
                     .replaceAll(",", ";")
@@ -401,7 +402,7 @@ public class FieldConvertUtil {
             }
             ExpressionParser parser = new SpelExpressionParser();
             Expression expression = parser.parseExpression(nodeValueExpr);
-            return (String) expression.getValue(tableData, String.class);
+            return (String) expression.getValue(mapEvaluationContext(tableData), String.class);
         } else if("autoCodeLogic".equals(nodeValueExprType)) {
             return parseVariableByCodeLogic(nodeValueExpr, tableData);
         } else {

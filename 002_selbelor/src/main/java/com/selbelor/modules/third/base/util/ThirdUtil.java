@@ -85,7 +85,7 @@ public class ThirdUtil {
             if (data.containsKey(key)) {
                 Object obj = data.get(key);
                 //代表key存在，但是值为null
-                if (null == obj || "".equals(((String)obj).trim())) {
+                if (null == obj || "".equals(obj.toString().trim())) {
                     data.put(key, mapDefault.get(key));
                 }
             } else {
@@ -442,7 +442,7 @@ public class ThirdUtil {
         // Slash-separated dates are normalised to the dash pattern; the pattern also requires a
         // time part.
         value = value.replace("/", "-");
-        Date date = new Date();
+        Date date = null;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             date = simpleDateFormat.parse(value);
