@@ -3,6 +3,7 @@ package com.selbelor.modules.third.jdyxc.util;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
+import com.alibaba.fastjson.JSONObject;
 import com.selbelor.common.exception.ELSBootException;
 import com.selbelor.common.util.RedisUtil;
 import com.selbelor.common.util.ThirdAuthSeed;
@@ -99,5 +100,10 @@ class XcUtilTest {
         redisUtil.del("sys:jopXc:" + ACCOUNT);
         clientSecret("not-the-secret");
         assertThatThrownBy(() -> XcUtil.getToken(ACCOUNT)).isInstanceOf(ELSBootException.class).hasMessage("signature check failed");
+    }
+
+    @Test
+    void encodesQueriesWithNumbers() {
+        assertThat(XcMarketUtil.getQueryEncode(new JSONObject().fluentPut("page", 1).fluentPut("name", "a b"))).isEqualTo("name=a%2Bb&page=1");
     }
 }

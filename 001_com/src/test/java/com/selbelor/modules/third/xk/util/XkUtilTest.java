@@ -104,6 +104,27 @@ class XkUtilTest {
         }
     }
 
+    public static class Count {
+        private Integer FQty;
+        private Long FId;
+
+        public Integer getFQty() {
+            return FQty;
+        }
+
+        public void setFQty(Integer value) {
+            FQty = value;
+        }
+
+        public Long getFId() {
+            return FId;
+        }
+
+        public void setFId(Long value) {
+            FId = value;
+        }
+    }
+
     @BeforeAll
     static void standIns() throws Exception {
         platform = new InterfacePlatformStub().start(PORT);
@@ -201,5 +222,13 @@ class XkUtilTest {
                 + "\"Errors\":[{\"Message\":\"no rights\"}]}}}]]}");
         assertThatThrownBy(() -> XkUtil.getResultArray(rowError)).hasMessage("no rights");
         assertThatThrownBy(() -> XkUtil.getResultArray(JSONObject.parseObject("{\"code\":401,\"message\":\"token\"}"))).hasMessage("token");
+    }
+
+    @Test
+    void fillsWrapperNumbers() throws Exception {
+        Count count = XkUtil.<Count>loadDataList("FQty,FId", Count.class, "[[3,3000000003]]").get(0);
+        assertThat(count.getFQty()).isEqualTo(3);
+        assertThat(count.getFId()).isEqualTo(3000000003L);
+        assertThat(XkUtil.loadDataListNew("FQty,FId", Count.class, "[[3,7]]").get(0).getFId()).isEqualTo(7L);
     }
 }

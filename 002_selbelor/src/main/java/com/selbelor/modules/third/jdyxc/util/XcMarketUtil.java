@@ -287,14 +287,14 @@ public class XcMarketUtil {
             if (null == querys || querys.size() == 0) {
                 return "";
             }
-            Map<String, String> querysMap = JSON.parseObject(JSON.toJSONString(querys), Map.class);
+            Map<String, Object> querysMap = JSON.parseObject(JSON.toJSONString(querys), Map.class);
             List<String> list = new ArrayList<>(querysMap.size());
-            Iterator<Map.Entry<String, String>> entries = querysMap.entrySet().iterator();
-            Map.Entry<String, String> entry;
+            Iterator<Map.Entry<String, Object>> entries = querysMap.entrySet().iterator();
+            Map.Entry<String, Object> entry;
             while (entries.hasNext()) {
                 entry = entries.next();
                 String key = java.net.URLEncoder.encode(entry.getKey(), StandardCharsets.UTF_8.toString());
-                String value = java.net.URLEncoder.encode(entry.getValue(), StandardCharsets.UTF_8.toString());
+                String value = java.net.URLEncoder.encode(entry.getValue().toString(), StandardCharsets.UTF_8.toString());
                 list.add(key + "=" + value);
             }
             // This sorts whole "key=value" strings rather than keys alone.

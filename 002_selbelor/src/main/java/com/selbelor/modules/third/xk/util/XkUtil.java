@@ -27,6 +27,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.apache.commons.collections.CollectionUtils;
+import org.apache.commons.lang3.ClassUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -187,6 +188,8 @@ public class XkUtil {
     }
 
     static Object convertToDest(Type type, Object val) {
+        // A wrapper such as Integer is converted as its primitive int
+        type = type instanceof Class && ClassUtils.isPrimitiveWrapper((Class<?>) type) ? ClassUtils.wrapperToPrimitive((Class<?>) type) : type;
         if (val == null) {
             return null;
         } else if (type.getTypeName().equals(String.class.getTypeName())) {
@@ -223,6 +226,7 @@ public class XkUtil {
      */
     static <T> void convertToDest(Type type, Object val, T ret, String field, Method setPes, Method getPes) throws InvocationTargetException, IllegalAccessException {
         Object v = null;
+        type = type instanceof Class && ClassUtils.isPrimitiveWrapper((Class<?>) type) ? ClassUtils.wrapperToPrimitive((Class<?>) type) : type;
         if (type.getTypeName().equals(String.class.getTypeName())) {
             v = val.toString();
         } else if (!type.getTypeName().equals(Integer.TYPE.getTypeName()) && !type.getTypeName().equals(Short.TYPE.getTypeName()) && !type.getTypeName().equals(Long.TYPE.getTypeName())) {

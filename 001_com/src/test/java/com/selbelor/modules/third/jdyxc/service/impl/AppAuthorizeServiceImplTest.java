@@ -29,8 +29,11 @@ import javax.sql.DataSource;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.system.CapturedOutput;
+import org.springframework.boot.test.system.OutputCaptureExtension;
 import org.springframework.context.ApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -44,6 +47,8 @@ import org.springframework.mock.web.MockHttpServletRequest;
 class AppAuthorizeServiceImplTest {
 
     static final String ACCOUNT = "713038";
+
+    static final String OTHER = "713238";
 
     static final String CLIENT_SECRET = "xc-client-secret";
 
@@ -76,8 +81,8 @@ class AppAuthorizeServiceImplTest {
 
     @AfterEach
     void clean() {
-        jdbc.update("delete from third_party_instance where els_account = ?", ACCOUNT);
-        jdbc.update("delete from third_party_instance_xc_account where els_account = ? or outer_instance_id = 'inst-38'", ACCOUNT);
+        jdbc.update("delete from third_party_instance where els_account in (?, ?)", ACCOUNT, OTHER);
+        jdbc.update("delete from third_party_instance_xc_account where els_account in (?, ?) or outer_instance_id = 'inst-38'", ACCOUNT, OTHER);
         redisUtil.del("sys:jopXc:thirdXcAccount:" + ACCOUNT);
         TenantContext.clear();
     }
@@ -149,5 +154,25 @@ class AppAuthorizeServiceImplTest {
         TenantContext.setTenant(ACCOUNT);
         assertThat(xcAccounts.findByElsAccount()).isNull();
         assertThat(redisUtil.hasKey("sys:jopXc:thirdXcAccount:" + ACCOUNT)).as("the cached account").isFalse();
+    }
+
+    @Test
+    void writesEachItemToTheTenantOfItsOwnInstance() {
+        instances.add(new ThirdPartyInstance().setId("inst-38").setElsAccount(ACCOUNT).setThirdType("jdyxc"));
+        instances.add(new ThirdPartyInstance().setId("inst-238").setElsAccount(OTHER).setThirdType("jdyxc"));
+        // an empty tenant in the request, an item whose instance is gone, then items of two tenants
+        context.getBean("app_authorize", MarketBusinessService.class).handlerBusiness(JSONObject.parseObject(
+                "{\"operation\":\"insert\",\"elsAccount\":\"\",\"data\":[{\"outerInstanceId\":\"inst-gone\",\"clientId\":\"cid-0\"},"
+                        + "{\"outerInstanceId\":\"inst-38\",\"clientId\":\"cid-38\"},{\"outerInstanceId\":\"inst-238\",\"clientId\":\"cid-238\"}]}"));
+        assertThat(jdbc.queryForList("select concat(els_account, ':', client_id) from third_party_instance_xc_account"
+                + " where els_account in (?, ?) order by els_account", String.class, ACCOUNT, OTHER)).containsExactly(ACCOUNT + ":cid-38", OTHER + ":cid-238");
+    }
+
+    @Test
+    @ExtendWith(OutputCaptureExtension.class)
+    void logsTheRequestWithoutTheAppSecret(CapturedOutput output) {
+        context.getBean("app_authorize", MarketBusinessService.class).handlerBusiness(JSONObject.parseObject(
+                "{\"operation\":\"insert\",\"elsAccount\":\"" + ACCOUNT + "\",\"data\":[{\"clientId\":\"cid-38\",\"appSecret\":\"as-38\"}]}"));
+        assertThat(output.getOut()).contains("\"clientId\":\"cid-38\"").doesNotContain("as-38");
     }
 }

@@ -2,6 +2,7 @@ package com.selbelor.modules.third.jdyxc.service.impl;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.PropertyFilter;
 import com.baomidou.mybatisplus.core.conditions.query.LambdaQueryWrapper;
 import com.baomidou.mybatisplus.core.toolkit.CollectionUtils;
 import com.baomidou.mybatisplus.core.toolkit.IdWorker;
@@ -58,7 +59,8 @@ public class AppAuthorizeServiceImpl implements MarketBusinessService {
      */
     @Override
     public RespParamDto handlerBusiness(JSONObject json) {
-        log.info("AppAuthorizeServiceImpl-->handlerBusiness【show】input param【{}】", json.toJSONString());
+        log.info("AppAuthorizeServiceImpl-->handlerBusiness【show】input param【{}】",
+                JSON.toJSONString(json, (PropertyFilter) (object, name, value) -> !"appSecret".equals(name)));
         List<AppAuthorizeDto> data = JSON.parseArray(json.getJSONArray("data").toJSONString(), AppAuthorizeDto.class);
         String operation = json.getString("operation");
 
@@ -73,7 +75,7 @@ public class AppAuthorizeServiceImpl implements MarketBusinessService {
         String elsAccount = "";
         // With elsAccount present, existing records are loaded by tenant. Otherwise they are
         // loaded by the outer instance ids listed in data.
-        if (json.containsKey("elsAccount")) {
+        if (StringUtils.isNotEmpty(json.getString("elsAccount"))) {
             elsAccount = json.getString("elsAccount");
             sourceType = "1";
             dbXCAccount = xcAccountService.list(new LambdaQueryWrapper<ThirdPartyInstanceXcAccount>()
@@ -117,10 +119,13 @@ public class AppAuthorizeServiceImpl implements MarketBusinessService {
         if ("update".equals(operation)) {
 
             for (AppAuthorizeDto datum : data) {
-                // elsAccount is only filled once, from the request or else the first datum's
-                // instance. Every later item reuses that tenant.
-                if (StringUtils.isEmpty(elsAccount)) {
+                // Without a tenant in the request, each item takes the tenant of its own instance;
+                // an item whose instance does not exist is skipped.
+                if ("0".equals(sourceType)) {
                     ThirdPartyInstance thirdPartyInstance = instanceMap.get(datum.getOuterInstanceId());
+                    if (null == thirdPartyInstance) {
+                        continue;
+                    }
                     elsAccount = thirdPartyInstance.getElsAccount();
                 }
                 ThirdPartyInstanceXcAccount instanceXcAccount = accountMap.get(elsAccount);
@@ -135,8 +140,11 @@ public class AppAuthorizeServiceImpl implements MarketBusinessService {
         // Same upsert as the "update" branch.
         if ("insert".equals(operation)) {
             for (AppAuthorizeDto datum : data) {
-                if (StringUtils.isEmpty(elsAccount)) {
+                if ("0".equals(sourceType)) {
                     ThirdPartyInstance thirdPartyInstance = instanceMap.get(datum.getOuterInstanceId());
+                    if (null == thirdPartyInstance) {
+                        continue;
+                    }
                     elsAccount = thirdPartyInstance.getElsAccount();
                 }
                 ThirdPartyInstanceXcAccount instanceXcAccount = accountMap.get(elsAccount);
