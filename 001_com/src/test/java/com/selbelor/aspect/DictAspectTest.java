@@ -45,6 +45,8 @@ class DictAspectTest {
     private static final String STATUS_KEY = "sys:cache:dict" + ACCOUNT + ":h11_status:zh:translate";
     private static final String SUPPLIER_DICT = "stub_supplier_master#supplier_name#supplier_code#supplier_code = '${supplier}'";
     private static final String SUPPLIER_KEY = "sys:cache:dict" + ACCOUNT + ":S-1:stub_supplier_master:supplier_name:supplier_code:supplier_code = 'S-1'";
+    private static final String SHARED_KEY = "sys:cache:dict" + ACCOUNT + ":";
+    private static final String SHARED_FILTER = ":stub_supplier_master:supplier_name:supplier_code:els_account = '" + ACCOUNT + "'";
     private static final String VENDOR_KEY = "sys:cache:dict" + ACCOUNT + ":S-2:stub_supplier_master:supplier_name:null:supplier_code = 'S-2'";
 
     @BeforeAll
@@ -66,7 +68,7 @@ class DictAspectTest {
         for (String table : new String[] {"stub_dict_item", "stub_template_head", "stub_template_field", "stub_supplier_master"}) {
             jdbc.update("delete from " + table + " where id like 'h11-%'");
         }
-        redisUtil.del(STATUS_KEY, SUPPLIER_KEY, VENDOR_KEY);
+        redisUtil.del(STATUS_KEY, SUPPLIER_KEY, VENDOR_KEY, SHARED_KEY + "S-1" + SHARED_FILTER, SHARED_KEY + "S-2" + SHARED_FILTER);
         TenantContext.clear();
         SensitiveFieldListDataUtil.clear();
     }
@@ -126,6 +128,24 @@ class DictAspectTest {
         Result<Object> next = Result.ok((Object) order);
         dictAspect.parseDictText(next);
         assertThat(((JSONObject) next.getResult()).getString("status_dictText")).isEqualTo("草稿");
+    }
+
+    @Test
+    void aFilterFieldWithOneValueServesEveryPartOfTheKey() {
+        jdbc.update("insert into stub_template_head (id, els_account, template_number, template_version) values ('h11-th-1', ?, 'H11TPL', '1')", ACCOUNT);
+        jdbc.update("insert into stub_template_field (id, head_id, kind, group_code, field_name, dict_code) values ('h11-tf-1', 'h11-th-1', 'head', '', 'supplier', ?)",
+                "stub_supplier_master#supplier_name#supplier_code#els_account = '${elsAccount}'");
+        jdbc.update("insert into stub_supplier_master (id, els_account, supplier_code, supplier_name) values"
+                + " ('h11-sm-1', ?, 'S-1', '宁波供应商'), ('h11-sm-2', ?, 'S-2', '杭州供应商')", ACCOUNT, ACCOUNT);
+        TenantContext.setTenant(ACCOUNT);
+        Order order = new Order();
+        order.setElsAccount(ACCOUNT);
+        order.supplier = "S-1,S-2";
+        Result<Object> result = Result.ok((Object) order);
+
+        dictAspect.parseDictText(result);
+
+        assertThat(((JSONObject) result.getResult()).getString("supplier_dictText")).isEqualTo("宁波供应商,杭州供应商");
     }
 
     private static DictDTO dict(String value, String text) {

@@ -115,6 +115,12 @@ class MethodAspectsTest {
     }
 
     @Test
+    void validationUsesTheRequiredItemFieldsWithoutGroupForAGroupWithoutOwnFields() {
+        jdbc.update("update stub_template_field set group_code = null where id = 'h14-f9'");
+        refused(o -> o.lineB = List.of(Map.of("supplierName", "S1"), Map.of("other", "x")), "乙行[2]:[供应商]不能为空");
+    }
+
+    @Test
     void enhancementRunsAroundOrReplacesTheMethod() {
         List<String> trace = new ArrayList<>();
         // no enhancement configured: the method alone

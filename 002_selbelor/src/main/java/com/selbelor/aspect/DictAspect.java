@@ -135,7 +135,7 @@ public class DictAspect {
         // result的值就是被拦截方法的返回值
         Object result = pjp.proceed();
         Object[] pjpArgs = pjp.getArgs();
-        // Any exception from post-processing is swallowed, and the controller's result is returned
+        // Any exception from post-processing is logged, and the controller's result is returned
         // as it stands at that point.
         try {
             parseDictText(result);
@@ -164,7 +164,7 @@ public class DictAspect {
                 deleteIntegratedData(pjpArgs);
             }
         } catch (Exception e) {
-
+            log.error("doAround_failed:", e);
         } finally {
             // Clears per-thread state on every path, including the tenant and the masking rules
             // set before the call.
@@ -614,7 +614,9 @@ public class DictAspect {
                         if (null == o) {
                             o = "";
                         }
-                        matcher.appendReplacement(filterSql, o.toString().split(",")[i] + "");
+                        // A field with one value serves every part of the key, and a part it has no value for gets ""
+                        String[] parts = o.toString().split(",");
+                        matcher.appendReplacement(filterSql, (parts.length == 1 ? parts[0] : i < parts.length ? parts[i] : "") + "");
                     }
                     matcher.appendTail(filterSql);
                     temCode = filterSql.toString();

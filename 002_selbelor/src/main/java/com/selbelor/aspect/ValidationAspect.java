@@ -20,6 +20,7 @@ import com.selbelor.modules.base.api.dto.TemplateHeadDTO;
 import com.selbelor.rpc.service.InvokeBaseRpcService;
 
 import java.lang.reflect.Method;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
@@ -66,8 +67,8 @@ public class ValidationAspect {
         List<TemplateGroupDTO> groupList = config.getTemplateGroupList();
 
         Map<String, TemplateConfigHeadDTO> headColumnMap = configHeadList.stream().filter(x -> "1".equals(x.getRequired())).collect(Collectors.toMap(TemplateConfigHeadDTO::getFieldName, Function.identity(), (v1, v2) -> v2));
-        Map<String, Map<String, TemplateConfigItemDTO>> itemColumnMap = configItemList.stream().filter(x -> "1".equals(x.getRequired())).collect(Collectors.groupingBy(TemplateConfigItemDTO::getGroupCode, Collectors.mapping(
-                Function.identity(), Collectors.toMap(TemplateConfigItemDTO::getFieldName, Function.identity(), (v1, v2) -> v2))));
+        Map<String, Map<String, TemplateConfigItemDTO>> itemColumnMap = configItemList.stream().filter(x -> "1".equals(x.getRequired())).collect(HashMap::new,
+                (map, x) -> map.computeIfAbsent(x.getGroupCode(), k -> new HashMap<>()).put(x.getFieldName(), x), Map::putAll);
         Map<String, TemplateGroupDTO> groupColumnMap = groupList.stream().filter(x -> HEAD.equals(x.getGroupType()) || ITEM.equals(x.getGroupType())).collect(Collectors.toMap(TemplateGroupDTO::getGroupCode, Function.identity(), (v1, v2) -> v2));
         if (CollUtil.isNotEmpty(headColumnMap)) {
             headColumnMap.forEach((fieldName, headDTO) -> {

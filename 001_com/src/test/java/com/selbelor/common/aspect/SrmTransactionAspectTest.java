@@ -40,6 +40,14 @@ class SrmTransactionAspectTest {
         assertThat(coordinatorLog()).doesNotContain("Committing global transaction is successfully done, xid = " + rolledBack.get());
     }
 
+    @Test
+    void rollsBackOnARuntimeFailureOutsideItsRollbackFor() throws Exception {
+        AtomicReference<String> rolledBack = new AtomicReference<>();
+        assertThatThrownBy(() -> service.workRollingBackForIo(rolledBack::set)).isInstanceOf(IllegalStateException.class).hasMessage("work failed");
+        awaitCoordinatorLog("Rollback global transaction successfully, xid = " + rolledBack.get(), "");
+        assertThat(coordinatorLog()).doesNotContain("Committing global transaction is successfully done, xid = " + rolledBack.get());
+    }
+
     /** the coordinator logs what it did with each global transaction (committing happens in its background) */
     private static void awaitCoordinatorLog(String text, String xid) throws Exception {
         for (int i = 0; i < 40; i++) {

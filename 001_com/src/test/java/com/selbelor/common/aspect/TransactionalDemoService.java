@@ -4,6 +4,7 @@ import com.selbelor.common.aspect.annotation.SrmTransaction;
 
 import io.seata.core.context.RootContext;
 
+import java.io.IOException;
 import java.util.function.Consumer;
 
 import org.springframework.stereotype.Service;
@@ -20,5 +21,12 @@ public class TransactionalDemoService {
             throw new IllegalStateException("work failed");
         }
         return "done";
+    }
+
+    /** rolls back for an IOException, and fails with another error */
+    @SrmTransaction(rollbackFor = IOException.class)
+    public String workRollingBackForIo(Consumer<String> xid) {
+        xid.accept(RootContext.getXID());
+        throw new IllegalStateException("work failed");
     }
 }

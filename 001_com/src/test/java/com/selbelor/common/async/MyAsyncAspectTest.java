@@ -12,8 +12,11 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.system.CapturedOutput;
+import org.springframework.boot.test.system.OutputCaptureExtension;
 import org.springframework.stereotype.Service;
 
 /**
@@ -40,11 +43,26 @@ class MyAsyncAspectTest {
         }
     }
 
+    @Test
+    @ExtendWith(OutputCaptureExtension.class)
+    void aFailureOnThePoolIsLogged(CapturedOutput output) throws Exception {
+        reportService.fail();
+        for (int i = 0; i < 40 && !output.getOut().contains("h11 report failed"); i++) {
+            Thread.sleep(250);
+        }
+        assertThat(output.getOut()).contains("h11 report failed");
+    }
+
     @Service
     public static class H11ReportService {
         @MyAsync
         public void build(CompletableFuture<String> seen) {
             seen.complete(Thread.currentThread().getName() + " " + TenantContext.getTenant() + " " + SysUtil.getLoginUser().getSubAccount());
+        }
+
+        @MyAsync
+        public void fail() {
+            throw new IllegalStateException("h11 report failed");
         }
     }
 }

@@ -68,7 +68,8 @@ public class SrmTransactionAspect {
                         rollback(gt,e);
                     }
                 }
-            }else if (e instanceof RuntimeException){
+            }
+            if (e instanceof RuntimeException){
                 rollback(gt,e);
             }
             try {

@@ -54,6 +54,7 @@ public class MyAsyncAspect {
                 TenantContext.setTenant(tenant);
                 point.proceed();
             } catch (Throwable e) {
+                log.error("异步方法执行失败:", e);
                 return;
             }finally {
                 // Cleared in finally so a reused pool thread does not carry this user or tenant
