@@ -5,16 +5,21 @@ import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 import com.selbelor.common.exception.ELSBootException;
 import com.selbelor.common.util.LoginUserContext;
+import com.selbelor.common.validator.BaseEnum;
+import com.selbelor.common.validator.SrmLength;
+import com.selbelor.common.validator.ValidationUtil;
 import com.selbelor.config.mybatis.TenantContext;
 import com.selbelor.support.DataLayer;
 import com.tencent.supersonic.StandaloneLauncher;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
 import javax.sql.DataSource;
+import javax.validation.ConstraintViolation;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -112,6 +117,41 @@ class MethodAspectsTest {
         // a constraint on the argument itself, an empty list
         assertThat(service.release(List.of("PO-1"))).isEqualTo("released [PO-1]");
         assertThatThrownBy(() -> service.release(List.of())).isInstanceOf(ELSBootException.class).hasMessage("不能为空");
+    }
+
+    @Test
+    void aNullArgumentIsRefusedAndGroupsAreKept() throws Exception {
+        assertThatThrownBy(() -> service.release(null)).isInstanceOf(ELSBootException.class).hasMessage("不能为空");
+        // a constraint of the default group is not checked for another group
+        Method release = ValidatedOrderService.class.getMethod("release", List.class);
+        assertThat(ValidationUtil.validateParameters(null, null, new ValidatedOrderService(), release, new Object[]{List.of()}, Draft.class).isHasErrors()).isFalse();
+    }
+
+    interface Draft {
+    }
+
+    enum Size implements BaseEnum {
+        S, XXL;
+
+        @Override
+        public String getValue() {
+            return name();
+        }
+
+        @Override
+        public String getDesc() {
+            return name();
+        }
+    }
+
+    static class Sized {
+        @SrmLength(checkType = SrmLength.CheckType.ENUMS, enumClass = Size.class, max = 2)
+        public String size = "XXL";
+    }
+
+    @Test
+    void anEnumValueInRangeButTooLongGetsTheLengthText() {
+        assertThat(ValidationUtil.VALIDATOR.validate(new Sized())).extracting(ConstraintViolation::getMessage).containsExactly("长度不能超过2");
     }
 
     @Test

@@ -101,4 +101,16 @@ class ConnectorLoaderTest {
         assertThatThrownBy(() -> interfaceUtil.callInterface(ACCOUNT, null, missing, null))
                 .isInstanceOf(ELSBootException.class).hasMessage("interface not found: NO_SUCH");
     }
+
+    @Test
+    void aCallCancelledByTheExtensionIsNotSent() {
+        seed();
+        jdbc.update("insert into stub_company_interface_config (id, els_account, srm_interface_code, interface_code, company_code, custom_bean) values"
+                + " ('t37-4', ?, 'pushSupplier', 'SUPPLIER_SAVE', null, 'supplierPushExtend')", ACCOUNT);
+        int before = platform.received().size();
+        JSONObject param = new JSONObject();
+        param.put("srm_interface_code", "pushSupplier");
+        assertThat(interfaceUtil.callInterfaceWithConnectorLoader(ACCOUNT, null, param, "cancel")).isNull();
+        assertThat(platform.received()).hasSize(before);
+    }
 }

@@ -103,6 +103,38 @@ class InterfaceConvertUtilsTest {
     }
 
     @Test
+    void subStringConverterTakesTextMarkers() {
+        // an end marker that is not there: to the end
+        assertThat(interfaceConvertUtils.callConverter("ab-cd_ef", null, "subStringConverter(-,#)")).isEqualTo("cd_ef");
+        // a start marker of two characters: after the whole marker
+        assertThat(interfaceConvertUtils.callConverter("ab--cd_ef", null, "subStringConverter(--,_)")).isEqualTo("cd");
+    }
+
+    @Test
+    void definitePathsReachNestedObjectsAndArrays() {
+        String tree = "{\"parent\":\"[root]\",\"type\":\"object\",\"children\":["
+                + "{\"nodeName\":\"vendor\",\"type\":\"object\",\"nodeValue\":\"$.supplier\",\"children\":[{\"nodeName\":\"code\",\"nodeValue\":\"code\"}]},"
+                + "{\"nodeName\":\"lines\",\"type\":\"list\",\"nodeValue\":\"$.items\",\"children\":[{\"type\":\"object\",\"children\":["
+                + "  {\"nodeName\":\"material\",\"nodeValue\":\"material\"},"
+                + "  {\"nodeName\":\"vendor\",\"type\":\"object\",\"nodeValue\":\"[root].supplier\",\"children\":[{\"nodeName\":\"name\",\"nodeValue\":\"name\"}]}]}]}]}";
+        JSONObject target = (JSONObject) interfaceConvertUtils.convertJson(JSON.parseObject(tree, ElsInterfaceConvertConfigDTO.class), JSON.parseObject(SOURCE), false, null);
+        assertThat(target.getJSONObject("vendor")).containsEntry("code", "S1");
+        assertThat(target.getJSONArray("lines")).hasSize(2);
+        assertThat(target.getJSONArray("lines").getJSONObject(1)).containsEntry("material", "M200_B");
+        assertThat(target.getJSONArray("lines").getJSONObject(1).getJSONObject("vendor")).containsEntry("name", "acme");
+    }
+
+    @Test
+    void queryParamMapsACustomPayload() {
+        JSONObject query = new JSONObject();
+        query.put("elsAccount", "200001");
+        query.put("businessCode", "orderConvert");
+        // a payload given as text, no separate convert payload
+        JSONObject obj = interfaceConvertUtils.getQueryParam(query, "{\"orderNumber\":\"PO-1\"}", null, null);
+        assertThat(JSON.parseObject(obj.getString("body"))).containsEntry("po", "PO-1");
+    }
+
+    @Test
     void fieldConvertUtilMapsTheTree() {
         login();
         String tree = TREE.replace("\"parent\"", "\"nodeParent\"").replace("\"type\"", "\"nodeType\"").replace("\"nodeName\"", "\"nodeKey\"");

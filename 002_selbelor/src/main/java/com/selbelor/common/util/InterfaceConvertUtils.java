@@ -81,13 +81,13 @@ public class InterfaceConvertUtils {
 		ElsInterfaceConvertConfigDTO convertConfig = convertParam.getObject("convertConfig",
 				ElsInterfaceConvertConfigDTO.class);
 
-		JSONObject queryParam = null;
+		Object queryParam = null;
 		if(null != convertConfig) {
 			log.warn("参数映射器为空");
 			if(null == extendMap) {
 				extendMap=new HashMap<>();
 			}
-			queryParam = (JSONObject) convertJson(convertConfig, rebuildInputCustomToConvertJson(custom, convertCustom), false,JSONObject.parseObject(JSON.toJSONString(extendMap)));
+			queryParam = convertJson(convertConfig, rebuildInputCustomToConvertJson(custom, convertCustom), false,JSONObject.parseObject(JSON.toJSONString(extendMap)));
 		}
 
 		if (custom instanceof JSONObject) {
@@ -209,8 +209,8 @@ public class InterfaceConvertUtils {
 					srcArray = new JSONArray();
 					srcArray.add(srcObject);
 				} else if (pathExpr.startsWith("$.")) {
-					net.minidev.json.JSONArray array = (net.minidev.json.JSONArray) JsonPath.read(srcObject, pathExpr);
-					srcArray = JSON.parseArray(array.toJSONString());
+					Object array = JsonPath.read(srcObject, pathExpr);
+					srcArray = JSON.parseArray(JSON.toJSONString(array));
 				} else {
 					srcArray = srcObject.getJSONArray(childConfig.getNodeValue());
 				}
@@ -224,16 +224,16 @@ public class InterfaceConvertUtils {
 				if (StringUtils.isBlank(pathExpr)) {// 不指定node节点时，与父节点是同级别
 					srcObjectChild = srcObject;
 				} else if (pathExpr.startsWith("$.")) {
-					net.minidev.json.JSONObject object = (net.minidev.json.JSONObject) JsonPath.read(srcObject,
+					Object object = JsonPath.read(srcObject,
 							pathExpr);
-					srcObjectChild = JSON.parseObject(object.toJSONString(), Feature.OrderedField);
+					srcObjectChild = JSON.parseObject(JSON.toJSONString(object), Feature.OrderedField);
 				} else if (pathExpr.startsWith(ROOT_KEY)) {// 跳跃式取值
 					if (ROOT_KEY.equals(pathExpr)) {
 						srcObjectChild = (JSONObject) root;
 					} else {
 						pathExpr = pathExpr.replace(ROOT_KEY, "$");
-						net.minidev.json.JSONObject object = (net.minidev.json.JSONObject) JsonPath.read(root, pathExpr);
-						srcObjectChild = JSON.parseObject(object.toJSONString(), Feature.OrderedField);
+						Object object = JsonPath.read(root, pathExpr);
+						srcObjectChild = JSON.parseObject(JSON.toJSONString(object), Feature.OrderedField);
 					}
 				} else {
 					try {

@@ -204,6 +204,9 @@ public class InterfaceUtil {
                 return resultObj;
             }
             param = extendExecuteService.getService(beanName).before(param, custom);
+            if (null == param) {
+                return null;
+            }
         }
 
         // 执行请求

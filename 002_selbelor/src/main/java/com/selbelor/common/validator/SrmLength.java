@@ -354,12 +354,16 @@ public @interface SrmLength {
          * isDefault reports an unsupported runtime type by its simple class name, in place of a
          * length message.
          */
-        private void buildMessage(ConstraintValidatorContext context, boolean isDefault, String typeName, List<String> limitRangeValue,boolean dbCheck,int initMax) {
+        private void buildMessage(ConstraintValidatorContext context, boolean isDefault, String typeName, List<String> limitRangeValue,boolean dbCheck,int checkMax) {
             context.disableDefaultConstraintViolation();
             if (isDefault) {
                 context.buildConstraintViolationWithTemplate(
                         String.format("[%s] " + I18nUtil.translate(DefaultErrorMessage.TYPE_NOT_SUPPORTED.getI18Key(), DefaultErrorMessage.TYPE_NOT_SUPPORTED.getValue()), typeName)
                         ).addConstraintViolation();
+                return;
+            }
+            if (null != limitRangeValue && (this.checkType.equals(CheckType.ENUMS) || this.checkType.equals(CheckType.DICT))) {
+                context.buildConstraintViolationWithTemplate(I18nUtil.translate(i18Key, message) + " [" + String.join(",", limitRangeValue) + "]").addConstraintViolation();
                 return;
             }
             // The LIMIT text is used, prefixed with the scope title, when no message is given or
@@ -371,18 +375,18 @@ public @interface SrmLength {
                 // Normalizes "{Max}"/"{Min}" so the validator interpolates them from the
                 // annotation's attributes.
                 msg = msg.replaceAll("Max}", "max}").replaceAll("Min}", "min}");
-                if (dbCheck && initMax != max){
+                if (dbCheck && checkMax != max){
                     // The annotation attribute still holds the declared max, so a database-derived
                     // max is written into the text directly. Example: declared 255, column 50,
                     // gives "cannot exceed 50".
-                    msg = msg.replace("{max}",max+"");
+                    msg = msg.replace("{max}",checkMax+"");
                 }
                 context.buildConstraintViolationWithTemplate(msg).addConstraintViolation();
             } else {
                 String msg = I18nUtil.translate(i18Key, message);
                 msg = msg.replaceAll("Max}", "max}").replaceAll("Min}", "min}");
-                if (dbCheck && initMax != max){
-                    msg = msg.replace("{max}",max+"");
+                if (dbCheck && checkMax != max){
+                    msg = msg.replace("{max}",checkMax+"");
                 }
                 context.buildConstraintViolationWithTemplate(msg).addConstraintViolation();
             }
@@ -393,9 +397,9 @@ public @interface SrmLength {
             if (null == obj || CharSequenceUtil.isEmpty(StrUtil.toString(obj))) {
                 return true;
             }
-           // initMax keeps the declared limit so buildMessage can tell whether the database
-           // replaced it.
-           int initMax = max;
+           // A local copy of the declared limit; the database column length replaces it for this
+           // value only, and buildMessage compares it with the declared one.
+           int max = this.max;
             //如果有效，替换一下max值
             if (dbCheck){
                // Keyed by entity field name; on a duplicate name the later entry wins.
@@ -412,7 +416,7 @@ public @interface SrmLength {
             // Only the exact classes in the set pass this test; subclasses of them are reported as
             // unsupported.
             if (!COLLECT_SUPPORT_TYPE.contains(obj.getClass())) {
-                buildMessage(context, true, obj.getClass().getSimpleName(), null,false,initMax);
+                buildMessage(context, true, obj.getClass().getSimpleName(), null,false,max);
                 return false;
             }
             //String,Integer, Long,  Float, BigDecimal, BigInteger, Short, Double
@@ -452,7 +456,7 @@ public @interface SrmLength {
                 flag = length >= min && length <= max;
             }
             if (!flag) {
-                buildMessage(context, false, null, null,dbCheck,initMax);
+                buildMessage(context, false, null, null,dbCheck,max);
             }
             return flag;
         }

@@ -98,7 +98,7 @@ public class ValidationUtil {
 
         // Hibernate builds parameter paths that start with the method name and then the parameter
         // name, which buildValidResult strips.
-        Set<ConstraintViolation<T>> validResultSet = VALIDATOR.forExecutables().validateParameters(targetObject,method,parameterValues,new Class[0]);
+        Set<ConstraintViolation<T>> validResultSet = VALIDATOR.forExecutables().validateParameters(targetObject,method,parameterValues,null == groups ? new Class[0] : groups);
         return buildValidResult(annotation,point,validResultSet);
     }
 
@@ -183,7 +183,7 @@ public class ValidationUtil {
                     rootBeanClass = ((Collection) validParam).iterator().next().getClass();
                     fileCodeList.remove(0);
                     fileCodeList.remove(0);
-                }else{
+                }else if(null != validParam){
                     rootBeanClass = validParam.getClass();
                 }
 

@@ -19,12 +19,12 @@ public class SubStringConverter implements InterfaceConverter {
         Integer lastIndex = 0;
 
         // args[1] is optional. It is either an end index or a text whose last occurrence marks the
-        // exclusive end.
+        // exclusive end. An absent text end leaves 0, the end of the string.
         if (args.length > 1) {
             if (isNumeric(args[1])) {
                 lastIndex = Integer.valueOf(args[1]);
             } else {
-                lastIndex = dataStr.lastIndexOf(args[1]);
+                lastIndex = Math.max(dataStr.lastIndexOf(args[1]), 0);
             }
         }
 
@@ -32,8 +32,8 @@ public class SubStringConverter implements InterfaceConverter {
             index = Integer.valueOf(args[0]);
         } else {
             // A text start begins just after the first occurrence of args[0]. If it is absent,
-            // indexOf's -1 becomes 0.
-            index = dataStr.indexOf(args[0]) + 1;
+            // the start is 0.
+            index = dataStr.contains(args[0]) ? dataStr.indexOf(args[0]) + args[0].length() : 0;
         }
         // An end of 0 means "to the end of the string". For example, "ab-cd_ef" with "-" and "_"
         // gives "cd".
