@@ -32,6 +32,21 @@ class FormulaUtilTest {
     }
 
     @Test
+    void computeClearsDependentFieldsOfABlankResult() {
+        Map<String, String> formulas = new HashMap<>();
+        formulas.put("c", "${a}*${b}");
+        formulas.put("h", "${c}*${i}");
+        Map<String, Object> row = new HashMap<>();
+        row.put("a", "");
+        row.put("b", "5");
+        row.put("c", "16.500000");
+        row.put("h", "99.000000");
+        row.put("i", "6");
+        FormulaUtil.compute("a", formulas, row);
+        assertThat(row).containsEntry("c", "").containsEntry("h", "");
+    }
+
+    @Test
     void convertToFormula() {
         Map<String, Object> row = new HashMap<>();
         row.put("a", "10");

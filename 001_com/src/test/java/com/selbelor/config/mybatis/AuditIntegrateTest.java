@@ -1,6 +1,7 @@
 package com.selbelor.config.mybatis;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 import com.alibaba.fastjson.JSONObject;
 import com.baomidou.mybatisplus.annotation.TableField;
@@ -15,6 +16,7 @@ import com.tencent.supersonic.StandaloneLauncher;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
+import org.apache.ibatis.annotations.Insert;
 import org.apache.ibatis.annotations.Update;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -28,6 +30,7 @@ import org.springframework.amqp.rabbit.core.RabbitAdmin;
 import org.springframework.amqp.rabbit.core.RabbitTemplate;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.dao.DuplicateKeyException;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
@@ -49,6 +52,9 @@ class AuditIntegrateTest {
     public interface ItemMapper extends ElsBaseMapper<Item> {
         @Update("update purchase_h7_item set name = #{name} where id = #{id}")
         int rename(Item item);
+
+        @Insert("insert into purchase_h7_item (id, name) values (#{id}, 'taken')")
+        int add(String id);
     }
 
     @Autowired
@@ -108,6 +114,23 @@ class AuditIntegrateTest {
             message(template, queue, item, "third");
         } finally {
             admin.deleteQueue(queue.getName());
+        }
+    }
+
+    @Test
+    void aFailedInsertRunsOnce() {
+        jdbc.execute("create table purchase_h7_item (id varchar(32) primary key, els_account varchar(32), name varchar(100))");
+        jdbc.update("insert into purchase_h7_item (id, els_account) values ('h7x1', 'h7i1')");
+        jdbc.execute("create table purchase_h7_runs (n int) engine = MyISAM");
+        jdbc.execute("create trigger purchase_h7_item_runs before insert on purchase_h7_item for each row"
+                + " insert into purchase_h7_runs values (1)");
+        try {
+            TenantContext.setTenant("h7i1");
+            assertThatThrownBy(() -> DataLayer.mapper(sessions, ItemMapper.class).add("h7x1"))
+                    .isInstanceOf(DuplicateKeyException.class);
+            assertThat(jdbc.queryForObject("select count(*) from purchase_h7_runs", Integer.class)).isEqualTo(1);
+        } finally {
+            jdbc.execute("drop table purchase_h7_runs");
         }
     }
 

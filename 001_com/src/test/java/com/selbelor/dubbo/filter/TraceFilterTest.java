@@ -1,6 +1,9 @@
 package com.selbelor.dubbo.filter;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selbelor.common.system.vo.LoginUser;
@@ -12,6 +15,9 @@ import com.tencent.supersonic.StandaloneLauncher;
 
 import java.util.Map;
 
+import org.apache.dubbo.rpc.Invoker;
+import org.apache.dubbo.rpc.RpcException;
+import org.apache.dubbo.rpc.RpcInvocation;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -59,5 +65,15 @@ class TraceFilterTest {
 
         LoginUserContext.clear();
         assertThat(send("h6-trace-tenant")).containsEntry("caller_account", null).containsEntry("caller_tenant", "300001");
+    }
+
+    @Test
+    void aFailedCallLeavesNoUserOnTheThread() {
+        RpcInvocation invocation = new RpcInvocation();
+        invocation.setObjectAttachment("loginUser", new LoginUser());
+        Invoker<?> invoker = mock(Invoker.class);
+        when(invoker.invoke(invocation)).thenThrow(new RpcException("down"));
+        assertThatThrownBy(() -> new ProviderTraceFilter().invoke(invoker, invocation)).isInstanceOf(RpcException.class);
+        assertThat(LoginUserContext.getUser()).isNull();
     }
 }

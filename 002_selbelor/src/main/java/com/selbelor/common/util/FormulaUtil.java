@@ -137,9 +137,7 @@ public class FormulaUtil {
             String formula = relationMap.get(resultField);
             String value = convertToFormula(formula, params);
             params.put(resultField, value);
-            if (StrUtil.isNotBlank(value)) {
-                compute(resultField, formulaMap, params);
-            }
+            compute(resultField, formulaMap, params);
         }
     }
 

@@ -104,14 +104,13 @@ public class MybatisOfIntegrateInterceptor implements Interceptor {
                     }
                 }
             }
-            // The message has already been sent at this point, even if this statement then fails.
-            return invocation.proceed();
         } catch (Exception e) {
             // A failure while building or sending the message is logged and the statement still
             // runs.
             log.error("add IntegrateItemData Failed:", e);
-            return invocation.proceed();
         }
+        // The message has already been sent at this point, even if this statement then fails.
+        return invocation.proceed();
     }
 
     private void sendIntegratedData(JSONObject result, String module) {

@@ -22,9 +22,11 @@ public class ProviderTraceFilter implements Filter {
         if (user != null) {
             LoginUserContext.setUser(user);
             TenantContext.setTenant(user.getElsAccount());
-            Result result = invoker.invoke(invocation);
-            LoginUserContext.clear();
-            return result;
+            try {
+                return invoker.invoke(invocation);
+            } finally {
+                LoginUserContext.clear();
+            }
         }
 
         TenantContext.setTenant(elsAccount);

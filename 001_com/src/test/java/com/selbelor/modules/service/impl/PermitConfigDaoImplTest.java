@@ -95,6 +95,13 @@ class PermitConfigDaoImplTest {
     }
 
     @Test
+    void aLoopInTheUserLinksEnds() {
+        jdbc.update("update els_permit_user set super_manager = 'h7low_Lo' where id = 'h7pu1'");
+        assertThat(permitConfigDao.getPermissionDataList(ACCOUNT, "h7boss", "order"))
+                .extracting(PermissionDataDTO::getPermissionValue).contains("PG-B", "PG-M", "PG-L");
+    }
+
+    @Test
     void dataPermissionMapperGetsTheCondition() {
         jdbc.execute("create table els_h7_doc (id varchar(32) primary key, purchase_group varchar(32))");
         jdbc.update("insert into els_h7_doc values ('d1', 'PG-M'), ('d2', 'PG-E'), ('d3', 'PG-X'), ('d4', 'PG-B'), ('d5', 'PG-Z')");

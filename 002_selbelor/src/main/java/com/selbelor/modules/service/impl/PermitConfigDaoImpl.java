@@ -148,9 +148,10 @@ public class PermitConfigDaoImpl implements PermitConfigDao{
 
     //逐层递归查询关联用户，直到查不到为止
     private void getUserList(String elsAccount, List<String> accountList, List<UserEntity> userList) {
-        // The recursion ends only when a level returns no users, so user links must not form a
-        // cycle. A user reached twice is added twice.
+        // The recursion ends when a level returns no users not reached before, so a loop in the
+        // user links ends too.
         List<UserEntity> userEntityList = dacMapper.getUserPermitOrg(elsAccount, accountList);
+        userEntityList.removeIf(e -> userList.stream().anyMatch(u -> u.getId().equals(e.getId())));
         if(CollectionUtil.isNotEmpty(userEntityList)) {
             userList.addAll(userEntityList);
             accountList=userEntityList.stream().map(e->e.getSubAccount()+"_"+e.getRealname()).collect(Collectors.toList());
