@@ -74,8 +74,11 @@ class CommonServiceImplTest {
     @Test
     void valueByCodeRestoresTheCallersTenant() {
         TenantContext.setTenant("h7c1");
-        assertThat(commonService.queryTableDictItemsByValue(TABLE, "name", "name", "code = 'B'", "B", "h7c2")).isEqualTo("Bean");
-        assertThat(commonService.queryTableDictItemsByValue(TABLE, "name", "name", "code = 'B'", "B", "h7c3")).isEqualTo("Banana");
+        assertThat(commonService.queryTableDictItemsByValue(TABLE, "code", "name", "code = 'B'", "B", "h7c2")).isEqualTo("Bean");
+        assertThat(commonService.queryTableDictItemsByValue(TABLE, "code", "name", "code = 'B'", "B", "h7c3")).isEqualTo("Banana");
+        // the value picks the row (and its own cache entry)
+        assertThat(commonService.queryTableDictItemsByValue(TABLE, "code", "name", null, "A", "h7c1")).isEqualTo("Apple");
+        assertThat(commonService.queryTableDictItemsByValue(TABLE, "code", "name", null, "B", "h7c1")).isEqualTo("Banana");
         assertThat(TenantContext.getTenant()).isEqualTo("h7c1");
         assertThat(commonService.queryTableDictTextByFilterSqlForExcel(TABLE, "name", "code = 'A'", "h7c1")).isEqualTo("Apple");
     }

@@ -115,11 +115,12 @@ public class CommonServiceImpl implements CommonService {
             //未传入账号时使用当前租户
             String elsAccount = StrUtil.isBlank(elsAccountParam) ? TenantContext.getTenant() : elsAccountParam;
             TenantContext.setTenant(elsAccount);
-            StringBuilder redisKey = new StringBuilder(CATALOGUE).append(elsAccount).append(COLON).append(table).append(code).append(filterSql);
+            StringBuilder redisKey = new StringBuilder(CATALOGUE).append(elsAccount).append(COLON).append(table).append(code).append(filterSql).append(text).append(val);
             String value = (String) redisUtil.get(redisKey.toString());
             if (StrUtil.isBlank(value)) {
                 SqlInjectionUtil.filterContent(table);
                 SqlInjectionUtil.filterContent(code);
+                SqlInjectionUtil.filterContent(text);
                 SqlInjectionUtil.filterContent(filterSql);
                 SqlInjectionUtil.filterContent(elsAccount);
                 if (StrUtil.isBlank(filterSql)) {
@@ -130,14 +131,14 @@ public class CommonServiceImpl implements CommonService {
                 if (!filterSql.contains("els_account")) {
                     sql.append(" and els_account='").append(elsAccount).append("' ");
                 }
-                value = commonMapper.queryTableDictItemsByValue(table, code, sql.toString());
+                value = commonMapper.queryTableDictItemsByValue(table, code, sql.toString(), text, val);
                 if (StrUtil.isBlank(value)) {
                     sql = new StringBuilder(filterSql);
                     sql.append(" and is_deleted = '0'");
                     if (!filterSql.contains("els_account")) {
                         sql.append(" and els_account='").append("100000").append("' ");
                     }
-                    value = commonMapper.queryTableDictItemsByValue(table, code, sql.toString());
+                    value = commonMapper.queryTableDictItemsByValue(table, code, sql.toString(), text, val);
                 }
                 redisUtil.set(redisKey.toString(), value, 1800);
             }
@@ -178,14 +179,14 @@ public class CommonServiceImpl implements CommonService {
             if (!filterSql.contains("els_account")) {
                 sql.append(" and els_account='").append(elsAccount).append("' ");
             }
-            value = commonMapper.queryTableDictItemsByValue(table, text, sql.toString());
+            value = commonMapper.queryTableDictItemsByValue(table, text, sql.toString(), null, null);
             if (StrUtil.isBlank(value)) {
                 sql = new StringBuilder(filterSql);
                 sql.append(" and is_deleted = '0'");
                 if (!filterSql.contains("els_account")) {
                     sql.append(" and els_account='").append("100000").append("' ");
                 }
-                value = commonMapper.queryTableDictItemsByValue(table, text, sql.toString());
+                value = commonMapper.queryTableDictItemsByValue(table, text, sql.toString(), null, null);
             }
             redisUtil.set(redisKey.toString(), value, 1800);
         }

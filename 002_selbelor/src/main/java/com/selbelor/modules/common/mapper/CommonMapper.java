@@ -60,7 +60,7 @@ public interface CommonMapper extends ElsBaseMapper<DictModel> {
      * @param code
      * @return
      */
-    String queryTableDictItemsByValue(@Param("table") String table, @Param("code") String code,@Param("filterSql")String filterSql);
+    String queryTableDictItemsByValue(@Param("table") String table, @Param("code") String code,@Param("filterSql")String filterSql, @Param("text") String text, @Param("val") String val);
 
     /**
      *  根据租户、表名、主键物理删除表数据
