@@ -4,6 +4,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 import com.selbelor.common.exception.ELSBootException;
+import com.selbelor.common.groovy.EnhanceGroovyFactory;
 import com.selbelor.common.util.LoginUserContext;
 import com.selbelor.config.mybatis.TenantContext;
 import com.selbelor.support.DataLayer;
@@ -142,5 +143,12 @@ class MethodAspectsTest {
         request.setParameter("busAccount", "880099");
         RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(request));
         assertThat(service.submit(trace, "PO-4")).isEqualTo("submitted PO-4");
+    }
+
+    @Test
+    void sameEnhancementCodeIsCompiledOnce() {
+        String code = "class OnceSubmit implements com.selbelor.common.service.EnhanceService { }";
+        assertThat(EnhanceGroovyFactory.getInstance().getEnhanceServiceFromCode(code).getClass())
+                .isSameAs(EnhanceGroovyFactory.getInstance().getEnhanceServiceFromCode(code).getClass());
     }
 }

@@ -21,7 +21,7 @@ public enum ElsBarcodeBusinessEnum {
     /**
      * Entries with a sale side fill saleEntity and salePath; entries without one leave both null.
      */
-    PurchaseOrderHead("PurchaseOrderHead", "采购订单头", "com.selbelor.modules.order.api.dto.PurchaseOrderHeadDTO", "orderTableService", "SaleOrderHead", "com.selbelor.modules.order.api.dto.SaleOrderHead", "com.selbelor.modules.order.entity.PurchaseOrderItem", "orderNumber"),
+    PurchaseOrderHead("PurchaseOrderHead", "采购订单头", "com.selbelor.modules.order.api.dto.PurchaseOrderHeadDTO", "orderTableService", "SaleOrderHead", "com.selbelor.modules.order.api.dto.SaleOrderHeadDTO", "com.selbelor.modules.order.entity.PurchaseOrderHead", "orderNumber"),
     PurchaseOrderItem("PurchaseOrderItem", "采购订单行", "com.selbelor.modules.order.api.dto.PurchaseOrderItemDTO", "orderTableService", "SaleOrderItem", "com.selbelor.modules.order.api.dto.SaleOrderItemDTO", "com.selbelor.modules.order.entity.PurchaseOrderItem", "orderNumber"),
     PurchaseMouldData("PurchaseMouldData", "采购模具主数据", "com.selbelor.modules.mould.api.dto.PurchaseMouldDataDTO", "otherTableService", "SaleMouldData", "com.selbelor.modules.mould.api.dto.SaleMouldDataDTO", "com.selbelor.modules.mould.entity.PurchaseMouldData", "mouldNumber"),
     PurchaseSampleHead("PurchaseSampleHead", "采购样品头", "com.selbelor.modules.sample.api.dto.PurchaseSampleHeadDTO", "otherTableService", "SaleSampleHead", "com.selbelor.modules.sample.api.dto.SaleSampleHeadDTO", "com.selbelor.modules.sample.entity.PurchaseSampleHead", "sampleNumber"),

@@ -140,5 +140,13 @@ class QueryHelpersTest {
         assertThat(wrapper.getSqlSelect()).isEqualTo("DISTINCT barcode_type");
         assertThat(wrapper.getSqlSegment()).endsWith("AND info_number = #{ew.paramNameValuePairs.MPGENVAL2})");
         assertThat(wrapper.getParamNameValuePairs()).containsEntry("MPGENVAL2", "B01");
+
+        // a field without a column is left unselected; the order head's column is read from the head entity
+        wrapper = new QueryWrapper<>();
+        BarCodeValueUtil.setQueryParams("PurchaseBarcodePoolHead", "remark", "B01", null, wrapper);
+        assertThat(wrapper.getSqlSelect()).isNull();
+        wrapper = new QueryWrapper<>();
+        BarCodeValueUtil.setQueryParams("PurchaseOrderHead", "DOCUMENT_NUMBER", null, null, wrapper);
+        assertThat(wrapper.getSqlSelect()).isEqualTo("DISTINCT order_number");
     }
 }

@@ -211,9 +211,9 @@ public interface SrmInterfaceCodeConstant {
      * ******************************************预测单
      */
 
-    String GET_FORECAST_HEAD = "getSPCN";
+    String GET_FORECAST_HEAD = "getForecastHead";
 
-    String PUSH_FORECAST_HEAD = "pushSPCN";
+    String PUSH_FORECAST_HEAD = "pushForecastHead";
 
     /**
      *

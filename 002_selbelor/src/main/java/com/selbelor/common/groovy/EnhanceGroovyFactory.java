@@ -5,6 +5,9 @@ import com.selbelor.common.system.base.service.UpdateService;
 
 import groovy.lang.GroovyClassLoader;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -20,6 +23,8 @@ public class EnhanceGroovyFactory {
 
     private GroovyClassLoader groovyClassLoader = new GroovyClassLoader();
 
+    private Map<String, Class<?>> classCache = new ConcurrentHashMap<>();
+
     public static EnhanceGroovyFactory getInstance() {
         return groovyFactory;
     }
@@ -32,7 +37,7 @@ public class EnhanceGroovyFactory {
      */
     public EnhanceService getEnhanceServiceFromCode(String code) {
         try {
-            Class<?> clazz = groovyClassLoader.parseClass(code);
+            Class<?> clazz = classCache.computeIfAbsent(code, groovyClassLoader::parseClass);
             if (clazz == null) {
                 return null;
             }
@@ -54,7 +59,7 @@ public class EnhanceGroovyFactory {
      */
     public UpdateService getUpdateServiceFromCode(String code) {
         try {
-            Class<?> clazz = groovyClassLoader.parseClass(code);
+            Class<?> clazz = classCache.computeIfAbsent(code, groovyClassLoader::parseClass);
             if (clazz == null) {
                 return null;
             }

@@ -67,8 +67,8 @@ public class BarCodeValueUtil {
                 String dbDocumentField = getDbField(businessEnum.getDbPath(), businessEnum.getDocumentField());
                 queryWrapper.eq(dbDocumentField, queryParam);
             }
+            queryWrapper.select("DISTINCT " + queryDbField);
         }
-        queryWrapper.select("DISTINCT " + queryDbField);
         return businessField;
     }
 }

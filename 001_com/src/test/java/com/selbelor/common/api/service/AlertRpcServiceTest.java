@@ -62,6 +62,16 @@ class AlertRpcServiceTest {
     }
 
     @Test
+    void sameScriptIsCompiledOnce() {
+        String script = "class C implements com.selbelor.common.api.service.AlertGroovyHandler {\n"
+                + "  static int calls\n"
+                + "  List<String> transform(com.alibaba.fastjson.JSONObject j) { [String.valueOf(++calls)] }\n"
+                + "}";
+        assertEquals(Arrays.asList("1"), service.getUserIdsByGroovy(script, new JSONObject()));
+        assertEquals(Arrays.asList("2"), service.getUserIdsByGroovy(script, new JSONObject()));
+    }
+
+    @Test
     void urlParametersTakeRelationIdForSaleClasses() {
         assertEquals("id=h1", service.buildUrlParam(new PurchaseOrderAlert()));
         assertEquals("id=r7", service.buildUrlParam(new SaleOrderAlert()));

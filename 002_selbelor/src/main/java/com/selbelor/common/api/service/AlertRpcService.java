@@ -8,6 +8,8 @@ import com.selbelor.modules.account.api.dto.ElsSubAccountDTO;
 import groovy.lang.GroovyClassLoader;
 
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * @desc base rpc接口
@@ -15,6 +17,8 @@ import java.util.List;
 public interface AlertRpcService {
 
 	GroovyClassLoader groovyClassLoader = new GroovyClassLoader();
+
+	Map<String, Class<?>> groovyClassCache = new ConcurrentHashMap<>();
 	
 	/**
 	 * 获取可以被派发的警报
@@ -35,7 +39,7 @@ public interface AlertRpcService {
 	 * @return 用户id列表
 	 */
 	default List<String> getUserIdsByGroovy(String transformScript, JSONObject jsonObject) {
-		Class<?> clazz = groovyClassLoader.parseClass(transformScript);
+		Class<?> clazz = groovyClassCache.computeIfAbsent(transformScript, groovyClassLoader::parseClass);
 		if (clazz == null) {
 			return null;
 		}

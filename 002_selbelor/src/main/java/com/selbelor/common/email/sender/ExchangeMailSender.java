@@ -11,7 +11,6 @@ import com.google.common.collect.Lists;
 import com.google.common.collect.Sets;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -103,7 +102,7 @@ public class ExchangeMailSender extends AbstractElsMailSender<EmailMessage>  {
             //附件
             if (null != config.getAttachmentFiles() && config.getAttachmentFiles().length > 0) {
                 for (File file : config.getAttachmentFiles()) {
-                    emailMessage.getAttachments().addFileAttachment(file.getName(), new FileInputStream(file));
+                    emailMessage.getAttachments().addFileAttachment(file.getName(), file.getPath());
                 }
             }
             //写入邮件内容

@@ -1,5 +1,6 @@
 package com.selbelor.common.system.util;
 
+import cn.hutool.core.io.IoUtil;
 import cn.hutool.core.text.CharSequenceUtil;
 
 import com.alibaba.fastjson.JSONObject;
@@ -74,7 +75,7 @@ public class AddressUtil {
         // 1、从 classpath 加载整个 xdb 到内存。
         byte[] cBuff;
         try {
-            cBuff = Searcher.loadContentFromFile(url.getPath());
+            cBuff = IoUtil.readBytes(url.openStream());
         } catch (Exception e) {
             log.error("RepeatLoginNotificationBuilder Invalid ip2region.db file, filePath{}",url);
             return "未知";
