@@ -48,6 +48,7 @@ class DictAspectTest {
     private static final String SHARED_KEY = "sys:cache:dict" + ACCOUNT + ":";
     private static final String SHARED_FILTER = ":stub_supplier_master:supplier_name:supplier_code:els_account = '" + ACCOUNT + "'";
     private static final String VENDOR_KEY = "sys:cache:dict" + ACCOUNT + ":S-2:stub_supplier_master:supplier_name:null:supplier_code = 'S-2'";
+    private static final String QUOTED_KEY = "sys:cache:dict" + ACCOUNT + ":S'3:stub_supplier_master:supplier_name:null:supplier_code = 'S''3'";
 
     @BeforeAll
     static void standIns() {
@@ -68,7 +69,7 @@ class DictAspectTest {
         for (String table : new String[] {"stub_dict_item", "stub_template_head", "stub_template_field", "stub_supplier_master"}) {
             jdbc.update("delete from " + table + " where id like 'h11-%'");
         }
-        redisUtil.del(STATUS_KEY, SUPPLIER_KEY, VENDOR_KEY, SHARED_KEY + "S-1" + SHARED_FILTER, SHARED_KEY + "S-2" + SHARED_FILTER);
+        redisUtil.del(STATUS_KEY, SUPPLIER_KEY, VENDOR_KEY, QUOTED_KEY, SHARED_KEY + "S-1" + SHARED_FILTER, SHARED_KEY + "S-2" + SHARED_FILTER);
         TenantContext.clear();
         SensitiveFieldListDataUtil.clear();
     }
@@ -146,6 +147,20 @@ class DictAspectTest {
         dictAspect.parseDictText(result);
 
         assertThat(((JSONObject) result.getResult()).getString("supplier_dictText")).isEqualTo("宁波供应商,杭州供应商");
+    }
+
+    @Test
+    void aValueWithAQuoteStaysInsideTheFilter() {
+        jdbc.update("insert into stub_supplier_master (id, els_account, supplier_code, supplier_name) values ('h11-sm-3', ?, 'S''3', '温州供应商')", ACCOUNT);
+        TenantContext.setTenant(ACCOUNT);
+        Order order = new Order();
+        order.setElsAccount(ACCOUNT);
+        order.vendor = "S'3";
+        Result<Object> result = Result.ok((Object) order);
+
+        dictAspect.parseDictText(result);
+
+        assertThat(((JSONObject) result.getResult()).getString("vendor_dictText")).isEqualTo("温州供应商");
     }
 
     private static DictDTO dict(String value, String text) {

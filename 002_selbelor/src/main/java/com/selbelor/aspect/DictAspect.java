@@ -616,7 +616,9 @@ public class DictAspect {
                         }
                         // A field with one value serves every part of the key, and a part it has no value for gets ""
                         String[] parts = o.toString().split(",");
-                        matcher.appendReplacement(filterSql, (parts.length == 1 ? parts[0] : i < parts.length ? parts[i] : "") + "");
+                        String part = parts.length == 1 ? parts[0] : i < parts.length ? parts[i] : "";
+                        // 记录值拼入过滤条件的引号内时, 转义反斜杠和单引号
+                        matcher.appendReplacement(filterSql, Matcher.quoteReplacement(part.replace("\\", "\\\\").replace("'", "''")));
                     }
                     matcher.appendTail(filterSql);
                     temCode = filterSql.toString();

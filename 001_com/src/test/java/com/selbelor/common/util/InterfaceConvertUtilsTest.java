@@ -125,6 +125,19 @@ class InterfaceConvertUtilsTest {
     }
 
     @Test
+    void interfaceConvertUtilsTakesNewlineDictsEmptyConstsAndTableData() {
+        String tree = "{\"parent\":\"[root]\",\"type\":\"object\",\"children\":["
+                + "{\"nodeName\":\"status\",\"nodeValue\":\"status\",\"dict\":\"1:open\\n2:closed\"},"
+                + "{\"nodeName\":\"blank\",\"type\":\"const\"},"
+                + "{\"nodeName\":\"buyer\",\"type\":\"variable\",\"nodeValue\":\"buyerName\",\"nodeValueType\":\"tableData\"}]}";
+        JSONObject target = (JSONObject) interfaceConvertUtils.convertJson(JSON.parseObject(tree, ElsInterfaceConvertConfigDTO.class), JSON.parseObject(SOURCE), false,
+                JSON.parseObject("{\"buyerName\":\"Li\"}"));
+        assertThat(target.getString("status")).isEqualTo("open");
+        assertThat(target).containsEntry("blank", null);
+        assertThat(target.getString("buyer")).isEqualTo("Li");
+    }
+
+    @Test
     void queryParamMapsACustomPayload() {
         JSONObject query = new JSONObject();
         query.put("elsAccount", "200001");

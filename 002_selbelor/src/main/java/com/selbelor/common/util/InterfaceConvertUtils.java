@@ -22,6 +22,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import org.apache.commons.lang.text.StrSubstitutor;
 import org.apache.commons.lang3.StringUtils;
@@ -34,7 +35,6 @@ import org.springframework.expression.EvaluationContext;
 import org.springframework.expression.spel.standard.SpelExpressionParser;
 import org.springframework.expression.spel.support.DataBindingPropertyAccessor;
 import org.springframework.expression.spel.support.SimpleEvaluationContext;
-import org.springframework.expression.spel.support.StandardEvaluationContext;
 import org.springframework.stereotype.Component;
 
 /**
@@ -249,12 +249,12 @@ public class InterfaceConvertUtils {
 			} else if (JsonNodeTypeEnum.CONST.getValue().equals(childConfig.getType())) {
 				String desValue = childConfig.getNodeValue();
 				if (StringUtils.isNotBlank(childConfig.getConverter())) {
-					desValue = (String) callConverter(desValue, null, childConfig.getConverter());
+					desValue = Objects.toString(callConverter(desValue, null, childConfig.getConverter()), null);
 				}
-				if (desValue.startsWith("[")) {
+				if (StringUtils.startsWith(desValue, "[")) {
 					JSONArray jsonArray = JSONArray.parseArray(desValue);
 					desObject.put(getNodeName(childConfig.getNodeName(), camelNodeName), jsonArray);
-				} else if (desValue.startsWith("{")) {
+				} else if (StringUtils.startsWith(desValue, "{")) {
 					JSONObject jsonObject = JSONObject.parseObject(desValue);
 					desObject.put(getNodeName(childConfig.getNodeName(), camelNodeName), jsonObject);
 				} else {
@@ -349,8 +349,11 @@ public class InterfaceConvertUtils {
 	private static String parseExpr(JSONObject srcObject,String nodeValueExpr) {
 		String nodeValue=null;
 		ExpressionParser ep = new SpelExpressionParser();
-		StandardEvaluationContext context = new StandardEvaluationContext(srcObject);
-		context.addPropertyAccessor(new MapAccessor());
+		EvaluationContext context = SimpleEvaluationContext
+				.forPropertyAccessors(new MapAccessor(), DataBindingPropertyAccessor.forReadOnlyAccess())
+				.withInstanceMethods()
+				.withRootObject(srcObject)
+				.build();
 		Expression exp = ep.parseExpression(nodeValueExpr);
 		nodeValue= exp.getValue(context,String.class);
 		return nodeValue;
@@ -369,7 +372,11 @@ public class InterfaceConvertUtils {
 			}
 			ExpressionParser parser = new SpelExpressionParser();
 			Expression expression = parser.parseExpression(nodeValueExpr);
-			return expression.getValue(tableData,String.class);
+			return expression.getValue(SimpleEvaluationContext
+					.forPropertyAccessors(new MapAccessor(), DataBindingPropertyAccessor.forReadOnlyAccess())
+					.withInstanceMethods()
+					.withRootObject(tableData)
+					.build(),String.class);
 		}else if("autoCodeLogic".equals(nodeValueExprType)) {
 			return parseVariableByCodeLogic(nodeValueExpr,tableData);
 		} else {
@@ -485,7 +492,7 @@ public class InterfaceConvertUtils {
 		Map<String, String> dictMap = null;
 		if (StringUtils.isNotBlank(dictStr)) {
 			dictMap = new HashMap<>();
-			String[] itemList = dictStr.replaceAll("：", ":").replaceAll("\r\n", ";").replaceAll("；", ";")
+			String[] itemList = dictStr.replaceAll("：", ":").replaceAll("\r?\n", ";").replaceAll("；", ";")
 					.replaceAll("，", ";").replaceAll(",", ";").split(";");
 			for (int i = 0; i < itemList.length; i++) {
 				String item = itemList[i];
