@@ -6,7 +6,6 @@ import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import com.selbelor.common.exception.ELSBootException;
 import com.selbelor.common.groovy.EnhanceGroovyFactory;
 import com.selbelor.common.util.LoginUserContext;
-import com.selbelor.common.validator.BaseEnum;
 import com.selbelor.common.validator.SrmLength;
 import com.selbelor.common.validator.ValidationUtil;
 import com.selbelor.config.mybatis.TenantContext;
@@ -137,28 +136,14 @@ class MethodAspectsTest {
     interface Draft {
     }
 
-    enum Size implements BaseEnum {
-        S, XXL;
-
-        @Override
-        public String getValue() {
-            return name();
-        }
-
-        @Override
-        public String getDesc() {
-            return name();
-        }
-    }
-
     static class Sized {
-        @SrmLength(checkType = SrmLength.CheckType.ENUMS, enumClass = Size.class, max = 2)
-        public String size = "XXL";
+        @SrmLength(checkType = SrmLength.CheckType.ENUMS, enumClass = ValidatedOrder.Kind.class, max = 0)
+        public String size = "B";
     }
 
     @Test
     void anEnumValueInRangeButTooLongGetsTheLengthText() {
-        assertThat(ValidationUtil.VALIDATOR.validate(new Sized())).extracting(ConstraintViolation::getMessage).containsExactly("长度不能超过2");
+        assertThat(ValidationUtil.VALIDATOR.validate(new Sized())).extracting(ConstraintViolation::getMessage).containsExactly("长度不能超过0");
     }
 
     @Test
