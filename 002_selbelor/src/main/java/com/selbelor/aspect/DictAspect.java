@@ -26,6 +26,7 @@ import com.selbelor.common.util.LicenseUtil;
 import com.selbelor.common.util.LoginUserContext;
 import com.selbelor.common.util.SensitiveFieldListDataUtil;
 import com.selbelor.common.util.SpringContextUtils;
+import com.selbelor.common.util.SqlInjectionUtil;
 import com.selbelor.common.util.SysUtil;
 import com.selbelor.config.mybatis.TenantContext;
 import com.selbelor.modules.account.api.dto.PermissionSensitiveFieldDTO;
@@ -617,8 +618,7 @@ public class DictAspect {
                         // A field with one value serves every part of the key, and a part it has no value for gets ""
                         String[] parts = o.toString().split(",");
                         String part = parts.length == 1 ? parts[0] : i < parts.length ? parts[i] : "";
-                        // 记录值拼入过滤条件的引号内时, 转义反斜杠和单引号
-                        matcher.appendReplacement(filterSql, Matcher.quoteReplacement(part.replace("\\", "\\\\").replace("'", "''")));
+                        matcher.appendReplacement(filterSql, Matcher.quoteReplacement(SqlInjectionUtil.quoteValue(part)));
                     }
                     matcher.appendTail(filterSql);
                     temCode = filterSql.toString();

@@ -56,6 +56,13 @@ public class SqlInjectionUtil {
         }
     }
 
+    /**
+     * 值拼入 SQL 的单引号内时, 转义反斜杠和单引号
+     */
+    public static String quoteValue(Object value) {
+        return String.valueOf(value).replace("\\", "\\\\").replace("'", "''");
+    }
+
     private static void reject(String value) {
         log.error("SQL注入风险，参数: {}", value);
         throw new ELSBootException("请注意，值可能存在SQL注入风险!");

@@ -818,7 +818,7 @@ public class ColumnDefineExportBase {
 					String[] params = dictCodeText.contains("#") ? dictCodeText.split("#") : dictCodeText.split(",");
 					if (params.length >= 3) {
 						isFilterSql = true;
-						code = params[2] + "=" + "'" + quoteValue(entityValue) + "'" + (params.length == 4 ? " and " + params[3] : "");
+						code = params[2] + "=" + "'" + SqlInjectionUtil.quoteValue(entityValue) + "'" + (params.length == 4 ? " and " + params[3] : "");
 
 						// 过滤sql
 						SqlInjectionUtil.filterContent(new String[]{code, params[0], params[1], params[2]});
@@ -831,7 +831,7 @@ public class ColumnDefineExportBase {
 				String[] params = code.contains("#") ? code.split("#") : code.split(",");
 				if (params.length >= 3) {
 					// 格式如：table,text,key[,附加条件]，有第四个参数时拼接过滤条件
-					code = params[2] + "=" + "'" + quoteValue(entityValue) + "'" + (params.length == 4 ? " and " + params[3] : "");
+					code = params[2] + "=" + "'" + SqlInjectionUtil.quoteValue(entityValue) + "'" + (params.length == 4 ? " and " + params[3] : "");
 
 					// 过滤sql
 					SqlInjectionUtil.filterContent(new String[]{code, params[0], params[1], params[2]});
@@ -847,7 +847,7 @@ public class ColumnDefineExportBase {
 				isFilterSql = true;
 
 				while (matcher.find()) {
-					matcher.appendReplacement(filterSql, Matcher.quoteReplacement(quoteValue(item.get(matcher.group(1)))));
+					matcher.appendReplacement(filterSql, Matcher.quoteReplacement(SqlInjectionUtil.quoteValue(item.get(matcher.group(1)))));
 				}
 
 				matcher.appendTail(filterSql);
@@ -866,13 +866,6 @@ public class ColumnDefineExportBase {
 		} catch (Exception e) {
 			return entityValue;
 		}
-	}
-
-	/**
-	 * 记录值拼入过滤条件的引号内时, 转义反斜杠和单引号
-	 */
-	private static String quoteValue(Object value) {
-		return String.valueOf(value).replace("\\", "\\\\").replace("'", "''");
 	}
 
 	/**
