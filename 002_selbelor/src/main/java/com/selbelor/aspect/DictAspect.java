@@ -136,10 +136,12 @@ public class DictAspect {
         // result的值就是被拦截方法的返回值
         Object result = pjp.proceed();
         Object[] pjpArgs = pjp.getArgs();
-        // Any exception from post-processing is logged, and the controller's result is returned
-        // as it stands at that point.
+        // A failed translation is logged and thrown, so no result goes out without its dictionary text
+        // and masking; a later failure (integration data) is logged and the result is returned.
+        boolean translated = false;
         try {
             parseDictText(result);
+            translated = true;
             // Runs on the pool thread. The login user and tenant are captured here because this
             // thread's context is not visible there. They are cleared in the lambda's finally so a
             // reused pool thread does not keep them.
@@ -166,6 +168,9 @@ public class DictAspect {
             }
         } catch (Exception e) {
             log.error("doAround_failed:", e);
+            if (!translated) {
+                throw e;
+            }
         } finally {
             // Clears per-thread state on every path, including the tenant and the masking rules
             // set before the call.
