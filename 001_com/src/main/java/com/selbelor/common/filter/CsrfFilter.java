@@ -2,6 +2,7 @@ package com.selbelor.common.filter;
 
 import cn.hutool.core.util.StrUtil;
 
+import com.selbelor.common.error.ErrorController;
 import com.selbelor.common.exception.ELSBootException;
 import com.selbelor.common.util.I18nUtil;
 import com.selbelor.common.util.SpringContextUtils;
@@ -60,7 +61,7 @@ public class CsrfFilter implements Filter {
                 return;
             }
             String refererHostAndPort = getHostAndPort(refererURL);
-            String serviceURL = (String)SpringContextUtils.getBean(StaticConfig.class).getConfig().get("service.address");
+            String serviceURL = SpringContextUtils.getBean(StaticConfig.class).getConfig().get("service.address");
             String requestHostAndPort = getHostAndPort(new URL(serviceURL));
 
             // 2、判断referer是否属于被允许的站点
@@ -88,7 +89,7 @@ public class CsrfFilter implements Filter {
     }
 
     private  void forwardToController(ServletRequest request, ServletResponse response) throws IOException, ServletException {
-        request.setAttribute("filter.error", new ELSBootException(I18nUtil.translate("i18n_alert_WWWWHXCLQVVIOqBy_2b60332d","csrf跨站点伪造请求已经被拦截")));
+        request.setAttribute(ErrorController.FILTER_ERROR, new ELSBootException(I18nUtil.translate("i18n_alert_WWWWHXCLQVVIOqBy_2b60332d","csrf跨站点伪造请求已经被拦截")));
         request.getRequestDispatcher("/error/exception-throw").forward(request, response);
     }
 
