@@ -47,7 +47,7 @@ create table if not exists stub_enhance_config (
     id varchar(32) primary key, els_account varchar(32) not null, enhance_config_code varchar(128) not null,
     business_type varchar(64), enhance_bean varchar(128)
 );
--- issue 6: enhance_bean holds the enhancement's Groovy source (EnhanceAspect compiles it), longer than 128
+-- enhance_bean holds the enhancement's Groovy source (EnhanceAspect compiles it), longer than 128
 alter table stub_enhance_config modify enhance_bean text;
 create table if not exists stub_business_rule (
     id varchar(32) primary key, els_account varchar(32) not null, business_type varchar(64), enhance_config varchar(128)

@@ -28,7 +28,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.stereotype.Service;
 
 /**
- * Job 12: an @AutoLog method of a business service (supplied here) returns its result, and its operation log goes
+ * An @AutoLog method of a business service (supplied here) returns its result, and its operation log goes
  * through MqUtil and the Rabbit binder to the log destination (exchange els-log). The call is made outside a web
  * request, as from a scheduled or queued job.
  */
@@ -36,7 +36,7 @@ import org.springframework.stereotype.Service;
 class AutoLogAspectTest {
 
     @Autowired
-    private H11OrderService orderService;
+    private OrderService orderService;
 
     @Test
     void autoLogMethodReturnsItsResultAndOneLogRecordReachesRabbit() {
@@ -91,7 +91,7 @@ class AutoLogAspectTest {
 
     @Service
     @BusinessModule(module = "h11Order")
-    public static class H11OrderService {
+    public static class OrderService {
         @AutoLog("采购订单-编辑")
         public Result<OrderDTO> editOrder(OrderDTO order) {
             return Result.ok(order);

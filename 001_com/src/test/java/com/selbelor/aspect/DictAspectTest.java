@@ -15,7 +15,7 @@ import com.selbelor.common.util.SensitiveFieldListDataUtil;
 import com.selbelor.config.mybatis.TenantContext;
 import com.selbelor.modules.account.api.dto.PermissionSensitiveFieldDTO;
 import com.selbelor.modules.base.api.dto.DictDTO;
-import com.selbelor.modules.h11probe.ProbeController;
+import com.selbelor.modules.probe.ProbeController;
 import com.selbelor.support.StandIns;
 import com.tencent.supersonic.StandaloneLauncher;
 
@@ -33,7 +33,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * Job 10: every public method of a com.selbelor.modules..*Controller first passes the licence check, which the
+ * Every public method of a com.selbelor.modules..*Controller first passes the licence check, which the
  * licence stand-in always fails; the translation behind the gate is DictAspect's post-processing of a controller's
  * result, with dictionaries of the base stand-in (system dictionary, template field naming a table dictionary) and
  * the Redis cache.

@@ -4,7 +4,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 
 import com.selbelor.common.api.vo.Result;
 import com.selbelor.common.util.RedisUtil;
-import com.selbelor.modules.h11probe.ProbeController;
+import com.selbelor.modules.probe.ProbeController;
 import com.tencent.supersonic.StandaloneLauncher;
 
 import org.junit.jupiter.api.Test;
@@ -17,7 +17,7 @@ import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
 
 /**
- * Job 11, behind the licence gate: the program's DoubleSubmitAspect around a business controller that the test
+ * Behind the licence gate: the program's DoubleSubmitAspect around a business controller that the test
  * supplies (the licence check, DictAspect's, is left out of this proxy).
  */
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)

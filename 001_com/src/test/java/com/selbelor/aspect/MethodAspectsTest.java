@@ -31,7 +31,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
 
-/** Jobs 14 (Groovy enhancement) and 17 (parameter validation), through the aspects on a business bean. */
+/** Groovy enhancement and parameter validation, through the aspects on a business bean. */
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class MethodAspectsTest {
 

@@ -33,7 +33,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
 
-/** Jobs 15 (data-view permission) and 16 (data-operation permission), with the account stand-in's rules. */
+/** Data-view and data-operation permission, with the account stand-in's rules. */
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class PermissionAspectsTest {
 

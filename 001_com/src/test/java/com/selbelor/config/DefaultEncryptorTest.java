@@ -15,7 +15,7 @@ import org.springframework.util.StreamUtils;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Job 9 (encrypted settings): spring.rabbitmq.password is written ENC(...) in application.yml and reaches the program
+ * Encrypted settings: spring.rabbitmq.password is written ENC(...) in application.yml and reaches the program
  * decrypted by the jasypt bean DefaultEncryptor with the key jasypt.encryptor.password.
  */
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)

@@ -12,7 +12,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 
 /**
- * Job 4 of issue 3: the program's account-module facade reaches the stand-in provider, whose answers come from the
+ * The program's account-module facade reaches the stand-in provider, whose answers come from the
  * account seed (stubs/rpc-provider stub-account-seed.sql: tenant 200001, buyer1 under 1001 under admin, ...).
  */
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)

@@ -18,7 +18,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * Job 3 of issue 3: the program's base-module facade reaches the stand-in provider, and each answer is what the
+ * The program's base-module facade reaches the stand-in provider, and each answer is what the
  * stand-in computed from the arguments and its seed (stubs/rpc-provider stub-seed.sql).
  */
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 
-/** Job 18: @SrmTransaction begins a global transaction in the Seata coordinator, commits it, or rolls it back and rethrows. */
+/** @SrmTransaction begins a global transaction in the Seata coordinator, commits it, or rolls it back and rethrows. */
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class SrmTransactionAspectTest {
 

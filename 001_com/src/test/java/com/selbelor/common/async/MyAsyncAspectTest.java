@@ -20,14 +20,14 @@ import org.springframework.boot.test.system.OutputCaptureExtension;
 import org.springframework.stereotype.Service;
 
 /**
- * Job 13 (first half): a @MyAsync method of a business service (supplied here) runs on srmPoolExecutor with the
+ * A @MyAsync method of a business service (supplied here) runs on srmPoolExecutor with the
  * caller's tenant and user, and the caller goes on at once.
  */
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class MyAsyncAspectTest {
 
     @Autowired
-    private H11ReportService reportService;
+    private ReportService reportService;
 
     @Test
     void myAsyncMethodRunsOnThePoolWithTheCallersTenantAndUser() throws Exception {
@@ -54,7 +54,7 @@ class MyAsyncAspectTest {
     }
 
     @Service
-    public static class H11ReportService {
+    public static class ReportService {
         @MyAsync
         public void build(CompletableFuture<String> seen) {
             seen.complete(Thread.currentThread().getName() + " " + TenantContext.getTenant() + " " + SysUtil.getLoginUser().getSubAccount());

@@ -20,7 +20,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * Job 37: a business loader named as the interface config's custom bean merges the connector's request parameters
+ * A business loader named as the interface config's custom bean merges the connector's request parameters
  * into the call, then checks the platform's status, maps the result array to its type and consumes it.
  */
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)

@@ -14,7 +14,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.stereotype.Component;
 
 /**
- * Job 13 (second half): AsyncEventNotifier.notify reaches the AsyncEventHandler beans of the event's type (one is
+ * AsyncEventNotifier.notify reaches the AsyncEventHandler beans of the event's type (one is
  * supplied here) through AsyncEventListener, on srmPoolExecutor; a type without handler does no harm to the caller.
  */
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
@@ -25,12 +25,12 @@ class AsyncEventListenerTest {
     @Test
     void notifyReachesTheHandlersOfItsTypeAndATypeWithoutHandlerIsHarmless() throws Exception {
         // the listener runs on the pool: its failure to find a handler never reaches the caller
-        assertThatCode(() -> AsyncEventNotifier.notify("h11-d-1", "h11-acc", "h11-els", "h11-sub", H11EventType.NOBODY)).doesNotThrowAnyException();
-        AsyncEventNotifier.notify("h11-d-1", "h11-acc", "h11-els", "h11-sub", H11EventType.ORDER_DONE);
+        assertThatCode(() -> AsyncEventNotifier.notify("h11-d-1", "h11-acc", "h11-els", "h11-sub", TestEventType.NOBODY)).doesNotThrowAnyException();
+        AsyncEventNotifier.notify("h11-d-1", "h11-acc", "h11-els", "h11-sub", TestEventType.ORDER_DONE);
         assertThat(HANDLED.get(10, TimeUnit.SECONDS)).isEqualTo("h11-d-1 h11-els h11-sub on srm-pool");
     }
 
-    enum H11EventType implements AsyncEventType {
+    enum TestEventType implements AsyncEventType {
         ORDER_DONE, NOBODY;
 
         @Override
@@ -45,7 +45,7 @@ class AsyncEventListenerTest {
     }
 
     @Component
-    public static class H11OrderDoneHandler implements AsyncEventHandler {
+    public static class OrderDoneHandler implements AsyncEventHandler {
         @Override
         public void doHandle(AsyncEventMessage message) {
             HANDLED.complete(message.getDataId() + " " + message.getElsAccount() + " " + message.getSubAccount() + " on "
@@ -54,7 +54,7 @@ class AsyncEventListenerTest {
 
         @Override
         public List<AsyncEventType> getSupportEventTypes() {
-            return List.of(H11EventType.ORDER_DONE);
+            return List.of(TestEventType.ORDER_DONE);
         }
     }
 }

@@ -25,7 +25,7 @@ import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RestController;
 
 /**
- * Job 8: the JSON body posted by a logged-in user reaches the handler with the user's sensitive fields (account
+ * The JSON body posted by a logged-in user reaches the handler with the user's sensitive fields (account
  * stand-in) emptied, in nested objects and arrays too; another user's body arrives unchanged; a failing handler runs once.
  */
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
@@ -39,7 +39,7 @@ class CustomFilterTest {
     static class FailingController {
         static final AtomicInteger CALLS = new AtomicInteger();
 
-        @PostMapping("/els/h10test/fail")
+        @PostMapping("/els/test/fail")
         public void fail(@RequestBody Map<String, Object> body) {
             CALLS.incrementAndGet();
             throw new IllegalStateException("h10 fail");
@@ -70,7 +70,7 @@ class CustomFilterTest {
         HttpHeaders headers = new HttpHeaders();
         headers.setContentType(MediaType.APPLICATION_JSON);
         headers.set("X-Access-Token", TokenUsers.login(redis, account, password));
-        return rest.postForObject("/els/h10test/echo", new HttpEntity<>(BODY, headers), Map.class);
+        return rest.postForObject("/els/test/echo", new HttpEntity<>(BODY, headers), Map.class);
     }
 
     @Test
@@ -78,7 +78,7 @@ class CustomFilterTest {
         HttpHeaders headers = new HttpHeaders();
         headers.setContentType(MediaType.APPLICATION_JSON);
         headers.set("X-Access-Token", TokenUsers.login(redis, "h10e2_1002", "pw-h10u4"));
-        assertThat(rest.postForEntity("/els/h10test/fail", new HttpEntity<>(BODY, headers), String.class).getStatusCodeValue()).isEqualTo(500);
+        assertThat(rest.postForEntity("/els/test/fail", new HttpEntity<>(BODY, headers), String.class).getStatusCodeValue()).isEqualTo(500);
         assertThat(FailingController.CALLS).hasValue(1);
     }
 

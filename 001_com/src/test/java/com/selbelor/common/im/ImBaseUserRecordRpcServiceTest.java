@@ -13,7 +13,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-/** Job 49: one IM user per sub-account of the given accounts (account stand-in, table stub_acc_sub_account). */
+/** One IM user per sub-account of the given accounts (account stand-in, table stub_acc_sub_account). */
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class ImBaseUserRecordRpcServiceTest {
 

@@ -7,7 +7,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 44: formulas over a row's values and conditions, evaluated by the JavaScript engine (nashorn-core). */
+/** Formulas over a row's values and conditions, evaluated by the JavaScript engine (nashorn-core). */
 class FormulaUtilTest {
 
     @Test

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 
-/** Job 46: texts from Redis (tenant, then the base account 100000, then the default), slots filled. */
+/** Texts from Redis (tenant, then the base account 100000, then the default), slots filled. */
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class I18nUtilTest {
 

@@ -16,7 +16,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 
 /**
- * Job 36: a mapping tree turns a source JSON into the target shape, calling local converters by name and the others
+ * A mapping tree turns a source JSON into the target shape, calling local converters by name and the others
  * through InterfaceConverterRpcService (a converter of the stand-in provider).
  */
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)

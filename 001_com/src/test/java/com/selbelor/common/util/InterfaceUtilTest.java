@@ -24,7 +24,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.stereotype.Component;
 
 /**
- * Job 35: callInterface maps the SRM code through the company interface config (base stand-in), gets and caches the
+ * callInterface maps the SRM code through the company interface config (base stand-in), gets and caches the
  * platform token (credentials from the account stand-in), posts the call to the interface-platform stand-in and runs
  * the extension bean's hooks.
  */

@@ -11,7 +11,7 @@ import java.util.Date;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 45: the password policy (no Spring context: the texts are the defaults). */
+/** The password policy (no Spring context: the texts are the defaults). */
 class PwVerifyUtilTest {
 
     private static final String RULE = "{\"includeNum\":1,\"includeLowerCase\":0,\"includeUpperCase\":1,\"includeSymbol\":2}";

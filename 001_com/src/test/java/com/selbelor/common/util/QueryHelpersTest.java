@@ -25,7 +25,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-/** Job 47: money helpers, and the query helpers run through a mapper against MariaDB (table util_test_row). */
+/** Money helpers, and the query helpers run through a mapper against MariaDB (table util_test_row). */
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class QueryHelpersTest {
 

@@ -29,7 +29,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-/** Job 48: the system helpers; the upload check reads the attachmentExtension dictionary of the base stand-in. */
+/** The system helpers; the upload check reads the attachmentExtension dictionary of the base stand-in. */
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class SysUtilTest {
 

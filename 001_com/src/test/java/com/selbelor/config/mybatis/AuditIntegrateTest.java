@@ -34,7 +34,7 @@ import org.springframework.dao.DuplicateKeyException;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * Job 20: DbMetaHandler fills the audit columns on insert and update; an insert or update of a @BusinessModuleItem
+ * DbMetaHandler fills the audit columns on insert and update; an insert or update of a @BusinessModuleItem
  * entity gets its ids in MybatisOfIntegrateInterceptor and its integrated-data message is recorded by the base module
  * (saveRecord, under the message key) and published to the integratedData destination.
  */

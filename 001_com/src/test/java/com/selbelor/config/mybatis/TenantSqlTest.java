@@ -32,7 +32,7 @@ import org.springframework.core.env.MapPropertySource;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * Job 19: the tenant condition on purchase_/sale_ tables (and the statements, writes and tables left alone), pages
+ * The tenant condition on purchase_/sale_ tables (and the statements, writes and tables left alone), pages
  * without a cap, and ElsBaseMapper's methods injected by MybatisInjector.
  */
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)

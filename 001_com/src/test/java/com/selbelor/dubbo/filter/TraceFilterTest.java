@@ -25,7 +25,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * Job 6 of issue 3: ConsumerTraceFilter sends the login user and the tenant with each call; the stand-in provider runs
+ * ConsumerTraceFilter sends the login user and the tenant with each call; the stand-in provider runs
  * ProviderTraceFilter, and the stand-in's work-order service stores the caller it finds there.
  */
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)

@@ -27,7 +27,7 @@ import org.springframework.data.redis.core.StringRedisTemplate;
 import org.springframework.data.redis.listener.RedisMessageListenerContainer;
 
 /**
- * Job 23: TableInfoService on the schema, and the column-length cache written by TableEntityBuilder (the Redis hash
+ * TableInfoService on the schema, and the column-length cache written by TableEntityBuilder (the Redis hash
  * srm:length:table), rebuilt by a message on the channel tableEntityRefresh. The launcher keeps TableEntityRedisConfig
  * out of its scan, so the test gives the program that configuration's template and listener container.
  */

@@ -1,4 +1,4 @@
-package com.selbelor.modules.h11probe;
+package com.selbelor.modules.probe;
 
 import com.selbelor.common.api.vo.Result;
 import com.selbelor.common.aspect.annotation.FormCommit;
@@ -16,7 +16,7 @@ import org.springframework.web.bind.annotation.RestController;
  * DoubleSubmitAspect). It counts the calls that reach it.
  */
 @RestController
-@RequestMapping("/h11probe")
+@RequestMapping("/probe")
 public class ProbeController {
 
     public static final AtomicInteger CALLS = new AtomicInteger();

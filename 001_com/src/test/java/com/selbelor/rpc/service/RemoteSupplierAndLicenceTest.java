@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
 
 /**
- * Job 5 of issue 3: the supplier module's contacts come from the stand-in's seed (purchaser 200001, suppliers 300001
+ * The supplier module's contacts come from the stand-in's seed (purchaser 200001, suppliers 300001
  * and 300002), fetched by type as BaseServiceImpl does; the licence service refuses.
  */
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)

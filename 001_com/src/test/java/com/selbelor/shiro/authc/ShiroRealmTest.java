@@ -26,13 +26,13 @@ import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 
 /**
- * Job 7: a request carrying X-Access-Token is logged in through ShiroRealm (account stand-in) before it reaches a
+ * A request carrying X-Access-Token is logged in through ShiroRealm (account stand-in) before it reaches a
  * business path; refused tokens are answered with the realm's message; a repeat login is signed out.
  */
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class ShiroRealmTest {
 
-    private static final String WHOAMI = "/els/h10test/whoami?role=h10buyer&perm=h10:order:edit";
+    private static final String WHOAMI = "/els/test/whoami?role=h10buyer&perm=h10:order:edit";
 
     @Autowired
     private TestRestTemplate rest;

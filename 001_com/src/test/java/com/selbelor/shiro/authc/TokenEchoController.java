@@ -23,7 +23,7 @@ import org.springframework.web.bind.annotation.RestController;
  * and echoes the JSON body it reads.
  */
 @RestController
-@RequestMapping("/els/h10test")
+@RequestMapping("/els/test")
 public class TokenEchoController {
 
     private static final Logger log = LoggerFactory.getLogger(TokenEchoController.class);

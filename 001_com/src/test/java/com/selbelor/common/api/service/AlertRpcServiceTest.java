@@ -13,7 +13,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 32: the default methods a business alert service inherits. */
+/** The default methods a business alert service inherits. */
 class AlertRpcServiceTest {
 
     /** An alert service in the shape a business module writes. */

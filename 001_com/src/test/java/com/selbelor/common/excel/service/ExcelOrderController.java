@@ -17,7 +17,7 @@ import org.springframework.web.servlet.ModelAndView;
 
 /** Test business module: the order controller with its export endpoint. */
 @RestController
-@RequestMapping("/h12/excelOrder")
+@RequestMapping("/excelOrder")
 public class ExcelOrderController extends BaseController<ExcelOrder, ExcelOrderController.OrderService> {
 
     @Service

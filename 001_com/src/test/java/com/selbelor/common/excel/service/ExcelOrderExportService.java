@@ -22,7 +22,7 @@ import org.springframework.stereotype.Service;
 @Service(ExcelOrderExportService.BEAN)
 public class ExcelOrderExportService extends BaseExportService<ExcelOrder, ExcelOrderVO, ExcelOrder> implements ExportDataLoaderService {
 
-    public static final String BEAN = "h12ExcelOrderExportService";
+    public static final String BEAN = "excelOrderExportService";
 
     @Resource
     private ExcelOrderMapper mapper;

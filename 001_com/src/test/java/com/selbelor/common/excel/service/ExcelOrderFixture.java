@@ -61,7 +61,7 @@ final class ExcelOrderFixture {
     }
 
     static MockHttpServletRequest request(String... pairs) {
-        MockHttpServletRequest request = new MockHttpServletRequest("GET", "/h12/excelOrder/exportXls");
+        MockHttpServletRequest request = new MockHttpServletRequest("GET", "/excelOrder/exportXls");
         for (int i = 0; i < pairs.length; i += 2) {
             request.addParameter(pairs[i], pairs[i + 1]);
         }

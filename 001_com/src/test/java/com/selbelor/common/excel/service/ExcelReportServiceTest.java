@@ -32,7 +32,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.web.servlet.ModelAndView;
 
-/** Job 28: a business controller's exportXls gives the workbook while the user waits. */
+/** A business controller's exportXls gives the workbook while the user waits. */
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class ExcelReportServiceTest {
 

@@ -32,7 +32,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletRequest;
 
-/** Job 29: above els.config.export.limit (2000 by default) the export runs as a background task. */
+/** Above els.config.export.limit (2000 by default) the export runs as a background task. */
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class ExcelTaskExportTest {
 

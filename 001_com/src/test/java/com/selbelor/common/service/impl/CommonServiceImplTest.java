@@ -19,7 +19,7 @@ import org.springframework.data.redis.core.StringRedisTemplate;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * Job 22: table dictionaries of the tenant with the base account (100000) as fallback, cached in Redis; the duplicate
+ * Table dictionaries of the tenant with the base account (100000) as fallback, cached in Redis; the duplicate
  * check; SQL-injection input refused.
  */
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)

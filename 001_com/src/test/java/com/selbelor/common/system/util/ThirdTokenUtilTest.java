@@ -20,7 +20,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.data.redis.connection.RedisConnection;
 import org.springframework.data.redis.connection.RedisConnectionFactory;
 
-/** Job 42 (tokens): ThirdTokenUtil gets the four kinds of token from the third-API stand-in, caches them by expires_in and clears them. */
+/** ThirdTokenUtil gets the four kinds of token from the third-API stand-in, caches them by expires_in and clears them. */
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class ThirdTokenUtilTest {
 

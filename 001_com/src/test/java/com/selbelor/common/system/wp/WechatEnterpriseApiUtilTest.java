@@ -22,7 +22,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.data.redis.connection.RedisConnection;
 import org.springframework.data.redis.connection.RedisConnectionFactory;
 
-/** Jobs 42 and 50 (WeChat Work): suite ticket, suite token, permanent code, auth info, the callbacks and the service-provider calls against the third-API stand-in. */
+/** WeChat Work: suite ticket, suite token, permanent code, auth info, the callbacks and the service-provider calls against the third-API stand-in. */
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class WechatEnterpriseApiUtilTest {
 

@@ -24,7 +24,7 @@ import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 
 /**
- * Job 9 (log account): the program's logback configuration prints elsAccount_subAccount of the logged-in request in
+ * The program's logback configuration prints elsAccount_subAccount of the logged-in request in
  * each line, NoUser outside a login.
  */
 @ExtendWith(OutputCaptureExtension.class)
@@ -52,7 +52,7 @@ class AccountConverterTest {
     void logLinesCarryTheAccount(CapturedOutput output) {
         HttpHeaders headers = new HttpHeaders();
         headers.set("X-Access-Token", TokenUsers.login(redis, "h10e3_1001", "pw-h10u5"));
-        rest.exchange("/els/h10test/whoami?role=r&perm=p", HttpMethod.GET, new HttpEntity<>(headers), String.class);
+        rest.exchange("/els/test/whoami?role=r&perm=p", HttpMethod.GET, new HttpEntity<>(headers), String.class);
         LoggerFactory.getLogger(AccountConverterTest.class).info("h10 outside a request");
         assertThat(Arrays.stream(output.getOut().split("\n")).filter(line -> line.contains("h10 whoami handler")))
                 .singleElement().asString().contains("[h10e3_1001]");

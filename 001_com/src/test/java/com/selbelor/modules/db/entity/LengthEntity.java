@@ -6,7 +6,7 @@ import com.selbelor.common.validator.SrmLength;
 
 /** an entity of a business module with length-checked fields (TableEntityBuilderTest) */
 @TableName("els_h7_length")
-public class H7LengthEntity {
+public class LengthEntity {
     public String id;
     @TableField("title")
     @SrmLength(max = 50)

@@ -28,7 +28,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * Job 21: a user's permission rules from the permission tables (subordinates walked, purchase groups, cached in
+ * A user's permission rules from the permission tables (subordinates walked, purchase groups, cached in
  * Redis), and the SQL condition MyDataPermissionHandler adds to a @DataPermission mapper.
  */
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)

@@ -41,7 +41,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 30: the workbook utilities a business module calls directly (I18nUtil needs the context). */
+/** The workbook utilities a business module calls directly (I18nUtil needs the context). */
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class ExcelExportUtilTest {
 

@@ -2,7 +2,7 @@ package com.selbelor.common.system.base.controller;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
-import com.selbelor.common.system.base.entity.H15Order;
+import com.selbelor.common.system.base.entity.TestOrder;
 import com.selbelor.common.system.util.JwtUtil;
 import com.selbelor.common.util.RedisUtil;
 import com.tencent.supersonic.StandaloneLauncher;
@@ -20,7 +20,7 @@ import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * Job 27: BaseController gives a business controller the tenant and the current user of the token's login and the
+ * BaseController gives a business controller the tenant and the current user of the token's login and the
  * "ok" Result in the tenant's text (i18n in Redis).
  */
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
@@ -39,7 +39,7 @@ class BaseControllerTest {
 
     @AfterEach
     void clean() {
-        jdbc.execute("drop table if exists purchase_h15_order");
+        jdbc.execute("drop table if exists purchase_test_order");
         jdbc.update("delete from stub_acc_tenant where id = 'h15t1'");
         jdbc.update("delete from stub_acc_sub_account where id = 'h15u1'");
         redis.del(I18N, "sys:token:" + token, "sys:token:h15t1_1001");
@@ -48,7 +48,7 @@ class BaseControllerTest {
     @Test
     @SuppressWarnings("unchecked")
     void givesTheTenantTheUserAndTheOkResult() {
-        jdbc.execute(H15Order.TABLE);
+        jdbc.execute(TestOrder.TABLE);
         jdbc.update("insert into stub_acc_tenant (id, els_account, name) values ('h15t1', 'h15t1', 'h15 tenant')");
         jdbc.update("insert into stub_acc_sub_account (id, els_account, sub_account, realname, password, status, deleted)"
                 + " values ('h15u1', 'h15t1', '1001', 'Hal', 'pw-h15', 1, 0)");
@@ -59,9 +59,9 @@ class BaseControllerTest {
         HttpHeaders headers = new HttpHeaders();
         headers.setContentType(MediaType.APPLICATION_JSON);
         headers.set("X-Access-Token", token);
-        Map<String, Object> result = rest.postForObject("/els/h15/order/add", new HttpEntity<>("{\"orderNumber\":\"H15-9\"}", headers), Map.class);
+        Map<String, Object> result = rest.postForObject("/els/order/add", new HttpEntity<>("{\"orderNumber\":\"H15-9\"}", headers), Map.class);
         assertThat(result).containsEntry("success", true).containsEntry("code", 200).containsEntry("message", "h15 done");
-        assertThat(jdbc.queryForMap("select els_account, current_by_id, create_by from purchase_h15_order where order_number = 'H15-9'"))
+        assertThat(jdbc.queryForMap("select els_account, current_by_id, create_by from purchase_test_order where order_number = 'H15-9'"))
                 .containsEntry("els_account", "h15t1").containsEntry("current_by_id", "h15u1").containsEntry("create_by", "1001");
     }
 }

@@ -7,9 +7,9 @@ import com.selbelor.common.aspect.annotation.UpdateNull;
 import java.math.BigDecimal;
 import java.util.Date;
 
-/** a business module's head entity (table purchase_h15_order, created by the tests) */
-@TableName("purchase_h15_order")
-public class H15Order extends BaseHeadEntity {
+/** a business module's head entity (table purchase_test_order, created by the tests) */
+@TableName("purchase_test_order")
+public class TestOrder extends BaseHeadEntity {
 
     @TableField("order_number")
     public String orderNumber;
@@ -45,7 +45,7 @@ public class H15Order extends BaseHeadEntity {
     }
 
     /** the table of the tests */
-    public static final String TABLE = "create table if not exists purchase_h15_order (id varchar(32) primary key,"
+    public static final String TABLE = "create table if not exists purchase_test_order (id varchar(32) primary key,"
             + " els_account varchar(32), order_number varchar(100), remark varchar(255), amount decimal(18,2), quantity int,"
             + " delivery_date datetime, template_number varchar(64), template_version varchar(16), template_account varchar(32),"
             + " data_version int, current_by_id varchar(32), create_by varchar(100), create_by_id varchar(32), create_time datetime,"

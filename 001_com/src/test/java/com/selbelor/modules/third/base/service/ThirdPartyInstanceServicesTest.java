@@ -26,7 +26,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-/** Job 43: the tenant's Xc account is found by the current tenant, a stale edit is refused (schema in db/schema-third.sql); ThirdUtil's helpers. */
+/** The tenant's Xc account is found by the current tenant, a stale edit is refused (schema in db/schema-third.sql); ThirdUtil's helpers. */
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class ThirdPartyInstanceServicesTest {
 

@@ -15,7 +15,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-/** Job 43 (rest): ThirdUtil's save columns and field mapping of queried rows from the connector field mappings, and template default values, from the base stand-in. */
+/** ThirdUtil's save columns and field mapping of queried rows from the connector field mappings, and template default values, from the base stand-in. */
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class ThirdUtilTest {
 

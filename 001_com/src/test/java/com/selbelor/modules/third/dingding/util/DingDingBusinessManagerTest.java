@@ -23,7 +23,7 @@ import org.springframework.data.redis.connection.RedisConnection;
 import org.springframework.data.redis.connection.RedisConnectionFactory;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-/** Job 39: DingTalk calls get and cache the access token through the platform and page the platform's lists. */
+/** DingTalk calls get and cache the access token through the platform and page the platform's lists. */
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class DingDingBusinessManagerTest {
 

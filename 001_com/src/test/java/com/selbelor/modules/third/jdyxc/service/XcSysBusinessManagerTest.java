@@ -32,7 +32,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-/** Job 38 (business calls): a business bean on XcSysBusinessManager signs and pages an Xc list call through the platform, looking up tax codes, dictionaries and buyers through the stand-ins; its pushParameter builds a push body from head and item mappings. */
+/** A business bean on XcSysBusinessManager signs and pages an Xc list call through the platform, looking up tax codes, dictionaries and buyers through the stand-ins; its pushParameter builds a push body from head and item mappings. */
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class XcSysBusinessManagerTest {
 

@@ -26,7 +26,7 @@ import org.springframework.data.redis.connection.RedisConnection;
 import org.springframework.data.redis.connection.RedisConnectionFactory;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-/** Job 38 (token part): XcUtil.getToken signs the app-token request with the tenant's Xc client, through the platform, and caches it to the day's end. */
+/** XcUtil.getToken signs the app-token request with the tenant's Xc client, through the platform, and caches it to the day's end. */
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class XcUtilTest {
 

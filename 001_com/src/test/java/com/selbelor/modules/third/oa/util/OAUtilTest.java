@@ -19,7 +19,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-/** Job 40: the OA workflow request is built from head and item JSON, sent through the platform, and its answer read. */
+/** The OA workflow request is built from head and item JSON, sent through the platform, and its answer read. */
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class OAUtilTest {
 

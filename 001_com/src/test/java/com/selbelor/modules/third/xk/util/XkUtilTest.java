@@ -29,7 +29,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-/** Job 41: K/3 (XK) queries through the platform: result status, paging, positional rows to beans, chunked attachments. */
+/** K/3 (XK) queries through the platform: result status, paging, positional rows to beans, chunked attachments. */
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class XkUtilTest {
 

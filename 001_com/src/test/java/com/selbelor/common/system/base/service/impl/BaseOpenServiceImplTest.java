@@ -4,7 +4,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.selbelor.common.system.base.entity.H15Order;
+import com.selbelor.common.system.base.entity.TestOrder;
 import com.selbelor.common.util.LoginUserContext;
 import com.selbelor.config.mybatis.TenantContext;
 import com.selbelor.support.DataLayer;
@@ -21,7 +21,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * Job 26: the open API of a service on BaseOpenServiceImpl creates (new ids, the current tenant), updates (the current
+ * The open API of a service on BaseOpenServiceImpl creates (new ids, the current tenant), updates (the current
  * tenant's rows only), pages (QueryGenerator) and deletes (logically and physically) rows from the JSON it is given.
  */
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
@@ -30,11 +30,11 @@ class BaseOpenServiceImplTest {
     @Autowired
     private JdbcTemplate jdbc;
     @Autowired
-    private H15OrderServiceImpl service;
+    private TestOrderServiceImpl service;
 
     @BeforeEach
     void table() {
-        jdbc.execute(H15Order.TABLE);
+        jdbc.execute(TestOrder.TABLE);
         LoginUserContext.setUser(DataLayer.user("h15u0", "h15t1", "h15sub0", "Hal"));
         TenantContext.setTenant("h15t1");
     }
@@ -43,7 +43,7 @@ class BaseOpenServiceImplTest {
     void clean() {
         TenantContext.clear();
         LoginUserContext.clear();
-        jdbc.execute("drop table if exists purchase_h15_order");
+        jdbc.execute("drop table if exists purchase_test_order");
     }
 
     private static JSONObject heads(Object... heads) {
@@ -54,20 +54,20 @@ class BaseOpenServiceImplTest {
 
     @Test
     void createsUpdatesQueriesAndDeletes() {
-        jdbc.update("insert into purchase_h15_order (id, els_account, order_number) values ('h15x', 'h15t2', 'H15-other')");
+        jdbc.update("insert into purchase_test_order (id, els_account, order_number) values ('h15x', 'h15t2', 'H15-other')");
         JSONObject created = service.createByOpenApi(heads(Map.of("id", "given", "orderNumber", "H15-1", "amount", 10),
                 Map.of("orderNumber", "H15-2", "amount", 20, "elsAccount", "h15t2"), Map.of("orderNumber", "X15-3", "amount", 30)));
-        List<H15Order> rows = JSONArray.parseArray(created.getString("headList"), H15Order.class);
+        List<TestOrder> rows = JSONArray.parseArray(created.getString("headList"), TestOrder.class);
         assertThat(rows).hasSize(3).allSatisfy(row -> {
             assertThat(row.getId()).isNotEqualTo("given");
-            assertThat(jdbc.queryForObject("select els_account from purchase_h15_order where id = ?", String.class, row.getId()))
+            assertThat(jdbc.queryForObject("select els_account from purchase_test_order where id = ?", String.class, row.getId()))
                     .isEqualTo("h15t1");
         });
         String first = rows.get(0).getId();
         String second = rows.get(1).getId();
 
         assertThat(service.updateByOpenApi(heads(Map.of("id", first, "remark", "changed"))).getString("code")).isEqualTo("200");
-        assertThat(jdbc.queryForMap("select order_number, remark from purchase_h15_order where id = ?", first))
+        assertThat(jdbc.queryForMap("select order_number, remark from purchase_test_order where id = ?", first))
                 .containsEntry("order_number", "H15-1").containsEntry("remark", "changed");
 
         // orderNumber "H15*": right-like, of the tenant's rows only; a page of one
@@ -86,19 +86,19 @@ class BaseOpenServiceImplTest {
 
         // logical: the row stays, marked deleted; physical: the row is gone
         service.deleteByOpenApi(heads(Map.of("id", first)));
-        assertThat(jdbc.queryForObject("select is_deleted from purchase_h15_order where id = ?", Integer.class, first)).isEqualTo(1);
+        assertThat(jdbc.queryForObject("select is_deleted from purchase_test_order where id = ?", Integer.class, first)).isEqualTo(1);
         JSONObject physical = heads(Map.of("id", second), Map.of("id", "h15x"));
         physical.put("halfDelete", "1");
         assertThat(service.deleteByOpenApi(physical).getString("code")).isEqualTo("200");
-        assertThat(jdbc.queryForList("select id from purchase_h15_order order by order_number", String.class))
+        assertThat(jdbc.queryForList("select id from purchase_test_order order by order_number", String.class))
                 .containsExactly(first, "h15x", rows.get(2).getId());
     }
 
     @Test
     void updateStaysWithinTheTenant() {
-        jdbc.update("insert into purchase_h15_order (id, els_account, order_number) values ('h15x', 'h15t2', 'H15-other'), ('h15y', 'h15t1', 'H15-own')");
+        jdbc.update("insert into purchase_test_order (id, els_account, order_number) values ('h15x', 'h15t2', 'H15-other'), ('h15y', 'h15t1', 'H15-own')");
         service.updateByOpenApi(heads(Map.of("id", "h15x", "remark", "changed"), Map.of("id", "h15y", "remark", "mine", "elsAccount", "h15t2")));
-        assertThat(jdbc.queryForList("select concat(id, ':', els_account, ':', coalesce(remark, '-')) from purchase_h15_order order by id", String.class))
+        assertThat(jdbc.queryForList("select concat(id, ':', els_account, ':', coalesce(remark, '-')) from purchase_test_order order by id", String.class))
                 .containsExactly("h15x:h15t2:-", "h15y:h15t1:mine");
     }
 }

@@ -4,7 +4,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.selbelor.common.system.base.entity.H15Order;
+import com.selbelor.common.system.base.entity.TestOrder;
 import com.selbelor.common.util.LoginUserContext;
 import com.selbelor.config.mybatis.TenantContext;
 import com.selbelor.modules.account.api.dto.ElsSubAccountDTO;
@@ -32,7 +32,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * Job 25: business messages of a service on BaseServiceImpl: the sender, the receivers from the supplier module's
+ * Business messages of a service on BaseServiceImpl: the sender, the receivers from the supplier module's
  * contacts and the url params go into the message, the base module records it (saveRecord under the KEYS header) and it
  * is published to the input-out-0 destination.
  */
@@ -46,7 +46,7 @@ class BaseServiceImplMessageTest {
     @Autowired
     private ConnectionFactory rabbit;
     @Autowired
-    private H15OrderServiceImpl service;
+    private TestOrderServiceImpl service;
     @Value("${spring.cloud.stream.bindings.input-out-0.destination:input-out-0}")
     private String destination;
 
@@ -84,7 +84,7 @@ class BaseServiceImplMessageTest {
 
     @Test
     void sendMsgBuildsRecordsAndPublishesTheMessage() {
-        H15Order order = new H15Order();
+        TestOrder order = new TestOrder();
         order.setId("h15o1");
         order.orderNumber = "PO-15";
         JSONObject params = new JSONObject(true);
@@ -113,18 +113,18 @@ class BaseServiceImplMessageTest {
         ElsSubAccountDTO dto = new ElsSubAccountDTO();
         dto.setElsAccount("h15s1");
         dto.setSubAccount("h15c9");
-        service.sendMsgToSubAccount("h15p1", List.of(dto), new H15Order(), "a=1", "h15Order", "submit");
+        service.sendMsgToSubAccount("h15p1", List.of(dto), new TestOrder(), "a=1", "h15Order", "submit");
         JSONObject receiver = receive().getJSONArray("receiveList").getJSONObject(0);
         assertThat(receiver.getString("urlParam")).isEqualTo("a=1");
         assertThat(receiver.get("toSubAccountList")).isInstanceOf(JSONArray.class);
         assertThat(receiver.getJSONArray("toSubAccountList").getJSONObject(0).getString("subAccount")).isEqualTo("h15c9");
 
         // the business-message form: ids and bean name, the tenant as elsAccount
-        service.sendMessage("h15p1", "h15Order", "submit", "h15o1", "h15OrderServiceImpl", List.of("h15s1"));
+        service.sendMessage("h15p1", "h15Order", "submit", "h15o1", "testOrderServiceImpl", List.of("h15s1"));
         JSONObject msg = receive();
         assertThat(msg.getString("elsAccount")).isEqualTo("h15p1");
         assertThat(msg.getString("businessId")).isEqualTo("h15o1");
-        assertThat(msg.getString("businessBean")).isEqualTo("h15OrderServiceImpl");
+        assertThat(msg.getString("businessBean")).isEqualTo("testOrderServiceImpl");
         assertThat(msg.getJSONArray("toElsAccountList")).containsExactly("h15s1");
     }
 

@@ -2,7 +2,7 @@ package com.selbelor.common.system.base.service.impl;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
-import com.selbelor.common.system.base.entity.H15Order;
+import com.selbelor.common.system.base.entity.TestOrder;
 import com.selbelor.common.util.LoginUserContext;
 import com.selbelor.config.mybatis.TenantContext;
 import com.selbelor.support.DataLayer;
@@ -20,7 +20,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * Job 24: a business service on BaseServiceImpl hands records over (workDeliverTo, businessDeliverTo), updates by id
+ * A business service on BaseServiceImpl hands records over (workDeliverTo, businessDeliverTo), updates by id
  * clearing its @UpdateNull fields (templates/UpdateServiceImpl.ftl rendered, compiled by Groovy) and fills blank head
  * fields from the template defaults of the base module (setHeadDefaultValue).
  */
@@ -30,11 +30,11 @@ class BaseServiceImplTest {
     @Autowired
     private JdbcTemplate jdbc;
     @Autowired
-    private H15OrderServiceImpl service;
+    private TestOrderServiceImpl service;
 
     @BeforeEach
     void table() {
-        jdbc.execute(H15Order.TABLE);
+        jdbc.execute(TestOrder.TABLE);
         LoginUserContext.setUser(DataLayer.user("h15u0", "h15t1", "h15sub0", "Hal"));
         TenantContext.setTenant("h15t1");
     }
@@ -43,18 +43,18 @@ class BaseServiceImplTest {
     void clean() {
         TenantContext.clear();
         LoginUserContext.clear();
-        jdbc.execute("drop table if exists purchase_h15_order");
+        jdbc.execute("drop table if exists purchase_test_order");
         jdbc.update("delete from stub_template_field where head_id = 'h15head'");
         jdbc.update("delete from stub_template_head where id = 'h15head'");
     }
 
     private void row(String id, String tenant, String currentById) {
-        jdbc.update("insert into purchase_h15_order (id, els_account, order_number, remark, amount, quantity, current_by_id)"
+        jdbc.update("insert into purchase_test_order (id, els_account, order_number, remark, amount, quantity, current_by_id)"
                 + " values (?, ?, 'N1', 'old', 5, 3, ?)", id, tenant, currentById);
     }
 
     private String currentById(String id) {
-        return jdbc.queryForObject("select current_by_id from purchase_h15_order where id = ?", String.class, id);
+        return jdbc.queryForObject("select current_by_id from purchase_test_order where id = ?", String.class, id);
     }
 
     @Test
@@ -76,13 +76,13 @@ class BaseServiceImplTest {
     @Test
     void updateByIdClearsTheUpdateNullFields() {
         row("h15a", "h15t1", "h15u1");
-        H15Order order = new H15Order();
+        TestOrder order = new TestOrder();
         order.setId("h15a");
         // quotes, backslashes and $ reach the row as written
         order.orderNumber = "N\"2\\$x";
         // remark and amount are @UpdateNull: cleared; quantity is not: kept
         assertThat(service.edit(order)).isTrue();
-        Map<String, Object> row = jdbc.queryForMap("select * from purchase_h15_order where id = 'h15a'");
+        Map<String, Object> row = jdbc.queryForMap("select * from purchase_test_order where id = 'h15a'");
         assertThat(row.get("order_number")).isEqualTo("N\"2\\$x");
         assertThat(row.get("remark")).isNull();
         assertThat(row.get("amount")).isNull();
@@ -91,7 +91,7 @@ class BaseServiceImplTest {
         order.amount = new BigDecimal("1E+3");
         order.remark = "new";
         assertThat(service.edit(order)).isTrue();
-        row = jdbc.queryForMap("select * from purchase_h15_order where id = 'h15a'");
+        row = jdbc.queryForMap("select * from purchase_test_order where id = 'h15a'");
         assertThat((BigDecimal) row.get("amount")).isEqualByComparingTo("1000");
         assertThat(row.get("remark")).isEqualTo("new");
 
@@ -110,7 +110,7 @@ class BaseServiceImplTest {
             jdbc.update("insert into stub_template_field (id, head_id, kind, field_name, default_value, sort_order)"
                     + " values (?, 'h15head', 'head', ?, ?, ?)", "h15f" + i, defaults[i][0], defaults[i][1], i);
         }
-        H15Order order = new H15Order();
+        TestOrder order = new TestOrder();
         order.templateNumber = "H15TPL";
         order.templateVersion = "2";
         order.setElsAccount("h15t1");
@@ -118,7 +118,7 @@ class BaseServiceImplTest {
         order.orderNumber = " ";
         service.add(order);
 
-        Map<String, Object> row = jdbc.queryForMap("select * from purchase_h15_order where id = ?", order.getId());
+        Map<String, Object> row = jdbc.queryForMap("select * from purchase_test_order where id = ?", order.getId());
         assertThat(row.get("order_number")).isEqualTo("DEF-1");
         assertThat(row.get("remark")).isEqualTo("mine");
         assertThat((BigDecimal) row.get("amount")).isEqualByComparingTo("12.50");

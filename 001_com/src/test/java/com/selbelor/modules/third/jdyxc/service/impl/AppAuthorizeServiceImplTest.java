@@ -39,7 +39,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletRequest;
 
 /**
- * Job 38 (callback part): a Kingdee Xc market callback, as the callback controller of a business module takes it: the
+ * A Kingdee Xc market callback, as the callback controller of a business module takes it: the
  * signature headers are checked with the client secret, the body decrypted, and the app-authorization push
  * ("app_authorize") upserts or deletes the tenant's Xc account rows and clears their cache.
  */
