@@ -366,8 +366,7 @@ public abstract class BaseExportService<T, V, P> implements ExcelExportRpcServic
         // Returns null when doQueryWrapperFiler is false, matching the export path.
         if (doQueryWrapperFiler()) {
             T entity = (T) JSON.parseObject(jsonObj, getTClass(0));
-            QueryWrapper<T> buildWrapper = buildWrapper(entity, requestMap);
-            return buildWrapper;
+            return buildWrapper(entity, requestMap);
         } else {
             return null;
         }

@@ -106,8 +106,7 @@ public class ErrorExcelHandlerService {
         try {
             // Converts by a JSON round trip, so map keys must match the entity's property names;
             // on failure the row is recorded and null is returned.
-            T entity = JSON.parseObject(JSON.toJSONString(data), entityClass);
-            return entity;
+            return JSON.parseObject(JSON.toJSONString(data), entityClass);
         }catch (Exception e){
             // 记录异常行数据
             errorAdd(excelImportDTO, e.getMessage(), data);
