@@ -275,7 +275,7 @@ public abstract class BaseExportService<T, V, P> implements ExcelExportRpcServic
                     exportParams.put("secondTitle", exportParams.getString("secondTitle") + "||合计:" + count);
                     // The stored user is a clone with password, salt and sensitive field groups
                     // cleared, so they are not saved with the task.
-                    LoginUser loginUser = (LoginUser) ObjectUtil.clone(SysUtil.getLoginUser());
+                    LoginUser loginUser = ObjectUtil.clone(SysUtil.getLoginUser());
                     loginUser.setPassword(null);
                     loginUser.setSalt(null);
                     loginUser.setSensitiveFieldGroups(null);
@@ -329,7 +329,7 @@ public abstract class BaseExportService<T, V, P> implements ExcelExportRpcServic
                     exportParams.put("permissionFlag", permissionFlag);
                     exportParams.put("businessType", businessType);
                     exportParams.put("secondTitle", exportParams.getString("secondTitle") + "||合计:" + count);
-                    LoginUser loginUser = (LoginUser) ObjectUtil.clone(SysUtil.getLoginUser());
+                    LoginUser loginUser = ObjectUtil.clone(SysUtil.getLoginUser());
                     loginUser.setPassword(null);
                     loginUser.setSalt(null);
                     loginUser.setSensitiveFieldGroups(null);
