@@ -803,7 +803,7 @@ public class ColumnDefineExportBase {
 				busAccount = "100000";
 			}
 
-			String fieldNameValue = (String) ColumnDefineExcelExportUtil.getThreadDictMapValue().get(busAccount + "_" + fieldColumn.getFileName() + "_" + entityValue);
+			String fieldNameValue = ColumnDefineExcelExportUtil.getThreadDictMapValue().get(busAccount + "_" + fieldColumn.getFileName() + "_" + entityValue);
 			if (null != fieldNameValue) {
 				return fieldNameValue;
 			}
