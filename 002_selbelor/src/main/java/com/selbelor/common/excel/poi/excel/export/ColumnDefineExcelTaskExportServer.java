@@ -149,7 +149,7 @@ public class ColumnDefineExcelTaskExportServer extends ColumnDefineExcelExportSe
             LocalDateTime time = LocalDateTime.now();
             DateTimeFormatter dtf = DateTimeFormatter.ofPattern("yyyy-MM");
             String nowday = dtf.format(time);
-            // The file is stored under exportTask/<elsAccount>/<yyyy-MM>/ and named
+            // The file is stored under exportExcelTask/<elsAccount>/<yyyy-MM>/ and named
             // <sheetName>_<epoch millis>.xlsx.
             String documentLocation = File.separator + "exportExcelTask" + File.separator + entity.getElsAccount() + File.separator + nowday + File.separator + entity.getSheetName() + "_" + System.currentTimeMillis() + ".xlsx";
             bos = new ByteArrayOutputStream();
