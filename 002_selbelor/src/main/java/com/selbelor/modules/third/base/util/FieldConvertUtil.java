@@ -111,14 +111,14 @@ public class FieldConvertUtil {
             //条件判断，如果表达式返回false，则此节点跳过不处理
             if(StringUtils.isNotBlank(childConfig.getCondExpr())) {
                 String condition = childConfig.getCondExpr();
-                Map paramMap = (Map) JSON.parseObject(JSON.toJSONString(srcObject), HashMap.class);
+                Map paramMap = JSON.parseObject(JSON.toJSONString(srcObject), HashMap.class);
                 StrSubstitutor strSubstitutor = new StrSubstitutor(paramMap);
                 condition = strSubstitutor.replace(condition);
                 ExpressionParser ep = new SpelExpressionParser();
                 //支持以属性方式访问Map的key
                 EvaluationContext context = mapEvaluationContext(srcObject);
                 Expression exp = ep.parseExpression(condition);
-                Boolean result = (Boolean) exp.getValue(context, Boolean.class);
+                Boolean result = exp.getValue(context, Boolean.class);
                 if(Boolean.FALSE.equals(result)) {
                     continue;
                 }
@@ -283,7 +283,7 @@ public class FieldConvertUtil {
                 } else {
                     //$表达式，如果有${}关键字，则进行替换
                     if(pathExpr.indexOf("${")>0) {
-                        Map paramMap = (Map) JSON.parseObject(JSON.toJSONString(srcObject), HashMap.class);
+                        Map paramMap = JSON.parseObject(JSON.toJSONString(srcObject), HashMap.class);
                         StrSubstitutor strSubstitutor = new StrSubstitutor(paramMap);
                         pathExpr = strSubstitutor.replace(pathExpr);
                         isFromRoot = true;
@@ -402,7 +402,7 @@ public class FieldConvertUtil {
             }
             ExpressionParser parser = new SpelExpressionParser();
             Expression expression = parser.parseExpression(nodeValueExpr);
-            return (String) expression.getValue(mapEvaluationContext(tableData), String.class);
+            return expression.getValue(mapEvaluationContext(tableData), String.class);
         } else if("autoCodeLogic".equals(nodeValueExprType)) {
             return parseVariableByCodeLogic(nodeValueExpr, tableData);
         } else {
@@ -419,7 +419,7 @@ public class FieldConvertUtil {
             srcObject.put("user_name", SysUtil.getLoginUser().getRealname());
             srcObject.put("user_alias_name", SysUtil.getLoginUser().getAliasName());
             srcObject.put("user_enterprise_name", SysUtil.getLoginUser().getEnterpriseName());
-            Map paramMap = (Map) JSON.parseObject(JSON.toJSONString(srcObject), HashMap.class);
+            Map paramMap = JSON.parseObject(JSON.toJSONString(srcObject), HashMap.class);
             StrSubstitutor strSubstitutor = new StrSubstitutor(paramMap);
             return strSubstitutor.replace(nodeValueExpr);
         }
@@ -427,7 +427,7 @@ public class FieldConvertUtil {
 
     private static String parseExpr(JSONObject srcObject, String nodeValueExpr) {
         // 先替换变量内容
-        Map paramMap = (Map) JSON.parseObject(JSON.toJSONString(srcObject), HashMap.class);
+        Map paramMap = JSON.parseObject(JSON.toJSONString(srcObject), HashMap.class);
         StrSubstitutor strSubstitutor = new StrSubstitutor(paramMap);
         String nodeValue = strSubstitutor.replace(nodeValueExpr);
 
@@ -480,7 +480,7 @@ public class FieldConvertUtil {
             list.add(str);
         }
 
-        return (String[]) list.toArray(new String[list.size()]);
+        return list.toArray(new String[list.size()]);
     }
 
     public String replaceLast(String text, String strToReplace, String replaceWithThis) {
