@@ -198,8 +198,7 @@ public class XcSysBusinessManager {
 			throw new ELSBootException(I18nUtil.translate("i18n_alert_yVVVGN_e8b388a8", "接口请求出错") + result.toString());
 		}
 		JSONObject data = result.getJSONObject("data");
-		JSONArray rows = data.getJSONArray("rows");//单据列表
-		return rows;
+		return data.getJSONArray("rows");//单据列表
 	}
 
 	/**
@@ -217,8 +216,7 @@ public class XcSysBusinessManager {
 			throw new ELSBootException(I18nUtil.translate("i18n_alert_yVVVGN_e8b388a8", "接口请求出错") + result.get("description").toString());
 		}
 		JSONObject data = result.getJSONObject("data");
-		JSONArray rows = data.getJSONArray("rows");//单据列表
-		return rows;
+		return data.getJSONArray("rows");//单据列表
 	}
 
 	/**
@@ -231,8 +229,7 @@ public class XcSysBusinessManager {
 		if (obj.isEmpty()) {
 			throw new ELSBootException(obj.getString("message"));
 		}
-		JSONArray materialEntity = obj.getJSONArray("material_entity");//物料明细列表
-		return materialEntity;
+		return obj.getJSONArray("material_entity");//物料明细列表
 	}
 
 	/**

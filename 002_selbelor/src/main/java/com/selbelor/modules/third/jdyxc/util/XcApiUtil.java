@@ -51,8 +51,7 @@ public class XcApiUtil {
             log.error("接口请求出错 {}", result.toJSONString());
             throw new ELSBootException("接口请求出错：" + result.toJSONString());
         }
-        JSONObject result2 = XcUtil.getResultV2(result);
-        return result2;
+        return XcUtil.getResultV2(result);
     }
 
     /**
@@ -68,9 +67,8 @@ public class XcApiUtil {
         // custom must be a JSONObject holding elsAccount, and any other type fails the cast.
         JSONObject customJson = (JSONObject) custom;
         String elsAccount = customJson.getString("elsAccount");
-        JSONObject result = SpringContextUtils.getBean(InterfaceUtil.class).callInterface(
+        return SpringContextUtils.getBean(InterfaceUtil.class).callInterface(
                 elsAccount, null, bodyJSON, custom);
-        return result;
     }
 
     /**

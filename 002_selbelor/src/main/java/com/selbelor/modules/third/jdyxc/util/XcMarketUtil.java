@@ -67,8 +67,7 @@ public class XcMarketUtil {
 		    context = String.format("%s\n%s\n%s\nx-api-nonce:%s\nx-api-timestamp:%s\n", method, urlPath, reqParam,nonce,timeStamp);
         }
 		log.info("XcMarketUtil-->getSign【show】 context param：{}",context);
-        String signature=XcUtil.hashMAC(context,clientSecret);
-		return signature;
+        return XcUtil.hashMAC(context,clientSecret);
 	}
 
 	public static boolean checkSign(HashMap<String, String> headerMap,HashMap<String,String> paramMap,String clientSecret) throws UnsupportedEncodingException {
