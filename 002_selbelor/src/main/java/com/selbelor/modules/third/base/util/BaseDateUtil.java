@@ -38,8 +38,7 @@ public class BaseDateUtil {
         ParsePosition pos = new ParsePosition(0);
         // The ParsePosition overload does not throw. Unparseable text returns null, and text after
         // a valid prefix is ignored.
-        Date strToDate = formatter.parse(strDate, pos);
-        return strToDate;
+        return formatter.parse(strDate, pos);
     }
 
     /**
@@ -52,8 +51,7 @@ public class BaseDateUtil {
         SimpleDateFormat formatter = new SimpleDateFormat(ps);
         ParsePosition pos = new ParsePosition(0);
         // Formats in the JVM default time zone. A null date is not handled.
-        String dateTime = formatter.format(date);
-        return dateTime;
+        return formatter.format(date);
     }
 
     /**
