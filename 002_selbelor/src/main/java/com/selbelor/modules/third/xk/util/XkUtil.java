@@ -50,8 +50,7 @@ public class XkUtil {
             JSONObject errorInfo = errors.getJSONObject(0);
             throw  new ELSBootException(I18nUtil.translate("","出错：")+errorInfo.getString("Message"));
         }
-        JSONObject resultInfo = resultDate.getJSONObject("Result");
-        return resultInfo ;
+        return resultDate.getJSONObject("Result");
 
     }
 
