@@ -43,14 +43,14 @@ public class XkUtil {
         if (json.containsKey("result")) {
             json = json.getJSONObject("result");
         }
-        JSONObject resultDate = json.getJSONObject("Result");
-        JSONObject responseJson = resultDate.getJSONObject("ResponseStatus");
+        JSONObject resultData = json.getJSONObject("Result");
+        JSONObject responseJson = resultData.getJSONObject("ResponseStatus");
         if(!responseJson.getBoolean("IsSuccess")){
             JSONArray errors = responseJson.getJSONArray("Errors");
             JSONObject errorInfo = errors.getJSONObject(0);
             throw  new ELSBootException(I18nUtil.translate("","出错：")+errorInfo.getString("Message"));
         }
-        return resultDate.getJSONObject("Result");
+        return resultData.getJSONObject("Result");
 
     }
 
@@ -99,10 +99,10 @@ public class XkUtil {
         if (CollectionUtils.isEmpty(rows)) {
             return rets;
         }
-        Method[] pes = type.getMethods();
+        Method[] methods = type.getMethods();
         String[] fields = fieldKeys.split(",");
-        Method[] setPes = getMethodsByFields(pes, "set", fields);
-        Method[] getPes = getMethodsByFields(pes, "get", fields);
+        Method[] setters = getMethodsByFields(methods, "set", fields);
+        Method[] getters = getMethodsByFields(methods, "get", fields);
 
         Iterator iterator = rows.iterator();
         while (iterator.hasNext()) {
@@ -112,10 +112,10 @@ public class XkUtil {
             for(int i = 0; i < fields.length; ++i) {
                 // A key without both a public getter and setter is skipped. The getter's return
                 // type decides the conversion.
-                if (setPes[i] != null && getPes[i] != null) {
-                    Object v = convertToDest(getPes[i].getReturnType(), darray.get(i));
+                if (setters[i] != null && getters[i] != null) {
+                    Object v = convertToDest(getters[i].getReturnType(), darray.get(i));
                     if (v != null) {
-                        setPes[i].invoke(ret, v);
+                        setters[i].invoke(ret, v);
                     }
                 }
             }
@@ -135,16 +135,16 @@ public class XkUtil {
         if (CollectionUtils.isEmpty(rows)) {
             return rets;
         }
-        Method[] pes = type.getMethods();
+        Method[] methods = type.getMethods();
         String[] fields = fieldKeys.split(",");
-        Method[] setPes = getMethodsByFieldsNew(pes, "set", fields);
-        Method[] getPes = getMethodsByFieldsNew(pes, "get", fields);
+        Method[] setters = getMethodsByFieldsNew(methods, "set", fields);
+        Method[] getters = getMethodsByFieldsNew(methods, "get", fields);
 
         for (ArrayList<Object> row : rows) {
             T ret = type.newInstance();
             for (int i = 0; i < fields.length; ++i) {
-                if (setPes[i] != null && getPes[i] != null && row.get(i) != null) {
-                    convertToDest(getPes[i].getReturnType(), row.get(i), ret, fields[i], setPes[i], getPes[i]);
+                if (setters[i] != null && getters[i] != null && row.get(i) != null) {
+                    convertToDest(getters[i].getReturnType(), row.get(i), ret, fields[i], setters[i], getters[i]);
                 }
             }
             rets.add(ret);
@@ -152,15 +152,15 @@ public class XkUtil {
         return rets;
     }
 
-    static Method[] getMethodsByFields(Method[] pes, String pre, String[] fields) {
+    static Method[] getMethodsByFields(Method[] methods, String pre, String[] fields) {
         Method[] rets = new Method[fields.length];
 
         for(int i = 0; i < fields.length; ++i) {
-            for(int j = 0; j < pes.length; ++j) {
+            for(int j = 0; j < methods.length; ++j) {
                 // Names are compared in lower case, so "fname" matches setFName. If several
                 // methods match, the last one found wins.
-                if (pes[j].getName().toLowerCase().equals(pre + fields[i].toLowerCase())) {
-                    rets[i] = pes[j];
+                if (methods[j].getName().toLowerCase().equals(pre + fields[i].toLowerCase())) {
+                    rets[i] = methods[j];
                 }
             }
         }
@@ -168,7 +168,7 @@ public class XkUtil {
         return rets;
     }
 
-    static Method[] getMethodsByFieldsNew(Method[] pes, String pre, String[] fields) {
+    static Method[] getMethodsByFieldsNew(Method[] methods, String pre, String[] fields) {
         Method[] rets = new Method[fields.length];
         for(int i = 0; i < fields.length; ++i) {
             String temp = fields[i].toLowerCase();
@@ -177,9 +177,9 @@ public class XkUtil {
             if (fields[i].toLowerCase().contains(".")) {
                 temp = fields[i].toLowerCase().split("\\.")[0];
             }
-            for (Method pe : pes) {
-                if (pe.getName().toLowerCase().equals(pre + temp)) {
-                    rets[i] = pe;
+            for (Method method : methods) {
+                if (method.getName().toLowerCase().equals(pre + temp)) {
+                    rets[i] = method;
                 }
             }
         }
@@ -223,7 +223,7 @@ public class XkUtil {
      * Same rules as the two-argument version, but the setter is called here; a conversion that
      * yields null leaves the property untouched.
      */
-    static <T> void convertToDest(Type type, Object val, T ret, String field, Method setPes, Method getPes) throws InvocationTargetException, IllegalAccessException {
+    static <T> void convertToDest(Type type, Object val, T ret, String field, Method setter, Method getter) throws InvocationTargetException, IllegalAccessException {
         Object v = null;
         type = type instanceof Class && ClassUtils.isPrimitiveWrapper((Class<?>) type) ? ClassUtils.wrapperToPrimitive((Class<?>) type) : type;
         if (type.getTypeName().equals(String.class.getTypeName())) {
@@ -244,7 +244,7 @@ public class XkUtil {
                 // a String.
                 Method[] methods = XKCommonEntity.class.getMethods();
                 String[] strings = field.split("\\.");
-                v = getPes.invoke(ret)!=null?getPes.invoke(ret):new XKCommonEntity();
+                v = getter.invoke(ret)!=null?getter.invoke(ret):new XKCommonEntity();
                 for (Method method : methods) {
                     if (method.getName().toLowerCase().equals("set"+strings[1].toLowerCase())) {
                         method.invoke(v,val.toString());
@@ -261,7 +261,7 @@ public class XkUtil {
             v = type.getTypeName().equals(Long.TYPE.getTypeName()) ? (Object) Long.valueOf(value) : type.getTypeName().equals(Short.TYPE.getTypeName()) ? (Object) Short.valueOf(value) : (Object) Integer.valueOf(value);
         }
         if (v != null) {
-            setPes.invoke(ret, v);
+            setter.invoke(ret, v);
         }
     }
 
