@@ -73,12 +73,12 @@ public class XcSysBusinessManager {
 	protected JSONObject getSendJSON(JSONObject obj, Object custom, String method, String requestUrl) {
 
 		// custom must be a JSONObject, or this cast throws ClassCastException.
-		JSONObject result = (JSONObject) custom;
+		JSONObject customObj = (JSONObject) custom;
 		//判断当前参数是否存在某个字段
 		String elsAccount = "";
 		// A non-null bus_account in custom takes precedence over the one in obj.
-		if (result.containsKey("bus_account") && null != result.getString("bus_account")){
-			elsAccount = result.getString("bus_account");
+		if (customObj.containsKey("bus_account") && null != customObj.getString("bus_account")){
+			elsAccount = customObj.getString("bus_account");
 		}else {
 			elsAccount = obj.getString("bus_account");
 		}
@@ -101,7 +101,7 @@ public class XcSysBusinessManager {
 		obj.put("header_param", XcUtil.makeHeaderParam(elsAccount, thirdXcAccount, method, requestUrl, urlParam));
 		// Copies the request pieces into custom as well, so the caller's object sees url_param and
 		// header_param.
-		result.putAll(obj);
+		customObj.putAll(obj);
 
 		return obj;
 	}
