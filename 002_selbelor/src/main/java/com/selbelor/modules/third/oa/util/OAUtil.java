@@ -152,10 +152,10 @@ public class OAUtil {
     private static WorkflowDetailTableInfosDto setWorkflowDetailTableInfos(JSONObject json){
         // Each key of "item" is used as a detail table DB name. Its value must be an object of
         // field name/value pairs, and each table gets exactly one record, with recordOrder 0.
-        Map<String, Object> mainTableInfo = JSON.parseObject(json.toJSONString(), HashMap.class);
+        Map<String, Object> detailTableInfo = JSON.parseObject(json.toJSONString(), HashMap.class);
         List<WorkflowDetailTableInfoDto> allWorkflowDetailTableInfoDto = new ArrayList<>();
 
-        for(Map.Entry<String, Object> entery:mainTableInfo.entrySet()){
+        for(Map.Entry<String, Object> entery:detailTableInfo.entrySet()){
             WorkflowDetailTableInfoDto workflowDetailTableInfoDto = new WorkflowDetailTableInfoDto();
             workflowDetailTableInfoDto.setTableDBName(entery.getKey());
             List<WorkflowRequestTableRecordDetailDto> WorkflowRequestTableRecord = new ArrayList<>();
