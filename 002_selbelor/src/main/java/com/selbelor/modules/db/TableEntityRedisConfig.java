@@ -28,9 +28,9 @@ public class TableEntityRedisConfig {
     }
 
     @Bean("tableEntityRedisTemplate")
-    public RedisTemplate<String, Object> tableEntityRedisTemplate(@Autowired RedisConnectionFactory tableRedisContainer) {
+    public RedisTemplate<String, Object> tableEntityRedisTemplate(@Autowired RedisConnectionFactory connectionFactory) {
         RedisTemplate<String, Object> template = new RedisTemplate<>();
-        template.setConnectionFactory(tableRedisContainer);
+        template.setConnectionFactory(connectionFactory);
         // Keys and hash keys are plain strings, so KEY and table names stay readable in Redis. The
         // per-table field lists are stored as fastjson JSON.
         FastJsonRedisSerializer<Object> jsonRedisSerializer = new FastJsonRedisSerializer<>(Object.class);
