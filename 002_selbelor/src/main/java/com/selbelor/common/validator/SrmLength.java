@@ -231,8 +231,8 @@ public @interface SrmLength {
                     Method getCopyOfBasePath =  contextImpl.getClass().getDeclaredMethod("getCopyOfBasePath");
                     getCopyOfBasePath.setAccessible(true);
                     //PathImpl
-                    PathImpl invoke = (PathImpl)getCopyOfBasePath.invoke(context);
-                    NodeImpl leafNode = invoke.getLeafNode();
+                    PathImpl basePath = (PathImpl)getCopyOfBasePath.invoke(context);
+                    NodeImpl leafNode = basePath.getLeafNode();
                     NodeImpl parent = leafNode.getParent();
                     dbCheckFieldName = leafNode.getName();
                     // A named parent means the value sits inside a nested item. The parent's name
@@ -438,16 +438,16 @@ public @interface SrmLength {
                 if (obj instanceof BigDecimal) {
                     // Only the integer digits are counted, sign included. Example: 123.45 gives
                     // "123", length 3, and -123.45 gives "-123", length 4.
-                    BigDecimal scale = ((BigDecimal) obj).setScale(0, RoundingMode.DOWN);
-                    length = scale.toString().length();
+                    BigDecimal integerPart = ((BigDecimal) obj).setScale(0, RoundingMode.DOWN);
+                    length = integerPart.toString().length();
                 } else if (obj instanceof Double) {
                     // intValue saturates at Integer.MAX_VALUE, so any larger Double counts as 10
                     // characters.
-                    int scale = ((Double) obj).intValue();
-                    length = Integer.toString(scale).length();
+                    int integerPart = ((Double) obj).intValue();
+                    length = Integer.toString(integerPart).length();
                 } else if (obj instanceof Float) {
-                    int scale = ((Float) obj).intValue();
-                    length = Integer.toString(scale).length();
+                    int integerPart = ((Float) obj).intValue();
+                    length = Integer.toString(integerPart).length();
                 } else {
                     // For strings this is the char count; for other types it is the length of the
                     // decimal text, e.g. Integer 12345 gives 5.
