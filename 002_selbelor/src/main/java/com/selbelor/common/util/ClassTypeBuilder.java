@@ -95,8 +95,8 @@ public final class ClassTypeBuilder {
                 dto.setExcelCollection(buildCollection(field.getAnnotation(ExcelCollection.class)));
 
                 List<ExcelExportClassColumnDTO> childrenList = Lists.newArrayList();
-                ParameterizedType stringListType = (ParameterizedType) field.getGenericType();
-                Type[] actualTypeArguments = stringListType.getActualTypeArguments();
+                ParameterizedType collectionType = (ParameterizedType) field.getGenericType();
+                Type[] actualTypeArguments = collectionType.getActualTypeArguments();
                 if (null == actualTypeArguments || actualTypeArguments.length == 0) {
                     continue;
                 }
