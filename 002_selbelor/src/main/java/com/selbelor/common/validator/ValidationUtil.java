@@ -524,11 +524,11 @@ public class ValidationUtil {
             try {
                 Object fieldObj = field.get(obj);
                 if (fieldObj instanceof String) {
-                    String var = fieldObj.toString();
-                    if (!StrUtil.isBlank(var)) {
+                    String text = fieldObj.toString();
+                    if (!StrUtil.isBlank(text)) {
                         // A length over max is only reported when scopeTitle is set, and blank
                         // values are never checked.
-                        if (srmLength.max() < var.length() && StrUtil.isNotBlank(srmLength.scopeTitle())) {
+                        if (srmLength.max() < text.length() && StrUtil.isNotBlank(srmLength.scopeTitle())) {
                             StrBuilder strBuilder = new StrBuilder();
                             if (annotation != null ) {
                                 strBuilder.append("【");
