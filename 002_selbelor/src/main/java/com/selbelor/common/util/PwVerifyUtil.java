@@ -220,8 +220,8 @@ public class PwVerifyUtil {
         // 0 means passwords never expire. Returns null when not expired, unlike the "" that the
         // other *Str methods return.
         if (modifyInterval != 0) {
-            boolean b = LocalDateTimeUtil.compareMonthLater(lastModifyDate, modifyInterval);
-            if (b) {
+            boolean expired = LocalDateTimeUtil.compareMonthLater(lastModifyDate, modifyInterval);
+            if (expired) {
                 return I18nUtil.translate(I18nElsPwSecurityEnum.I18N_MODIFY_INTERVAL, String.valueOf(modifyInterval));
             }
         }
