@@ -43,13 +43,13 @@ public class AddressUtil {
             long timeMillis = System.currentTimeMillis();
             // A new callback name for each call. The response comes wrapped in it, and it is
             // stripped off again below.
-            String jQuery110202956551157517232_ = "jQuery110202956551157517232_"+timeMillis;
-            String url ="https://sp1.baidu.com/8aQDcjqpAAV3otqbppnN2DJv/api.php?query="+ip+"&co=&resource_id=5809&t="+timeMillis+"&ie=utf8&oe=gbk&cb=op_aladdin_callback&format=json&tn=baidu&cb="+jQuery110202956551157517232_+"&_="+timeMillis;
+            String callbackName = "jQuery110202956551157517232_"+timeMillis;
+            String url ="https://sp1.baidu.com/8aQDcjqpAAV3otqbppnN2DJv/api.php?query="+ip+"&co=&resource_id=5809&t="+timeMillis+"&ie=utf8&oe=gbk&cb=op_aladdin_callback&format=json&tn=baidu&cb="+callbackName+"&_="+timeMillis;
             String body = RestUtil.request(url, HttpMethod.GET, getHeaders(), null, null,String.class).getBody();
 
             // replaceAll takes a regex. The callback name holds only letters, digits and
             // underscores, so it matches literally.
-            body = body.replaceAll(jQuery110202956551157517232_,"");
+            body = body.replaceAll(callbackName,"");
             // 去掉 JSONP 回调外层的括号
             body = body.substring(1,body.length()-1);
             JSONObject jsonObject = JSONObject.parseObject(body);
