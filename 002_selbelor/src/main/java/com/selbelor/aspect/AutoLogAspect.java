@@ -139,7 +139,7 @@ public class AutoLogAspect {
 				if(str.startsWith(EL)){
 					try {
 						Expression sourceEl = AopElUtils.getExpressionByKey(str);
-						sb.append((String) sourceEl.getValue(context, String.class));
+						sb.append(sourceEl.getValue(context, String.class));
 					}catch (Exception e){
 						sb.append(str);
 					}

@@ -292,7 +292,7 @@ public class DictAspect {
             Iterator<JSONObject> its = dataSet.iterator();
             ArrayList newData = new ArrayList();
             while (its.hasNext()) {
-                JSONObject t = (JSONObject) its.next();
+                JSONObject t = its.next();
                 optSensitiveField(t);
                 newData.add(t);
             }
