@@ -361,8 +361,8 @@ public class AutoLogAspect {
 				}
 			}
 		}else {
-			// With an explicit businessNumber on an add, pieces that do not mention result are
-			// rebased onto the returned value. For example, "#orderNo+#lineNo" becomes
+			// With an explicit businessNumber on an add that does not mention result, every piece
+			// is rebased onto the returned value. For example, "#orderNo+#lineNo" becomes
 			// "#result%s.orderNo+#result%s.lineNo".
 			if (2 == operateType){
 				if (result instanceof Result){
