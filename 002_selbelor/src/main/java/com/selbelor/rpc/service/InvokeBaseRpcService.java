@@ -48,57 +48,57 @@ public interface InvokeBaseRpcService {
      * 获取抬头字段字典表
      *
      * @param elsAccount 子账号
-     * @param tableName  表名
-     * @param fieldName  字段名称
+     * @param templateNumber  模板编号
+     * @param templateVersion  模板版本
      * @return 抬头字段字典表
      */
     @Deprecated
-    Map<String,String> getHeadDictMap(String elsAccount, String tableName, String fieldName);
+    Map<String,String> getHeadDictMap(String elsAccount, String templateNumber, String templateVersion);
 
     /**
      * 获取抬头字段默认值Map
      * 优先取子账号，子账号没有取企业账号
      * @param elsAccount 子账号
-     * @param tableName 表名
-     * @param tenantId 租户id
+     * @param templateNumber 模板编号
+     * @param templateVersion 模板版本
      * @return Map<字段名，默认值id>
      */
-    Map<String,String> getHeadDefaultValuetMap(String elsAccount, String tableName, String tenantId);
+    Map<String,String> getHeadDefaultValuetMap(String elsAccount, String templateNumber, String templateVersion);
 
     /**
      * 获取行项目字段字典表
      *
      * @param elsAccount 子账号
-     * @param tableName  表名
-     * @param fieldName  字段名称
+     * @param templateNumber  模板编号
+     * @param templateVersion  模板版本
      * @return 行项目字段字典表
      */
 
     @Deprecated
-    Map<String,String> getItemDictMap(String elsAccount, String tableName, String fieldName);
+    Map<String,String> getItemDictMap(String elsAccount, String templateNumber, String templateVersion);
 
     /**
      * 获取抬头字段字典表
      *
      * @param elsAccount 子账号
-     * @param tableName  表名
-     * @param fieldName  字段名称
-     * @param tenantId  租户id
+     * @param templateNumber  模板编号
+     * @param templateVersion  模板版本
+     * @param groupCode  分组编码
      * @return 抬头字段字典表
      */
 
-    Map<String,String> getHeadDictMap(String elsAccount, String tableName, String fieldName, String tenantId);
+    Map<String,String> getHeadDictMap(String elsAccount, String templateNumber, String templateVersion, String groupCode);
 
     /**
      * 获取行项目字段字典表
      *
      * @param elsAccount 子账号
-     * @param tableName  表名
-     * @param fieldName  字段名称
+     * @param templateNumber  模板编号
+     * @param templateVersion  模板版本
      * @return 行项目字段字典表v
      */
 
-    Map<String,String> getItemDictMap(String elsAccount, String tableName, String fieldName, String tenantId);
+    Map<String,String> getItemDictMap(String elsAccount, String templateNumber, String templateVersion, String groupCode);
 
     /**
      * 查询字典表
@@ -121,25 +121,25 @@ public interface InvokeBaseRpcService {
 
     /**
      * 数据字典（表加过滤语句）
+     * @param elsAccount 子账号
      * @param table 表名数据对应的表。
      * @param text 前台显示字典值字段。
-     * @param code 传到后台保存的字典键字段。
-     * @param condition 过滤语句
-     * @param elsAccount 子账号
+     * @param value 传到后台保存的字典键字段。
+     * @param filterSql 过滤语句
      * @return
      */
 
-    String queryTableDictTextByFilterSql(String table, String text, String code,String condition, String elsAccount, String tenantId);
+    String queryTableDictTextByFilterSql(String elsAccount, String key, String table, String text, String value, String filterSql);
 
     /**
      * 数据字典（表加过滤语句）
      * @param table 表名
      * @param text 文本字段
-     * @param code 值字段
-     * @param condition 过滤条件
+     * @param value 值字段
+     * @param filterSql 过滤条件
      * @return 字典列表
      */
-    List<DictDTO> queryTableDictListByFilterSql(String table, String text, String code,String condition, String elsAccount);
+    List<DictDTO> queryTableDictListByFilterSql(String elsAccount, String table, String text, String value, String filterSql);
 
     /**
      * 根据key查询国际化信息并反馈
@@ -400,17 +400,17 @@ public interface InvokeBaseRpcService {
     /**
      * 获取导入导出模板配置
      *
-     * @param templateType  模板类型
-     * @param tenantId  tenantId
+     * @param templateNumber  模板编号
+     * @param templateVersion  模板版本
      * @return 表头集合
      */
-    TemplateHeadDTO getTemplateConfig(String templateType, String elsAccount,String tenantId);
+    TemplateHeadDTO getTemplateConfig(String elsAccount, String templateNumber, String templateVersion);
 
     /**
      * 新增供应商附件
-     * @param saleAttachment
+     * @param purchaseAttachment
      */
-    void insertPurchaseAttachment(PurchaseAttachmentDTO saleAttachment);
+    void insertPurchaseAttachment(PurchaseAttachmentDTO purchaseAttachment);
 
     /**
      * 新增销售附件
@@ -420,9 +420,9 @@ public interface InvokeBaseRpcService {
 
     /**
      * 更新供应商附件
-     * @param saleAttachment
+     * @param purchaseAttachment
      */
-    void updatePurchaseAttachment(PurchaseAttachmentDTO saleAttachment);
+    void updatePurchaseAttachment(PurchaseAttachmentDTO purchaseAttachment);
 
     /**
      * 更新销售附件
@@ -485,10 +485,10 @@ public interface InvokeBaseRpcService {
      * 数据字典
      * @param table 表名数据对应的表。
      * @param text 前台显示字典值字段。
-     * @param key 传到后台保存的字典键字段。
+     * @param filterSql 过滤语句
      * @return
      */
-    String queryTableDictTextByFilterSqlForExcel(String table, String text, String key, String condition);
+    String queryTableDictTextByFilterSqlForExcel(String table, String text, String filterSql, String elsAccount);
 
     /**
      * 查询list字典
@@ -501,40 +501,40 @@ public interface InvokeBaseRpcService {
 
     /**
      * 根据UserId查询表头
-     * @param columnVOList
+     * @param userId
      * @return
      */
-    List<ExcelUserColumnDefineVO> getUserColumnDefine(String columnVOList,String userId);
+    List<ExcelUserColumnDefineVO> getUserColumnDefine(String userId, String tableCode);
 
     /**
      * 根据版本号和模板code获取对应属性值
      *
-     * @param templateCode 模板code
-     * @param version       版本号
-     * @param attributeName 属性名称
+     * @param numberVersion 模板编号和版本号
+     * @param itemGroupCode 行分组编码
+     * @param elsAccount    租户号
      * @return
      */
-    List<ExcelTemplateConfigItemVO> selectNumberVersionAndCode(String templateCode, String version, String attributeName);
+    List<ExcelTemplateConfigItemVO> selectNumberVersionAndCode(String numberVersion, String itemGroupCode, String elsAccount);
 
     /**
      * 获取导入导出模板配置
      *
-     * @param templateType 模板类型
+     * @param templateId 模板id
      * @return 表头集合
      */
-    ExcelTemplateHeadVO selectVoById(String templateType);
+    ExcelTemplateHeadVO selectVoById(String templateId);
     /**
      * 查询代码字典
      *
      * @param table 表名
      * @param text 字段名
      * @param code 代码
-     * @param value 值
+     * @param filterSql 过滤语句
+     * @param val 值
      * @param elsAccount 子账号
-     * @param tenantId 租户id
      * @return 字典集合
      */
-    String queryTableDictItemsByValue(String table, String text, String code, String value,String elsAccount, String tenantId);
+    String queryTableDictItemsByValue(String table, String text, String code, String filterSql, String val, String elsAccount);
 
     /**
      * 添加流程状态日志
@@ -563,17 +563,16 @@ public interface InvokeBaseRpcService {
 
     /**
      * ipaas接口配置
-     * @param dataType
-     * @param businessType
+     * @param elsAccount
+     * @param srmInterfaceCode
      * @return
      */
-    CompanyInterfaceConfigDTO getCompanyInterfaceConfigByCode(String dataType, String businessType);
+    CompanyInterfaceConfigDTO getCompanyInterfaceConfigByCode(String elsAccount, String srmInterfaceCode);
 
     /**
-     * Same lookup with an explicit tenantId; in the two-argument overload the tenant is left to
-     * the implementation.
+     * Same lookup for one company code; the two-argument overload gives the account-wide config.
      */
-    CompanyInterfaceConfigDTO getCompanyInterfaceConfigByCode(String dataType, String businessType, String tenantId);
+    CompanyInterfaceConfigDTO getCompanyInterfaceConfigByCode(String elsAccount, String srmInterfaceCode, String companyCode);
 
     /**
      * 获取业务单据启动配置
@@ -592,11 +591,11 @@ public interface InvokeBaseRpcService {
 
     /**
      * 获取业务单据自定义配置
-     * @param businessType
+     * @param elsAccount
      * @param enhanceConfigCode
      * @return
      */
-    EnhanceConfigDTO findEnhanceConfig(String businessType, String enhanceConfigCode);
+    EnhanceConfigDTO findEnhanceConfig(String elsAccount, String enhanceConfigCode);
     /**
      * 获取iPaas接口code
      * @param code eln接口code
@@ -612,11 +611,11 @@ public interface InvokeBaseRpcService {
 
     /**
      * 查询接口配置
-     * @param interfaceCode 接口code
      * @param elsAccount 租户号
+     * @param srmInterfaceCode SRM接口code
      * @return
      */
-    List<CompanyInterfaceConfigItemDTO> getConfig(String interfaceCode, String elsAccount);
+    List<CompanyInterfaceConfigItemDTO> getConfig(String elsAccount, String srmInterfaceCode);
 
     /**
      * 保存单据关联信息
@@ -743,31 +742,31 @@ public interface InvokeBaseRpcService {
 
     /**
      * 保存文件导入失败信息
+     * @param businessType 业务类型
+     * @param businessName 业务名称
+     * @param taskId 任务id
      * @param elsAccount 租户号
-     * @param body 文件信息
-     * @param title 标题
-     * @param subject 主题
      */
-    void saveImportErrorTask(String elsAccount, String body, String title, String subject);
+    void saveImportErrorTask(String businessType, String businessName, String taskId, String elsAccount);
 
     /**
      * 保存文件导出任务
      * @param param 参数
+     * @param businessType 业务类型
+     * @param title 标题
+     * @param taskId 任务id
      * @param elsAccount 租户号
-     * @param url 下载地址
-     * @param exportType 导出类型
-     * @param bussinessType 业务类型
      */
-    void saveExportTask(JSONObject param, String elsAccount, String url, String exportType, String bussinessType);
+    void saveExportTask(JSONObject param, String businessType, String title, String taskId, String elsAccount);
 
     /**
      * 业务事务记录
-     * @param businessType 业务单据类型
-     * @param businessId 业务单据主键id
-     * @param recordType 记录类型
-     * @param instanceId 实例id
+     * @param elsAccount 租户号
+     * @param msgId 消息id
+     * @param msgBody 消息内容
+     * @param msgType 消息类型
      */
-    void saveRecord(String businessType, String businessId, String recordType, String instanceId);
+    void saveRecord(String elsAccount, String msgId, String msgBody, String msgType);
 
     /**
      * 只更新启动状态
@@ -823,9 +822,9 @@ public interface InvokeBaseRpcService {
     ConnectorConfigDTO loadConnectorConfig(String configCode);
 
     /**
-     * Narrows the config lookup by connectedCode and integratedField as well as configCode.
+     * Looks the config up by account, system code and system version instead of configCode.
      */
-    ConnectorConfigDTO loadConnectorConfig(String configCode, String connectedCode, String integratedField);
+    ConnectorConfigDTO loadConnectorConfig(String elsAccount, String systemCode, String systemVersion);
 
     /**
      * Field mappings for one SRM interface code within an account and tenant.
@@ -845,9 +844,9 @@ public interface InvokeBaseRpcService {
 
     /**
      * Loads one connector interface with the same keys as the three-argument loadConnectorConfig,
-     * plus account and tenant.
+     * plus the SRM interface code and the external interface code.
      */
-    ConnectorInterfaceDTO loadConnectorInterface(String configCode, String connectedCode, String integratedField, String elsAccount, String tenantId);
+    ConnectorInterfaceDTO loadConnectorInterface(String elsAccount, String systemCode, String systemVersion, String srmInterfaceCode, String interfaceCode);
 
     /**
      * interfaceType selects among the mappings that share one head id.
@@ -910,7 +909,7 @@ public interface InvokeBaseRpcService {
     /**
      * Conversion config by business code within one elsAccount.
      */
-    ElsInterfaceConvertConfigDTO getInterfaceConvertConfig(String businessCode, String elsAccount);
+    ElsInterfaceConvertConfigDTO getInterfaceConvertConfig(String elsAccount, String businessCode);
 
     /**
      * Parameter record found by business code and pull model name.
@@ -932,7 +931,7 @@ public interface InvokeBaseRpcService {
     /**
      * Returns a single mapping, where the other mapping finders return lists.
      */
-    ConnectorFieldMappingDTO findByInterfaceCode(String interfaceCode, String elsAccount);
+    ConnectorFieldMappingDTO findByInterfaceCode(String elsAccount, String interfaceCode);
 
     /**
      * Excel column details for one import model name.

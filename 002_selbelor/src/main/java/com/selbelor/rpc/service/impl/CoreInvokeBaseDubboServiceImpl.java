@@ -786,8 +786,8 @@ public class CoreInvokeBaseDubboServiceImpl implements InvokeBaseRpcService {
     }
 
     @Override
-    public ConnectorConfigDTO loadConnectorConfig(String configCode, String connectedCode, String integratedField) {
-        return baseRpcService.loadConnectorConfig(configCode, connectedCode, integratedField);
+    public ConnectorConfigDTO loadConnectorConfig(String elsAccount, String systemCode, String systemVersion) {
+        return baseRpcService.loadConnectorConfig(elsAccount, systemCode, systemVersion);
     }
 
     @Override
