@@ -20,8 +20,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Account, role, permission and tenant lookups. Several methods come in overloads that differ only
- * by an extra platform, tenant or account argument; choose the one whose scope matches the caller.
+ * Account, role, permission and tenant lookups. Several methods come in overloads keyed either by
+ * account and sub-account or by user id; choose the one whose scope matches the caller.
  */
 public interface InvokeAccountRpcService {
     /**
@@ -70,26 +70,26 @@ public interface InvokeAccountRpcService {
 
     /**
      * 获取登录用户信息
-     * @param elsAccount 租户id
+     * @param account 登录账号(租户号_子账号)
      * @return 用户对象
      */
-    LoginUserDTO getLoginUser(String elsAccount);
+    LoginUserDTO getLoginUser(String account);
 
     /**
      * 获取用户角色
-     * @param username 用户名称
      * @param elsAccount 租户id
+     * @param subAccount 子账号
      * @return 角色集合
      */
-    Set<String> getUserRolesSet(String username, String elsAccount);
+    Set<String> getUserRolesSet(String elsAccount, String subAccount);
 
     /**
      * 用户权限集合（用户按钮权限）
-     * @param username 用户名称
      * @param elsAccount 租户号
+     * @param subAccount 子账号
      * @return 角色集合
      */
-    Set<String> getUserPermissionsSet(String username, String elsAccount);
+    Set<String> getUserPermissionsSet(String elsAccount, String subAccount);
 
     /**
      * 获取所有按钮权限
@@ -99,29 +99,29 @@ public interface InvokeAccountRpcService {
 
     /**
      * 获取用户组织单位和仓库（用户数据权限）
-     * @param username 用户名称
      * @param elsAccount 租户号
+     * @param subAccount 子账号
      * @return 数据权限集合
      */
-    List<PermissionDataDTO> getPermissionDataList(String username, String elsAccount,String platform);
+    List<PermissionDataDTO> getPermissionDataList(String elsAccount, String subAccount, String businessType);
 
     /**
-     * Overload without platform; any platform restriction is left to the implementation.
+     * Overload keyed by user id instead of account and sub-account.
      */
-    List<PermissionDataDTO> getPermissionDataList(String username, String elsAccount);
+    List<PermissionDataDTO> getPermissionDataList(String userId, String businessType);
 
     /**
      * 获取用户敏感字段（用户敏感字段权限）
-     * @param username 用户名称
-     * @param elsAccount 租户号
+     * @param userId 用户id
+     * @param businessType 业务类型
      * @return 敏感字段集合
      */
-    List<PermissionSensitiveFieldDTO> getPermissionSensitiveFieldList(String username, String elsAccount);
+    List<PermissionSensitiveFieldDTO> getPermissionSensitiveFieldList(String userId, String businessType);
 
     /**
-     * Takes only the user name, with no elsAccount to scope the lookup.
+     * Takes only the user id, with no business type to narrow the lookup.
      */
-    List<PermissionSensitiveFieldDTO> getPermissionSensitiveFieldList(String username);
+    List<PermissionSensitiveFieldDTO> getPermissionSensitiveFieldList(String userId);
 
     /**
      * 获取子账号集合
@@ -206,14 +206,14 @@ public interface InvokeAccountRpcService {
     Boolean checkAppPermission(String appKey, String elsAccount, String interfaceCode);
 
     /**
-     * 通过租户elsAccount和子账号account获取子账号对应的组织信息
-     * @param elsAccount  租户elsAccount
+     * 通过用户id获取子账号对应的组织信息
+     * @param userId  用户id
      * @return  组织编码和名称
      */
-    Map<String, String> getUserOrg(String elsAccount);
+    Map<String, String> getUserOrg(String userId);
 
     /**
-     * Keyed by userId and tenantId, not by username and elsAccount like the permission-set methods
+     * Keyed by userId and tenantId, not by elsAccount and subAccount like the permission-set methods
      * above.
      */
     List<PermissionDTO> getPermissionByAccount(String userId, String tenantId);

@@ -128,12 +128,12 @@ public class CoreInvokeAccountDubboServiceImpl implements InvokeAccountRpcServic
      *
      * @param elsAccount
      * @param subAccount
-     * @param code
+     * @param businessType
      * @return
      */
     @Override
-    public List<PermissionDataDTO> getPermissionDataList(String elsAccount, String subAccount, String code) {
-        return accountDubboService.getPermissionDataList(elsAccount, subAccount, code);
+    public List<PermissionDataDTO> getPermissionDataList(String elsAccount, String subAccount, String businessType) {
+        return accountDubboService.getPermissionDataList(elsAccount, subAccount, businessType);
     }
 
     /**
