@@ -175,11 +175,11 @@ public class CoreInvokeBaseDubboServiceImpl implements InvokeBaseRpcService {
     @Override
     public String queryTableDictTextByFilterSql(String elsAccount, String key, String table, String text, String value, String filterSql) {
         log.info("queryTableDictTextByFilterSql table:" + table);
-        log.info("queryTableDictTextByFilterSql impl:" + (String) dictConfig.getType().get(table));
+        log.info("queryTableDictTextByFilterSql impl:" + dictConfig.getType().get(table));
         // The table name is looked up in the dictionary config to pick which remote dictionary
         // service holds that table. A table with no entry there passes null to the lookup, and the
         // line above then logs "impl:null".
-        DictRpcService dictDubboService = dubboRealReferenceUtil.getDictDubboService((String) dictConfig.getType().get(table));
+        DictRpcService dictDubboService = dubboRealReferenceUtil.getDictDubboService(dictConfig.getType().get(table));
         // When no service is found the text lookup returns an empty string, not null. Callers
         // cannot tell an unrouted table from a key with no text.
         if (dictDubboService == null) {
@@ -200,8 +200,8 @@ public class CoreInvokeBaseDubboServiceImpl implements InvokeBaseRpcService {
     @Override
     public List<DictDTO> queryTableDictListByFilterSql(String elsAccount, String table, String text, String value, String filterSql) {
         log.info("queryTableDictTextByFilterSql table:" + table);
-        log.info("queryTableDictTextByFilterSql impl:" + (String) dictConfig.getType().get(table));
-        DictRpcService dictDubboService = dubboRealReferenceUtil.getDictDubboService((String) dictConfig.getType().get(table));
+        log.info("queryTableDictTextByFilterSql impl:" + dictConfig.getType().get(table));
+        DictRpcService dictDubboService = dubboRealReferenceUtil.getDictDubboService(dictConfig.getType().get(table));
         // This list variant returns null, not an empty list, when the table has no service.
         // Callers must null-check before iterating.
         if (dictDubboService == null) {
@@ -443,7 +443,7 @@ public class CoreInvokeBaseDubboServiceImpl implements InvokeBaseRpcService {
     public Boolean checkExist(String tableName, String fieldName, String fieldValue, String elsAccount) {
         // Uniqueness checks are routed by table name through the duplicate config, in the same way
         // dictionary lookups are.
-        DuplicateRpcService duplicateRpcService = dubboRealReferenceUtil.getDuplicateDubboService((String) duplicateConfig.getType().get(tableName));
+        DuplicateRpcService duplicateRpcService = dubboRealReferenceUtil.getDuplicateDubboService(duplicateConfig.getType().get(tableName));
         // Returns a null Boolean when the table has no configured service. Unboxing the result to
         // a primitive boolean would then throw NullPointerException, so callers must treat null as
         // "not checked" rather than as false.
@@ -482,10 +482,10 @@ public class CoreInvokeBaseDubboServiceImpl implements InvokeBaseRpcService {
     @Override
     public String queryTableDictTextByFilterSqlForExcel(String table, String text, String filterSql, String elsAccount) {
         log.info("queryTableDictTextByFilterSql table:" + table);
-        log.info("queryTableDictTextByFilterSql impl:" + (String) dictConfig.getType().get(table));
+        log.info("queryTableDictTextByFilterSql impl:" + dictConfig.getType().get(table));
         // Routed per table like queryTableDictTextByFilterSql, and it also returns an empty string
         // when no service is configured.
-        DictRpcService dictDubboService = dubboRealReferenceUtil.getDictDubboService((String) dictConfig.getType().get(table));
+        DictRpcService dictDubboService = dubboRealReferenceUtil.getDictDubboService(dictConfig.getType().get(table));
         if (dictDubboService == null) {
             return "";
         }
@@ -522,10 +522,10 @@ public class CoreInvokeBaseDubboServiceImpl implements InvokeBaseRpcService {
     @Override
     public String queryTableDictItemsByValue(String table, String text, String code, String filterSql, String val, String elsAccount) {
         log.info("queryTableDictTextByFilterSql table:" + table);
-        log.info("queryTableDictTextByFilterSql impl:" + (String) dictConfig.getType().get(table));
+        log.info("queryTableDictTextByFilterSql impl:" + dictConfig.getType().get(table));
         // Routed per table like queryTableDictTextByFilterSql, and it also returns an empty string
         // when no service is configured.
-        DictRpcService dictDubboService = dubboRealReferenceUtil.getDictDubboService((String) dictConfig.getType().get(table));
+        DictRpcService dictDubboService = dubboRealReferenceUtil.getDictDubboService(dictConfig.getType().get(table));
         if (dictDubboService == null) {
             return "";
         }
