@@ -24,7 +24,6 @@ public class DefaultEncryptor implements StringEncryptor {
     @Override
     public String decrypt(String s) {
         //使用AES解密
-        String decrypt = AESUtil.decrypt(s, this.password);
-        return decrypt;
+        return AESUtil.decrypt(s, this.password);
     }
 }
