@@ -19,7 +19,7 @@ import org.slf4j.LoggerFactory;
 public class DbMetaHandler implements MetaObjectHandler {
 
     /**
-     * Logged once per class; insertFill reports its failures here with the message only.
+     * One logger for the class; insertFill reports its failures here with the message only.
      */
     private static final Logger log = LoggerFactory.getLogger(DbMetaHandler.class);
 
