@@ -1,4 +1,4 @@
--- Tables of the data layer's own jobs (row-level data permission). Run once on the program's database:
+-- Tables of the data layer's row-level data permission. Run once on the program's database:
 --   mysql -h 127.0.0.1 -u root test < 002_selbelor/src/main/resources/db/schema.sql
 
 -- permission rules of a user (DacObject, DacMapper.selectData)
