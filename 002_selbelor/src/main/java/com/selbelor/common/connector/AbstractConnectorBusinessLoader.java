@@ -102,7 +102,7 @@ public abstract class AbstractConnectorBusinessLoader<T> extends ConnectorBusine
         // The map is injected only when the hook allows it and the map is non-empty.
         // builderParamBeforeExec receives it either way.
         if (doRequestJsonParamBuild() && connectorExtendParamMap.size() > 0) {
-            obj = (JSONObject) ObjectUtil.defaultIfNull(obj, new JSONObject());
+            obj = ObjectUtil.defaultIfNull(obj, new JSONObject());
             String paramKey = configDTO.getBodyParamKey();
             // With a body key the parameters sit under that single key. Without one they are
             // merged at the top level and overwrite request fields of the same name.
@@ -219,7 +219,7 @@ public abstract class AbstractConnectorBusinessLoader<T> extends ConnectorBusine
             if ((null != tConsumer || null != listConsumer) && null != mappingResult && null != mappingResult.get("data")) {
                 // Only OBJ and ARRAY are consumed; other types fall through the switch with
                 // nothing consumed.
-                ResponseDataType responseDataType = (ResponseDataType) mappingResult.getObject("responseDataType", ResponseDataType.class);
+                ResponseDataType responseDataType = mappingResult.getObject("responseDataType", ResponseDataType.class);
                 switch (responseDataType) {
                     case OBJ:
                         if (null == tConsumer) {
