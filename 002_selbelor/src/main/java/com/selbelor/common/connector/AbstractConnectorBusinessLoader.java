@@ -520,8 +520,7 @@ public abstract class AbstractConnectorBusinessLoader<T> extends ConnectorBusine
      * @return JSONObject 要返回的结果
      */
     protected JSONObject buildHeadOrObjOrItemValue(JSONObject rpcResultObj, List<ConnectorFieldMappingDTO> mappingList) {
-        final JSONObject jsonObject = new JSONObject();
-        return jsonObject;
+        return new JSONObject();
     }
 
     /**
