@@ -77,8 +77,7 @@ public class CommonServiceImpl implements CommonService {
             }
             redisUtil.set(redisKey.toString(), result, 1800);
         }
-        List<DictDTO> dictDtoList = SysUtil.copyProperties(result, DictDTO.class);
-        return dictDtoList;
+        return SysUtil.copyProperties(result, DictDTO.class);
     }
 
     /**
