@@ -54,7 +54,7 @@ public class EmailSenderCacheManager {
      * @throws Exception
      */
     private static LoadingCache<String, Optional<ElsMailSender>> loadCache(CacheLoader<String, Optional<ElsMailSender>> cacheLoader) throws Exception {
-        LoadingCache<String, Optional<ElsMailSender>> cache = CacheBuilder.newBuilder()
+        return CacheBuilder.newBuilder()
                 .maximumSize(GUAVA_CACHE_SIZE)
                 // 设置访问及写缓存后3天过期
                 .expireAfterAccess(GUAVA_CACHE_DAY, TimeUnit.DAYS)
@@ -67,7 +67,6 @@ public class EmailSenderCacheManager {
                         log.info("移除邮件发送器:{}", rn.getKey());
                     }
                 }).recordStats().build(cacheLoader);
-        return cache;
     }
 
     public static void put(String key, ElsMailSender mailSender) {
