@@ -10,8 +10,8 @@ public class BusAccountHolder {
     /**
      * Call remove() when the work ends, or a pooled thread keeps the old value for its next task.
      */
-    public static void set(String traceId) {
-        BUS_ACCOUNT_CONTEXT.set(traceId);
+    public static void set(String busAccount) {
+        BUS_ACCOUNT_CONTEXT.set(busAccount);
     }
 
     /**
