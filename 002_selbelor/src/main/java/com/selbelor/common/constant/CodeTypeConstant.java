@@ -10,8 +10,8 @@ package com.selbelor.common.constant;
  */
 public interface CodeTypeConstant {
 	/**
-	 * This is the shortest key and a prefix of the three "accessMgmt..." values, so comparisons
-	 * must use the whole string.
+	 * This is a prefix of the three "accessMgmt..." values, so comparisons must use the whole
+	 * string.
 	 */
 	public static final String SUPPLIER_ACCESS_NUMBER = "access";
 	public static final String PURCHASE_REQUEST_NUMBER = "srmPurchaseRequestNumber";
@@ -84,8 +84,8 @@ public interface CodeTypeConstant {
 	public static final String CHECK_NUMBER = "srmCheckNumber";
 	public static final String SALE_RETIFICATION = "saleRetification";
 	/**
-	 * Each of the next six product keys begins with this value, so a prefix match on it would hit
-	 * all seven; compare whole strings.
+	 * Each of the next five product keys begins with this value, so a prefix match on it would hit
+	 * all six; compare whole strings.
 	 */
 	public static final String PURCHASE_PRODUCT = "srmPurchaseProduct";
 	public static final String PRODUCT_ATTRIBUTE = "srmPurchaseProductAttribute";
