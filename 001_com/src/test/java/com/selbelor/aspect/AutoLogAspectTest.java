@@ -44,14 +44,14 @@ class AutoLogAspectTest {
         try {
             RabbitAdmin admin = new RabbitAdmin(connections);
             TopicExchange exchange = new TopicExchange("els-log");
-            Queue queue = new Queue("h11.autolog." + System.nanoTime(), false, true, false);
+            Queue queue = new Queue("aspect.autolog." + System.nanoTime(), false, true, false);
             admin.declareExchange(exchange);
             admin.declareQueue(queue);
             admin.declareBinding(BindingBuilder.bind(queue).to(exchange).with("#"));
-            LoginUserContext.setUser(DataLayer.user(null, null, "h11-buyer", "采购员"));
-            TenantContext.setTenant("h11-log");
+            LoginUserContext.setUser(DataLayer.user(null, null, "aspect-buyer", "采购员"));
+            TenantContext.setTenant("aspect-log");
             OrderDTO order = new OrderDTO();
-            order.id = "h11-o-1";
+            order.id = "aspect-o-1";
             order.orderNo = "PO-1";
 
             Result<OrderDTO> result = orderService.editOrder(order);
@@ -62,16 +62,16 @@ class AutoLogAspectTest {
             assertThat(message).isNotNull();
             assertThat(message.getMessageProperties().getHeaders()).containsKey("KEYS");
             JSONObject log = JSONObject.parseObject(new String(message.getBody(), StandardCharsets.UTF_8));
-            assertThat(log.getString("elsAccount")).isEqualTo("h11-log");
-            assertThat(log.getString("userid")).isEqualTo("h11-buyer");
+            assertThat(log.getString("elsAccount")).isEqualTo("aspect-log");
+            assertThat(log.getString("userid")).isEqualTo("aspect-buyer");
             assertThat(log.getString("username")).isEqualTo("采购员");
-            assertThat(log.getString("busModule")).isEqualTo("h11Order");
+            assertThat(log.getString("busModule")).isEqualTo("aspectOrder");
             assertThat(log.getString("operateName")).isEqualTo("编辑");
             assertThat(log.getIntValue("operateType")).isEqualTo(3);
             assertThat(log.getJSONObject("requestParam").getJSONObject("order").getString("orderNo")).isEqualTo("PO-1");
-            assertThat(log.getJSONObject("responseParam").getJSONObject("result").getString("id")).isEqualTo("h11-o-1");
+            assertThat(log.getJSONObject("responseParam").getJSONObject("result").getString("id")).isEqualTo("aspect-o-1");
             assertThat(log.getString("businessNumber")).isEqualTo("PO-1");
-            assertThat(log.getString("businessId")).isEqualTo("h11-o-1");
+            assertThat(log.getString("businessId")).isEqualTo("aspect-o-1");
             assertThat(rabbit.receive(queue.getName(), 500)).isNull();
             // a list argument: the business numbers of its elements
             orderService.editOrders(List.of(order));
@@ -90,7 +90,7 @@ class AutoLogAspectTest {
     }
 
     @Service
-    @BusinessModule(module = "h11Order")
+    @BusinessModule(module = "aspectOrder")
     public static class OrderService {
         @AutoLog("采购订单-编辑")
         public Result<OrderDTO> editOrder(OrderDTO order) {

@@ -41,8 +41,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class DictAspectTest {
 
-    private static final String ACCOUNT = "h11dict";
-    private static final String STATUS_KEY = "sys:cache:dict" + ACCOUNT + ":h11_status:zh:translate";
+    private static final String ACCOUNT = "aspectdict";
+    private static final String STATUS_KEY = "sys:cache:dict" + ACCOUNT + ":aspect_status:zh:translate";
     private static final String SUPPLIER_DICT = "stub_supplier_master#supplier_name#supplier_code#supplier_code = '${supplier}'";
     private static final String SUPPLIER_KEY = "sys:cache:dict" + ACCOUNT + ":S-1:stub_supplier_master:supplier_name:supplier_code:supplier_code = 'S-1'";
     private static final String SHARED_KEY = "sys:cache:dict" + ACCOUNT + ":";
@@ -67,7 +67,7 @@ class DictAspectTest {
     @AfterEach
     void clean() {
         for (String table : new String[] {"stub_dict_item", "stub_template_head", "stub_template_field", "stub_supplier_master"}) {
-            jdbc.update("delete from " + table + " where id like 'h11-%'");
+            jdbc.update("delete from " + table + " where id like 'aspect-%'");
         }
         redisUtil.del(STATUS_KEY, SUPPLIER_KEY, VENDOR_KEY, QUOTED_KEY, SHARED_KEY + "S-1" + SHARED_FILTER, SHARED_KEY + "S-2" + SHARED_FILTER);
         TenantContext.clear();
@@ -85,12 +85,12 @@ class DictAspectTest {
     @Test
     void resultGetsDictionaryTextsFormatsAndMasks() {
         jdbc.update("insert into stub_dict_item (id, els_account, dict_code, item_value, item_text) values"
-                + " ('h11-di-1', ?, 'h11_status', '1', '新建'), ('h11-di-2', ?, 'h11_status', '2', '已审核')", ACCOUNT, ACCOUNT);
-        jdbc.update("insert into stub_template_head (id, els_account, template_number, template_version) values ('h11-th-1', ?, 'H11TPL', '1')", ACCOUNT);
-        jdbc.update("insert into stub_template_field (id, head_id, kind, group_code, field_name, dict_code) values ('h11-tf-1', 'h11-th-1', 'head', '', 'supplier', ?)",
+                + " ('aspect-di-1', ?, 'aspect_status', '1', '新建'), ('aspect-di-2', ?, 'aspect_status', '2', '已审核')", ACCOUNT, ACCOUNT);
+        jdbc.update("insert into stub_template_head (id, els_account, template_number, template_version) values ('aspect-th-1', ?, 'ASPECTTPL', '1')", ACCOUNT);
+        jdbc.update("insert into stub_template_field (id, head_id, kind, group_code, field_name, dict_code) values ('aspect-tf-1', 'aspect-th-1', 'head', '', 'supplier', ?)",
                 SUPPLIER_DICT);
         jdbc.update("insert into stub_supplier_master (id, els_account, supplier_code, supplier_name) values"
-                + " ('h11-sm-1', ?, 'S-1', '宁波供应商'), ('h11-sm-2', ?, 'S-2', '杭州供应商')", ACCOUNT, ACCOUNT);
+                + " ('aspect-sm-1', ?, 'S-1', '宁波供应商'), ('aspect-sm-2', ?, 'S-2', '杭州供应商')", ACCOUNT, ACCOUNT);
         TenantContext.setTenant(ACCOUNT);
         PermissionSensitiveFieldDTO phoneRule = new PermissionSensitiveFieldDTO();
         phoneRule.setFieldCode("phone");
@@ -133,11 +133,11 @@ class DictAspectTest {
 
     @Test
     void aFilterFieldWithOneValueServesEveryPartOfTheKey() {
-        jdbc.update("insert into stub_template_head (id, els_account, template_number, template_version) values ('h11-th-1', ?, 'H11TPL', '1')", ACCOUNT);
-        jdbc.update("insert into stub_template_field (id, head_id, kind, group_code, field_name, dict_code) values ('h11-tf-1', 'h11-th-1', 'head', '', 'supplier', ?)",
+        jdbc.update("insert into stub_template_head (id, els_account, template_number, template_version) values ('aspect-th-1', ?, 'ASPECTTPL', '1')", ACCOUNT);
+        jdbc.update("insert into stub_template_field (id, head_id, kind, group_code, field_name, dict_code) values ('aspect-tf-1', 'aspect-th-1', 'head', '', 'supplier', ?)",
                 "stub_supplier_master#supplier_name#supplier_code#els_account = '${elsAccount}'");
         jdbc.update("insert into stub_supplier_master (id, els_account, supplier_code, supplier_name) values"
-                + " ('h11-sm-1', ?, 'S-1', '宁波供应商'), ('h11-sm-2', ?, 'S-2', '杭州供应商')", ACCOUNT, ACCOUNT);
+                + " ('aspect-sm-1', ?, 'S-1', '宁波供应商'), ('aspect-sm-2', ?, 'S-2', '杭州供应商')", ACCOUNT, ACCOUNT);
         TenantContext.setTenant(ACCOUNT);
         Order order = new Order();
         order.setElsAccount(ACCOUNT);
@@ -151,7 +151,7 @@ class DictAspectTest {
 
     @Test
     void aValueWithAQuoteStaysInsideTheFilter() {
-        jdbc.update("insert into stub_supplier_master (id, els_account, supplier_code, supplier_name) values ('h11-sm-3', ?, 'S''3', '温州供应商')", ACCOUNT);
+        jdbc.update("insert into stub_supplier_master (id, els_account, supplier_code, supplier_name) values ('aspect-sm-3', ?, 'S''3', '温州供应商')", ACCOUNT);
         TenantContext.setTenant(ACCOUNT);
         Order order = new Order();
         order.setElsAccount(ACCOUNT);
@@ -172,9 +172,9 @@ class DictAspectTest {
 
     @ReadConfig
     public static class Order extends BaseEntity {
-        public String templateNumber = "H11TPL";
+        public String templateNumber = "ASPECTTPL";
         public String templateVersion = "1";
-        @Dict(dicCode = "h11_status")
+        @Dict(dicCode = "aspect_status")
         public String status;
         public String supplier;
         @Dict(dictTable = "stub_supplier_master", dicText = "supplier_name", dicCode = "supplier_code = '${vendor}'")

@@ -34,7 +34,7 @@ class DoubleSubmitAspectTest {
         factory.setProxyTargetClass(true);
         factory.addAspect(doubleSubmitAspect);
         ProbeController controller = factory.getProxy();
-        String session = "h11-session-" + System.nanoTime();
+        String session = "aspect-session-" + System.nanoTime();
         MockHttpServletRequest request = new MockHttpServletRequest();
         request.setSession(new MockHttpSession(null, session));
         RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(request));

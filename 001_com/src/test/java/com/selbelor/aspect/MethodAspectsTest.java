@@ -51,22 +51,22 @@ class MethodAspectsTest {
         TenantContext.setTenant(TENANT);
         LoginUserContext.setUser(DataLayer.user(null, TENANT, "1001", null));
         RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(new MockHttpServletRequest()));
-        jdbc.update("insert into stub_template_head (id, els_account, template_number, template_version, template_name) values ('h14-th', ?, 'H14T', '1', 'h14')", TENANT);
+        jdbc.update("insert into stub_template_head (id, els_account, template_number, template_version, template_name) values ('method-th', ?, 'METHODT', '1', 'method')", TENANT);
         jdbc.update("insert into stub_template_group (id, head_id, group_code, group_name, group_type, sort_order) values "
-                + "('h14-g1', 'h14-th', 'baseForm', '抬头', 'head', 1), ('h14-g2', 'h14-th', 'lineA', '甲行', 'item', 2), ('h14-g3', 'h14-th', 'lineB', '乙行', 'item', 3)");
+                + "('method-g1', 'method-th', 'baseForm', '抬头', 'head', 1), ('method-g2', 'method-th', 'lineA', '甲行', 'item', 2), ('method-g3', 'method-th', 'lineB', '乙行', 'item', 3)");
         jdbc.update("insert into stub_template_field (id, head_id, kind, group_code, field_name, field_label, required, sort_order) values "
-                + "('h14-f1', 'h14-th', 'head', 'baseForm', 'orderNumber', '订单号', '1', 1), ('h14-f2', 'h14-th', 'head', 'baseForm', 'remark', '备注', '0', 2), "
-                + "('h14-f3', 'h14-th', 'head', 'baseForm', 'quantity', '数量', '0', 3), ('h14-f4', 'h14-th', 'head', 'baseForm', 'status', '状态', '0', 4), "
-                + "('h14-f5', 'h14-th', 'head', 'baseForm', 'kind', '类型', '0', 5), ('h14-f6', 'h14-th', 'head', 'baseForm', 'buyer', '采购员', '0', 6), "
-                + "('h14-f7', 'h14-th', 'head', 'baseForm', 'code', '编码', '0', 7), ('h14-f8', 'h14-th', 'item', 'lineA', 'materialNumber', '物料', '1', 1), "
-                + "('h14-f9', 'h14-th', 'item', 'lineB', 'supplierName', '供应商', '1', 1)");
+                + "('method-f1', 'method-th', 'head', 'baseForm', 'orderNumber', '订单号', '1', 1), ('method-f2', 'method-th', 'head', 'baseForm', 'remark', '备注', '0', 2), "
+                + "('method-f3', 'method-th', 'head', 'baseForm', 'quantity', '数量', '0', 3), ('method-f4', 'method-th', 'head', 'baseForm', 'status', '状态', '0', 4), "
+                + "('method-f5', 'method-th', 'head', 'baseForm', 'kind', '类型', '0', 5), ('method-f6', 'method-th', 'head', 'baseForm', 'buyer', '采购员', '0', 6), "
+                + "('method-f7', 'method-th', 'head', 'baseForm', 'code', '编码', '0', 7), ('method-f8', 'method-th', 'item', 'lineA', 'materialNumber', '物料', '1', 1), "
+                + "('method-f9', 'method-th', 'item', 'lineB', 'supplierName', '供应商', '1', 1)");
     }
 
     @AfterEach
     void clean() {
-        jdbc.update("delete from stub_template_field where head_id = 'h14-th'");
-        jdbc.update("delete from stub_template_group where head_id = 'h14-th'");
-        jdbc.update("delete from stub_template_head where id = 'h14-th'");
+        jdbc.update("delete from stub_template_field where head_id = 'method-th'");
+        jdbc.update("delete from stub_template_group where head_id = 'method-th'");
+        jdbc.update("delete from stub_template_head where id = 'method-th'");
         jdbc.update("delete from stub_enhance_config where els_account = ?", TENANT);
         TenantContext.clear();
         LoginUserContext.clear();
@@ -76,7 +76,7 @@ class MethodAspectsTest {
     private static ValidatedOrder order(Consumer<ValidatedOrder> change) {
         ValidatedOrder order = new ValidatedOrder();
         order.templateAccount = TENANT;
-        order.templateNumber = "H14T";
+        order.templateNumber = "METHODT";
         order.templateVersion = "1";
         order.orderNumber = "PO-1";
         order.remark = "short";
@@ -121,7 +121,7 @@ class MethodAspectsTest {
 
     @Test
     void validationUsesTheRequiredItemFieldsWithoutGroupForAGroupWithoutOwnFields() {
-        jdbc.update("update stub_template_field set group_code = null where id = 'h14-f9'");
+        jdbc.update("update stub_template_field set group_code = null where id = 'method-f9'");
         refused(o -> o.lineB = List.of(Map.of("supplierName", "S1"), Map.of("other", "x")), "乙行[2]:[供应商]不能为空");
     }
 
@@ -153,7 +153,7 @@ class MethodAspectsTest {
         assertThat(service.submit(trace, "PO-1")).isEqualTo("submitted PO-1");
         assertThat(trace).containsExactly("method");
 
-        jdbc.update("insert into stub_enhance_config (id, els_account, enhance_config_code, business_type, enhance_bean) values ('h14-e1', ?, 'h14_submit', 'order', ?)",
+        jdbc.update("insert into stub_enhance_config (id, els_account, enhance_config_code, business_type, enhance_bean) values ('method-e1', ?, 'method_submit', 'order', ?)",
                 TENANT, "class AroundSubmit implements com.selbelor.common.service.EnhanceService {\n"
                         + "  void executeBefore(Object[] p) { p[0] << 'before ' + p[1] }\n"
                         + "  void executeAfter(Object[] p, Object r) { p[0] << 'after ' + r }\n}");
@@ -161,7 +161,7 @@ class MethodAspectsTest {
         assertThat(service.submit(trace, "PO-2")).isEqualTo("submitted PO-2");
         assertThat(trace).containsExactly("before PO-2", "method", "after submitted PO-2");
 
-        jdbc.update("update stub_enhance_config set enhance_bean = ? where id = 'h14-e1'",
+        jdbc.update("update stub_enhance_config set enhance_bean = ? where id = 'method-e1'",
                 "class ReplaceSubmit implements com.selbelor.common.service.EnhanceService {\n"
                         + "  boolean isEnhance() { false }\n"
                         + "  Object execute(Object[] p) { 'replaced ' + p[1] }\n}");

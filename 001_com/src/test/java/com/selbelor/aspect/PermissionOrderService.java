@@ -12,17 +12,17 @@ import org.springframework.stereotype.Service;
 @Service
 public class PermissionOrderService extends ServiceImpl<PermissionOrderMapper, PermissionOrder> {
 
-    @PermissionDataView(businessType = "h14order")
+    @PermissionDataView(businessType = "methodOrder")
     public String listOrders() {
         return "listed";
     }
 
-    @PermissionDataOpt(businessType = "h14order", beanClass = PermissionOrderService.class)
+    @PermissionDataOpt(businessType = "methodOrder", beanClass = PermissionOrderService.class)
     public String delete(String id) {
         return "deleted " + id;
     }
 
-    @PermissionDataOpt(businessType = "h14order", beanClass = PermissionOrderService.class)
+    @PermissionDataOpt(businessType = "methodOrder", beanClass = PermissionOrderService.class)
     public String edit(PermissionOrder order) {
         return "edited " + order.getId();
     }

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /** The bean a business module would validate: an entity (table-named) with template keys, checked fields and item rows. */
-@TableName("h14_validated_order")
+@TableName("method_validated_order")
 public class ValidatedOrder {
 
     public String templateAccount;

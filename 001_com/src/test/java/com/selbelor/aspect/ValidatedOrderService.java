@@ -22,7 +22,7 @@ public class ValidatedOrderService {
         return "released " + orderNumbers;
     }
 
-    @Enhance(enhancePoint = "h14_submit")
+    @Enhance(enhancePoint = "method_submit")
     public String submit(List<String> trace, String orderNumber) {
         trace.add("method");
         return "submitted " + orderNumber;

@@ -24,7 +24,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class InvokeBaseRpcServiceTest {
 
-    private static final String ACCOUNT = "h5t301";
+    private static final String ACCOUNT = "baset301";
 
     @Autowired
     private InvokeBaseRpcService invokeBaseRpcService;
@@ -44,19 +44,19 @@ class InvokeBaseRpcServiceTest {
         assertThat(invokeBaseRpcService.queryDictItemsByCode("srmOrderStatus", "200001")).extracting(DictDTO::getText).containsExactly("草稿", "已下达");
         assertThat(invokeBaseRpcService.getTemplateConfig("200001", "TC2022001", "2").getTemplateName()).isEqualTo("采购订单模板(200001)");
         // as MqUtil passes them: account, message id, message body, message type
-        invokeBaseRpcService.saveRecord(ACCOUNT, "h5t301-msg", "{\"a\":1}", "busMessage");
-        assertThat(jdbc.queryForMap("select els_account, msg_body, msg_type from stub_message_record where id = 'h5t301-msg'"))
+        invokeBaseRpcService.saveRecord(ACCOUNT, "baset301-msg", "{\"a\":1}", "busMessage");
+        assertThat(jdbc.queryForMap("select els_account, msg_body, msg_type from stub_message_record where id = 'baset301-msg'"))
                 .containsEntry("els_account", ACCOUNT).containsEntry("msg_body", "{\"a\":1}").containsEntry("msg_type", "busMessage");
         jdbc.update("insert into stub_code_rule (id, els_account, rule_code, prefix, date_format, seq_length, current_value) "
-                + "values ('h5t301-r1', ?, 'h5Order', 'PO-${company}-', 'yyyyMM', 3, 41)", ACCOUNT);
+                + "values ('baset301-r1', ?, 'baseOrder', 'PO-${company}-', 'yyyyMM', 3, 41)", ACCOUNT);
         String month = LocalDate.now().format(DateTimeFormatter.ofPattern("yyyyMM"));
-        assertThat(invokeBaseRpcService.getNextCode("h5Order", new HashMap<>(Collections.singletonMap("company", "C1")), ACCOUNT))
+        assertThat(invokeBaseRpcService.getNextCode("baseOrder", new HashMap<>(Collections.singletonMap("company", "C1")), ACCOUNT))
                 .isEqualTo("PO-C1-" + month + "042");
     }
 
     @Test
     void tableDictionaryRoutedPerTableToTheGroupThatHoldsIt() {
-        jdbc.update("insert into stub_supplier_master (id, els_account, supplier_code, supplier_name, is_deleted) values ('h5t301-s1', ?, 'S7', '测试供应商', '0')", ACCOUNT);
+        jdbc.update("insert into stub_supplier_master (id, els_account, supplier_code, supplier_name, is_deleted) values ('baset301-s1', ?, 'S7', '测试供应商', '0')", ACCOUNT);
         // dict.type.stub_supplier_master = supplier, dict.type.stub_material = material (application.yml)
         assertThat(invokeBaseRpcService.queryTableDictTextByFilterSql(ACCOUNT, "S7", "stub_supplier_master", "supplier_name", "supplier_code", null))
                 .isEqualTo("测试供应商");

@@ -31,12 +31,12 @@ class MyAsyncAspectTest {
 
     @Test
     void myAsyncMethodRunsOnThePoolWithTheCallersTenantAndUser() throws Exception {
-        LoginUserContext.setUser(DataLayer.user(null, null, "h11-async", null));
-        TenantContext.setTenant("h11-tenant");
+        LoginUserContext.setUser(DataLayer.user(null, null, "aspect-async", null));
+        TenantContext.setTenant("aspect-tenant");
         CompletableFuture<String> seen = new CompletableFuture<>();
         try {
             reportService.build(seen);
-            assertThat(seen.get(10, TimeUnit.SECONDS)).startsWith("srm-pool-").endsWith(" h11-tenant h11-async");
+            assertThat(seen.get(10, TimeUnit.SECONDS)).startsWith("srm-pool-").endsWith(" aspect-tenant aspect-async");
         } finally {
             LoginUserContext.clear();
             TenantContext.clear();
@@ -47,10 +47,10 @@ class MyAsyncAspectTest {
     @ExtendWith(OutputCaptureExtension.class)
     void aFailureOnThePoolIsLogged(CapturedOutput output) throws Exception {
         reportService.fail();
-        for (int i = 0; i < 40 && !output.getOut().contains("h11 report failed"); i++) {
+        for (int i = 0; i < 40 && !output.getOut().contains("aspect report failed"); i++) {
             Thread.sleep(250);
         }
-        assertThat(output.getOut()).contains("h11 report failed");
+        assertThat(output.getOut()).contains("aspect report failed");
     }
 
     @Service
@@ -62,7 +62,7 @@ class MyAsyncAspectTest {
 
         @MyAsync
         public void fail() {
-            throw new IllegalStateException("h11 report failed");
+            throw new IllegalStateException("aspect report failed");
         }
     }
 }

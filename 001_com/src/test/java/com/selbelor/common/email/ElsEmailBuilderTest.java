@@ -39,7 +39,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class ElsEmailBuilderTest {
 
-    private static final String SENDER = "sender@h9.test";
+    private static final String SENDER = "sender@mail.test";
     private static GreenMail smtp;
     private static EwsStub ews;
 
@@ -67,7 +67,7 @@ class ElsEmailBuilderTest {
         jdbc.update("delete from stub_email_send_log where els_account = ?", account);
         ElsEmailConfigDTO config = new ElsEmailConfigDTO();
         config.setElsAccount(account);
-        config.setConfigCode("h9-" + type);
+        config.setConfigCode("mail-" + type);
         config.setType(type);
         config.setProtocol("smtp");
         config.setEmailHost(host);
@@ -97,44 +97,44 @@ class ElsEmailBuilderTest {
     @Test
     void smtpDeliversHtmlWithCcBccAttachmentAndInlineLogsAndReusesSender() throws Exception {
         smtp.purgeEmailFromAllMailboxes();
-        ElsEmailConfigDTO config = config("h9mail", "smtp", "127.0.0.1", smtp.getSmtp().getPort());
-        config.setBcc(new String[]{"bcc@h9.test"});
+        ElsEmailConfigDTO config = config("mailsmtp", "smtp", "127.0.0.1", smtp.getSmtp().getPort());
+        config.setBcc(new String[]{"bcc@mail.test"});
         config.setAttachmentFiles(new File[]{file("order.txt", "PO-1001")});
         config.setInlineMap(Collections.singletonMap("logo", file("logo.txt", "LOGO")));
 
-        assertThat(ElsEmailBuilder.sendEmail(config, "to@h9.test", "Order PO-1001", "<p>See <img src=\"cid:logo\"></p>", "cc@h9.test", true)).isTrue();
+        assertThat(ElsEmailBuilder.sendEmail(config, "to@mail.test", "Order PO-1001", "<p>See <img src=\"cid:logo\"></p>", "cc@mail.test", true)).isTrue();
 
         // one delivery per recipient: to, cc and bcc
         assertThat(smtp.waitForIncomingEmail(5000, 3)).isTrue();
-        MimeMessage mail = smtp.getReceivedMessagesForDomain("h9.test")[0];
+        MimeMessage mail = smtp.getReceivedMessagesForDomain("mail.test")[0];
         assertThat(mail.getSubject()).isEqualTo("Order PO-1001");
         assertThat(mail.getFrom()[0].toString()).isEqualTo(SENDER);
-        assertThat(mail.getRecipients(Message.RecipientType.TO)[0].toString()).isEqualTo("to@h9.test");
-        assertThat(mail.getRecipients(Message.RecipientType.CC)[0].toString()).isEqualTo("cc@h9.test");
+        assertThat(mail.getRecipients(Message.RecipientType.TO)[0].toString()).isEqualTo("to@mail.test");
+        assertThat(mail.getRecipients(Message.RecipientType.CC)[0].toString()).isEqualTo("cc@mail.test");
         assertThat(mail.getHeader("Bcc")).isNull();
         // text/html body, the file as attachment, the inline part under its content id
         assertThat(parts(mail)).contains("text/html|null|null|<p>See <img src=\"cid:logo\"></p>", "text/plain|order.txt|null|PO-1001",
                 "text/plain|null|<logo>|LOGO");
-        assertThat(smtp.getUserManager().getUserByEmail("bcc@h9.test")).isNotNull();
+        assertThat(smtp.getUserManager().getUserByEmail("bcc@mail.test")).isNotNull();
 
         // the send is logged by the base module
-        List<Map<String, Object>> log = log("h9mail", 1);
+        List<Map<String, Object>> log = log("mailsmtp", 1);
         assertThat(log).hasSize(1);
-        assertThat(log.get(0)).containsEntry("send_status", "1").containsEntry("email_to", "to@h9.test")
-                .containsEntry("subject", "Order PO-1001").containsEntry("email_cc", "cc@h9.test");
+        assertThat(log.get(0)).containsEntry("send_status", "1").containsEntry("email_to", "to@mail.test")
+                .containsEntry("subject", "Order PO-1001").containsEntry("email_cc", "cc@mail.test");
 
         // same account, host, user and protocol: the cached sender; cc only when asked
-        Object sender = EmailSenderCacheManager.get("h9mail_127.0.0.1_" + SENDER + "_smtp");
+        Object sender = EmailSenderCacheManager.get("mailsmtp_127.0.0.1_" + SENDER + "_smtp");
         assertThat(sender).isInstanceOf(CommonMailSender.class);
-        ElsEmailConfigDTO again = config("h9mail", "smtp", "127.0.0.1", smtp.getSmtp().getPort());
+        ElsEmailConfigDTO again = config("mailsmtp", "smtp", "127.0.0.1", smtp.getSmtp().getPort());
         assertThat(ElsEmailBuilder.buildElsMailSender(again, null, null)).isSameAs(sender);
         smtp.purgeEmailFromAllMailboxes();
-        assertThat(ElsEmailBuilder.sendEmail(again, "to@h9.test", "Reminder", "<p>r</p>", "cc@h9.test", false)).isTrue();
+        assertThat(ElsEmailBuilder.sendEmail(again, "to@mail.test", "Reminder", "<p>r</p>", "cc@mail.test", false)).isTrue();
         assertThat(smtp.waitForIncomingEmail(5000, 1)).isTrue();
         Thread.sleep(300);
         assertThat(smtp.getReceivedMessages()).hasSize(1);
         assertThat(smtp.getReceivedMessages()[0].getRecipients(Message.RecipientType.CC)).isNull();
-        assertThat(log("h9mail", 1)).singleElement().satisfies(row -> assertThat(row).containsEntry("email_cc", null));
+        assertThat(log("mailsmtp", 1)).singleElement().satisfies(row -> assertThat(row).containsEntry("email_cc", null));
     }
 
     @Test
@@ -143,27 +143,27 @@ class ElsEmailBuilderTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             closed = socket.getLocalPort();
         }
-        ElsEmailConfigDTO config = config("h9fail", "smtps", "127.0.0.1", closed);
+        ElsEmailConfigDTO config = config("mailfail", "smtps", "127.0.0.1", closed);
         ElsMailSender failing = ElsEmailBuilder.buildElsMailSender(config, null, null);
-        assertThat(ElsEmailBuilder.sendEmail(config, "to@h9.test", "Lost", "<p>x</p>", null, false)).isFalse();
+        assertThat(ElsEmailBuilder.sendEmail(config, "to@mail.test", "Lost", "<p>x</p>", null, false)).isFalse();
         // evicted: the next send builds a sender anew
         ElsMailSender next = ElsEmailBuilder.buildElsMailSender(config, null, null);
         assertThat(next).isNotSameAs(failing);
 
-        ElsEmailConfigDTO asked = config("h9fail", "smtps", "127.0.0.1", closed);
+        ElsEmailConfigDTO asked = config("mailfail", "smtps", "127.0.0.1", closed);
         asked.setPersistenceWhileFailed(true);
-        assertThat(ElsEmailBuilder.sendEmail(asked, "to@h9.test", "Lost, logged", "<p>x</p>", null, false)).isFalse();
+        assertThat(ElsEmailBuilder.sendEmail(asked, "to@mail.test", "Lost, logged", "<p>x</p>", null, false)).isFalse();
         Thread.sleep(300);
-        assertThat(log("h9fail", 1)).singleElement().satisfies(row -> assertThat(row).containsEntry("send_status", "0")
+        assertThat(log("mailfail", 1)).singleElement().satisfies(row -> assertThat(row).containsEntry("send_status", "0")
                 .containsEntry("subject", "Lost, logged"));
 
-        ElsEmailConfigDTO thrown = config("h9fail", "smtps", "127.0.0.1", closed);
+        ElsEmailConfigDTO thrown = config("mailfail", "smtps", "127.0.0.1", closed);
         thrown.setPersistenceWhileFailed(true);
         ElsMailSender before = ElsEmailBuilder.buildElsMailSender(thrown, null, null);
-        assertThatThrownBy(() -> ElsEmailBuilder.sendEmailWithEp(thrown, "to@h9.test", "Lost, thrown", "<p>x</p>", null, false))
+        assertThatThrownBy(() -> ElsEmailBuilder.sendEmailWithEp(thrown, "to@mail.test", "Lost, thrown", "<p>x</p>", null, false))
                 .isInstanceOf(ELSBootException.class).hasMessageContaining(String.valueOf(closed));
         assertThat(ElsEmailBuilder.buildElsMailSender(thrown, null, null)).isNotSameAs(before);
-        assertThat(log("h9fail", 1)).singleElement().satisfies(row -> {
+        assertThat(log("mailfail", 1)).singleElement().satisfies(row -> {
             assertThat(row).containsEntry("send_status", "0").containsEntry("subject", "Lost, thrown");
             assertThat(row.get("error_message")).asString().contains(String.valueOf(closed));
         });
@@ -171,14 +171,14 @@ class ElsEmailBuilderTest {
 
     @Test
     void exchangeSendsThroughEwsStandIn() throws Exception {
-        ElsEmailConfigDTO config = config("h9ews", "exchange", "127.0.0.1:" + ews.port(), null);
-        config.setBcc(new String[]{"bcc@h9.test"});
+        ElsEmailConfigDTO config = config("mailews", "exchange", "127.0.0.1:" + ews.port(), null);
+        config.setBcc(new String[]{"bcc@mail.test"});
         config.setAttachmentFiles(new File[]{file("invoice.txt", "INV-7")});
         int before = ews.sent().size();
 
-        assertThat(ElsEmailBuilder.sendEmail(config, "to@h9.test", "Invoice INV-7", "<p>Invoice</p>", "cc@h9.test", true)).isTrue();
+        assertThat(ElsEmailBuilder.sendEmail(config, "to@mail.test", "Invoice INV-7", "<p>Invoice</p>", "cc@mail.test", true)).isTrue();
 
-        assertThat(EmailSenderCacheManager.get("h9ews_127.0.0.1:" + ews.port() + "_" + SENDER + "_exchange")).isInstanceOf(ExchangeMailSender.class);
+        assertThat(EmailSenderCacheManager.get("mailews_127.0.0.1:" + ews.port() + "_" + SENDER + "_exchange")).isInstanceOf(ExchangeMailSender.class);
         List<EwsStub.Message> sent = ews.sent();
         assertThat(sent).hasSize(before + 1);
         EwsStub.Message message = sent.get(before);
@@ -186,12 +186,12 @@ class ElsEmailBuilderTest {
         assertThat(message.subject).isEqualTo("Invoice INV-7");
         assertThat(message.bodyType).isEqualTo("HTML");
         assertThat(message.body).isEqualTo("<p>Invoice</p>");
-        assertThat(message.to).containsExactly("to@h9.test");
-        assertThat(message.cc).containsExactly("cc@h9.test");
-        assertThat(message.bcc).containsExactly("bcc@h9.test");
+        assertThat(message.to).containsExactly("to@mail.test");
+        assertThat(message.cc).containsExactly("cc@mail.test");
+        assertThat(message.bcc).containsExactly("bcc@mail.test");
         assertThat(message.attachments).containsOnlyKeys("invoice.txt");
         assertThat(new String(message.attachments.get("invoice.txt"), StandardCharsets.UTF_8)).isEqualTo("INV-7");
-        assertThat(log("h9ews", 1)).singleElement().satisfies(row -> assertThat(row).containsEntry("send_status", "1"));
+        assertThat(log("mailews", 1)).singleElement().satisfies(row -> assertThat(row).containsEntry("send_status", "1"));
     }
 
     /** each leaf part as "type|file name|content id|content" */

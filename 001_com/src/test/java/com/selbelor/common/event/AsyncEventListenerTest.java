@@ -25,9 +25,9 @@ class AsyncEventListenerTest {
     @Test
     void notifyReachesTheHandlersOfItsTypeAndATypeWithoutHandlerIsHarmless() throws Exception {
         // the listener runs on the pool: its failure to find a handler never reaches the caller
-        assertThatCode(() -> AsyncEventNotifier.notify("h11-d-1", "h11-acc", "h11-els", "h11-sub", TestEventType.NOBODY)).doesNotThrowAnyException();
-        AsyncEventNotifier.notify("h11-d-1", "h11-acc", "h11-els", "h11-sub", TestEventType.ORDER_DONE);
-        assertThat(HANDLED.get(10, TimeUnit.SECONDS)).isEqualTo("h11-d-1 h11-els h11-sub on srm-pool");
+        assertThatCode(() -> AsyncEventNotifier.notify("aspect-d-1", "aspect-acc", "aspect-els", "aspect-sub", TestEventType.NOBODY)).doesNotThrowAnyException();
+        AsyncEventNotifier.notify("aspect-d-1", "aspect-acc", "aspect-els", "aspect-sub", TestEventType.ORDER_DONE);
+        assertThat(HANDLED.get(10, TimeUnit.SECONDS)).isEqualTo("aspect-d-1 aspect-els aspect-sub on srm-pool");
     }
 
     enum TestEventType implements AsyncEventType {
@@ -35,7 +35,7 @@ class AsyncEventListenerTest {
 
         @Override
         public String getCode() {
-            return "h11_" + name();
+            return "aspect_" + name();
         }
 
         @Override

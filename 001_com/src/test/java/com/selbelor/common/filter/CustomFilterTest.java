@@ -42,7 +42,7 @@ class CustomFilterTest {
         @PostMapping("/els/test/fail")
         public void fail(@RequestBody Map<String, Object> body) {
             CALLS.incrementAndGet();
-            throw new IllegalStateException("h10 fail");
+            throw new IllegalStateException("web fail");
         }
     }
 
@@ -55,9 +55,9 @@ class CustomFilterTest {
     @BeforeAll
     static void standIns() {
         StandIns.start();
-        TokenUsers.add("h10u3", "h10e2", "1001", "pw-h10u3", 1);
-        TokenUsers.addSensitiveField("h10u3", "bankAccount");
-        TokenUsers.add("h10u4", "h10e2", "1002", "pw-h10u4", 1);
+        TokenUsers.add("webu3", "webe2", "1001", "pw-webu3", 1);
+        TokenUsers.addSensitiveField("webu3", "bankAccount");
+        TokenUsers.add("webu4", "webe2", "1002", "pw-webu4", 1);
     }
 
     @AfterAll
@@ -77,7 +77,7 @@ class CustomFilterTest {
     void aFailingHandlerRunsOnce() {
         HttpHeaders headers = new HttpHeaders();
         headers.setContentType(MediaType.APPLICATION_JSON);
-        headers.set("X-Access-Token", TokenUsers.login(redis, "h10e2_1002", "pw-h10u4"));
+        headers.set("X-Access-Token", TokenUsers.login(redis, "webe2_1002", "pw-webu4"));
         assertThat(rest.postForEntity("/els/test/fail", new HttpEntity<>(BODY, headers), String.class).getStatusCodeValue()).isEqualTo(500);
         assertThat(FailingController.CALLS).hasValue(1);
     }
@@ -85,13 +85,13 @@ class CustomFilterTest {
     @Test
     @SuppressWarnings("unchecked")
     void sensitiveFieldsAreStrippedForTheirUserOnly() {
-        Map<String, Object> stripped = echo("h10e2_1001", "pw-h10u3");
+        Map<String, Object> stripped = echo("webe2_1001", "pw-webu3");
         assertThat(stripped.get("bankAccount")).isNull();
         assertThat(stripped).containsEntry("name", "n");
         assertThat((Map<String, Object>) stripped.get("head")).doesNotContainEntry("bankAccount", "1").containsEntry("k", 2);
         assertThat(((List<Map<String, Object>>) stripped.get("items")).get(0)).doesNotContainEntry("bankAccount", "3");
 
-        Map<String, Object> unchanged = echo("h10e2_1002", "pw-h10u4");
+        Map<String, Object> unchanged = echo("webe2_1002", "pw-webu4");
         assertThat(unchanged).containsEntry("bankAccount", "6222");
         assertThat(((List<Map<String, Object>>) unchanged.get("items")).get(0)).containsEntry("bankAccount", "3");
     }

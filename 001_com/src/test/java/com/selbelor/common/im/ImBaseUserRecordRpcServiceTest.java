@@ -29,8 +29,8 @@ class ImBaseUserRecordRpcServiceTest {
 
     @Test
     void oneUserPerSubAccount() {
-        jdbc.update("insert into stub_acc_sub_account (id, els_account, sub_account, deleted) values ('h8-im-1', '880013', '1001', 0), "
-                + "('h8-im-2', '880013', '1002', 0), ('h8-im-3', '880015', '2001', 0), ('h8-im-4', '880015', '2002', 1)");
+        jdbc.update("insert into stub_acc_sub_account (id, els_account, sub_account, deleted) values ('util-im-1', '880013', '1001', 0), "
+                + "('util-im-2', '880013', '1002', 0), ('util-im-3', '880015', '2001', 0), ('util-im-4', '880015', '2002', 1)");
         assertThat(service.groupChatUsers(Arrays.asList("880013", "880015"))).extracting(ImUserDTO::getElsAccount)
                 .containsExactly("880013_1001", "880013_1002", "880015_2001");
         assertThat(service.groupChatUsers(null)).isEmpty();

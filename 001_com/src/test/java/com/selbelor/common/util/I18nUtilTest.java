@@ -18,7 +18,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 class I18nUtilTest {
 
     private static final String TENANT = "880013";
-    private static final String KEY = "i18n_h8_util_test";
+    private static final String KEY = "i18n_util_test";
     private static final String PREFIX = "srm:i18:cache:";
 
     @Autowired

@@ -139,7 +139,7 @@ class SysUtilTest {
     @Test
     void uploadTypeAgainstTheDictionary() {
         jdbc.update("insert into stub_dict_item (id, els_account, dict_code, item_value, item_text, sort_order) values "
-                + "('h8-ext-1', '880013', 'attachmentExtension', '.pdf', 'pdf', 1), ('h8-ext-2', '880013', 'attachmentExtension', '.png', 'png', 2)");
+                + "('util-ext-1', '880013', 'attachmentExtension', '.pdf', 'pdf', 1), ('util-ext-2', '880013', 'attachmentExtension', '.png', 'png', 2)");
         TenantContext.setTenant(TENANT);
         SysUtil.checkFileType("scan.PDF");
         SysUtil.checkFileType("");

@@ -41,8 +41,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class AuditIntegrateTest {
 
-    @BusinessModuleItem(module = "h7Module")
-    @TableName("purchase_h7_item")
+    @BusinessModuleItem(module = "dataModule")
+    @TableName("purchase_data_item")
     public static class Item extends BaseEntity {
         @TableField("document_item_id")
         public String documentItemId;
@@ -50,14 +50,14 @@ class AuditIntegrateTest {
     }
 
     public interface ItemMapper extends ElsBaseMapper<Item> {
-        @Update("update purchase_h7_item set name = #{name} where id = #{id}")
+        @Update("update purchase_data_item set name = #{name} where id = #{id}")
         int rename(Item item);
 
-        @Insert("insert into purchase_h7_item (id, name) values (#{id}, 'taken')")
+        @Insert("insert into purchase_data_item (id, name) values (#{id}, 'taken')")
         int add(String id);
     }
 
-    @TableName("purchase_h7_note")
+    @TableName("purchase_data_note")
     public static class Note extends BaseEntity {
         public String name;
     }
@@ -76,32 +76,32 @@ class AuditIntegrateTest {
     void clean() {
         TenantContext.clear();
         LoginUserContext.clear();
-        jdbc.execute("drop table if exists purchase_h7_item");
-        jdbc.execute("drop table if exists purchase_h7_note");
+        jdbc.execute("drop table if exists purchase_data_item");
+        jdbc.execute("drop table if exists purchase_data_note");
     }
 
     @Test
     void updateWithoutLoginUserHasNoUpdater() {
-        jdbc.execute("create table if not exists purchase_h7_note (id varchar(32) primary key, els_account varchar(32),"
+        jdbc.execute("create table if not exists purchase_data_note (id varchar(32) primary key, els_account varchar(32),"
                 + " name varchar(100), create_by varchar(100), create_by_id varchar(32), create_time datetime,"
                 + " update_by varchar(100), update_by_id varchar(32), update_time datetime, is_deleted int default 0)");
-        jdbc.update("insert into purchase_h7_note (id, els_account, name, update_by) values ('h7n1', 'h7i1', 'first', 'h7sub1')");
+        jdbc.update("insert into purchase_data_note (id, els_account, name, update_by) values ('datan1', 'datai1', 'first', 'datasub1')");
         Note note = new Note();
-        note.setId("h7n1");
+        note.setId("datan1");
         note.name = "second";
         assertThat(DataLayer.mapper(sessions, NoteMapper.class).updateById(note)).isEqualTo(1);
-        assertThat(jdbc.queryForMap("select name, update_by, update_time from purchase_h7_note where id = 'h7n1'"))
+        assertThat(jdbc.queryForMap("select name, update_by, update_time from purchase_data_note where id = 'datan1'"))
                 .containsEntry("name", "second").containsEntry("update_by", null).extractingByKey("update_time").isNotNull();
     }
 
     @Test
     void insertAndUpdateAreFilledAndIntegrated() {
-        jdbc.execute("create table if not exists purchase_h7_item (id varchar(32) primary key, els_account varchar(32),"
+        jdbc.execute("create table if not exists purchase_data_item (id varchar(32) primary key, els_account varchar(32),"
                 + " document_item_id varchar(32), name varchar(100), create_by varchar(100), create_by_id varchar(32),"
                 + " create_time datetime, update_by varchar(100), update_by_id varchar(32), update_time datetime,"
                 + " is_deleted int default 0)");
         RabbitAdmin admin = new RabbitAdmin(rabbit);
-        Queue queue = new Queue("h7.integratedData.test", false, false, false);
+        Queue queue = new Queue("data.integratedData.test", false, false, false);
         admin.declareQueue(queue);
         TopicExchange exchange = new TopicExchange("integratedData");
         admin.declareExchange(exchange);
@@ -109,28 +109,28 @@ class AuditIntegrateTest {
         RabbitTemplate template = new RabbitTemplate(rabbit);
         try {
             ItemMapper mapper = DataLayer.mapper(sessions, ItemMapper.class);
-            LoginUserContext.setUser(DataLayer.user("h7u1", "h7i1", "h7sub1", "Ivy"));
-            TenantContext.setTenant("h7i1");
+            LoginUserContext.setUser(DataLayer.user("datau1", "datai1", "datasub1", "Ivy"));
+            TenantContext.setTenant("datai1");
 
             Item item = new Item();
-            item.setElsAccount("h7i1");
+            item.setElsAccount("datai1");
             item.name = "first";
             mapper.insert(item);
             assertThat(item.getId()).isNotBlank();
             assertThat(item.documentItemId).isNotBlank();
-            Map<String, Object> row = jdbc.queryForMap("select * from purchase_h7_item where id = ?", item.getId());
-            assertThat(row).containsEntry("document_item_id", item.documentItemId).containsEntry("create_by", "h7sub1")
-                    .containsEntry("create_by_id", "h7u1").containsEntry("update_by", "h7sub1");
+            Map<String, Object> row = jdbc.queryForMap("select * from purchase_data_item where id = ?", item.getId());
+            assertThat(row).containsEntry("document_item_id", item.documentItemId).containsEntry("create_by", "datasub1")
+                    .containsEntry("create_by_id", "datau1").containsEntry("update_by", "datasub1");
             assertThat(row.get("create_time")).isNotNull().isEqualTo(row.get("update_time"));
             message(template, queue, item, "first");
 
-            LoginUserContext.setUser(DataLayer.user("h7u2", "h7i1", "h7sub2", "Ian"));
+            LoginUserContext.setUser(DataLayer.user("datau2", "datai1", "datasub2", "Ian"));
             Item change = new Item();
             change.setId(item.getId());
             change.name = "second";
             mapper.updateById(change);
-            assertThat(jdbc.queryForMap("select update_by, update_by_id from purchase_h7_item where id = ?", item.getId()))
-                    .containsEntry("update_by", "h7sub2").containsEntry("update_by_id", "h7u2");
+            assertThat(jdbc.queryForMap("select update_by, update_by_id from purchase_data_item where id = ?", item.getId()))
+                    .containsEntry("update_by", "datasub2").containsEntry("update_by_id", "datau2");
 
             item.name = "third";
             assertThat(mapper.rename(item)).isEqualTo(1);
@@ -142,18 +142,18 @@ class AuditIntegrateTest {
 
     @Test
     void aFailedInsertRunsOnce() {
-        jdbc.execute("create table purchase_h7_item (id varchar(32) primary key, els_account varchar(32), name varchar(100))");
-        jdbc.update("insert into purchase_h7_item (id, els_account) values ('h7x1', 'h7i1')");
-        jdbc.execute("create table purchase_h7_runs (n int) engine = MyISAM");
-        jdbc.execute("create trigger purchase_h7_item_runs before insert on purchase_h7_item for each row"
-                + " insert into purchase_h7_runs values (1)");
+        jdbc.execute("create table purchase_data_item (id varchar(32) primary key, els_account varchar(32), name varchar(100))");
+        jdbc.update("insert into purchase_data_item (id, els_account) values ('datax1', 'datai1')");
+        jdbc.execute("create table purchase_data_runs (n int) engine = MyISAM");
+        jdbc.execute("create trigger purchase_data_item_runs before insert on purchase_data_item for each row"
+                + " insert into purchase_data_runs values (1)");
         try {
-            TenantContext.setTenant("h7i1");
-            assertThatThrownBy(() -> DataLayer.mapper(sessions, ItemMapper.class).add("h7x1"))
+            TenantContext.setTenant("datai1");
+            assertThatThrownBy(() -> DataLayer.mapper(sessions, ItemMapper.class).add("datax1"))
                     .isInstanceOf(DuplicateKeyException.class);
-            assertThat(jdbc.queryForObject("select count(*) from purchase_h7_runs", Integer.class)).isEqualTo(1);
+            assertThat(jdbc.queryForObject("select count(*) from purchase_data_runs", Integer.class)).isEqualTo(1);
         } finally {
-            jdbc.execute("drop table purchase_h7_runs");
+            jdbc.execute("drop table purchase_data_runs");
         }
     }
 
@@ -166,12 +166,12 @@ class AuditIntegrateTest {
         JSONObject body = data.getJSONObject("data");
         assertThat(body.getString("integratedId")).isEqualTo(item.documentItemId);
         assertThat(body.getString("businessId")).isEqualTo(item.getId());
-        assertThat(body.getString("businessType")).isEqualTo("h7Module");
+        assertThat(body.getString("businessType")).isEqualTo("dataModule");
         assertThat(body.getJSONObject("jsonData").getString("name")).isEqualTo(name);
         // the base stand-in keeps the record in its table (its getMsgStatusById cannot read it back yet)
         String key = (String) message.getMessageProperties().getHeaders().get("KEYS");
         assertThat(jdbc.queryForMap("select els_account, msg_type, msg_body from stub_message_record where id = ?", key))
-                .containsEntry("els_account", "h7i1").containsEntry("msg_type", "integrateMessage")
+                .containsEntry("els_account", "datai1").containsEntry("msg_type", "integrateMessage")
                 .containsEntry("msg_body", new String(message.getBody(), StandardCharsets.UTF_8));
         jdbc.update("delete from stub_message_record where id = ?", key);
     }

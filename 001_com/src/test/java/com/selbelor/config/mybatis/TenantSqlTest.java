@@ -38,19 +38,19 @@ import org.springframework.jdbc.core.JdbcTemplate;
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class TenantSqlTest {
 
-    @TableName("purchase_h7_order")
+    @TableName("purchase_data_order")
     public static class Order extends BaseEntity {
         public String name;
     }
 
     public interface OrderMapper extends ElsBaseMapper<Order> {
-        @Select("select * from purchase_h7_order")
+        @Select("select * from purchase_data_order")
         List<Order> selectAllRows();
 
-        @Select("select * from purchase_h7_order")
+        @Select("select * from purchase_data_order")
         List<Order> selectWithoutElsAccountRows();
 
-        @Select("select id, name, update_time as last_update from purchase_h7_order")
+        @Select("select id, name, update_time as last_update from purchase_data_order")
         List<Order> selectLastUpdates();
     }
 
@@ -65,19 +65,19 @@ class TenantSqlTest {
 
     @BeforeEach
     void rows() {
-        jdbc.execute("create table if not exists purchase_h7_order (id varchar(32) primary key, els_account varchar(32),"
+        jdbc.execute("create table if not exists purchase_data_order (id varchar(32) primary key, els_account varchar(32),"
                 + " name varchar(100), create_by varchar(100), create_by_id varchar(32), create_time datetime,"
                 + " update_by varchar(100), update_by_id varchar(32), update_time datetime, is_deleted int default 0)");
-        jdbc.update("delete from purchase_h7_order");
+        jdbc.update("delete from purchase_data_order");
         mapper = DataLayer.mapper(sessions, OrderMapper.class);
-        mapper.insertBatchSomeColumn(List.of(order("h7t1", "a"), order("h7t1", "b"), order("h7t2", "c")));
+        mapper.insertBatchSomeColumn(List.of(order("datat1", "a"), order("datat1", "b"), order("datat2", "c")));
     }
 
     @AfterEach
     void clean() {
         TenantContext.clear();
         LoginUserContext.clear();
-        jdbc.execute("drop table if exists purchase_h7_order");
+        jdbc.execute("drop table if exists purchase_data_order");
     }
 
     private static Order order(String tenant, String name) {
@@ -93,20 +93,20 @@ class TenantSqlTest {
 
     @Test
     void selectGetsTheCurrentTenant() {
-        LoginUserContext.setUser(DataLayer.user("h7u", "h7t2", "h7sub", "Tess"));
+        LoginUserContext.setUser(DataLayer.user("datau", "datat2", "datasub", "Tess"));
         assertThat(names(mapper.selectList(null))).containsExactly("c");
-        TenantContext.setTenant("h7t1");
+        TenantContext.setTenant("datat1");
         assertThat(names(mapper.selectAllRows())).containsExactly("a", "b");
         // a WHERE that already names the tenant column keeps its own account
-        assertThat(names(mapper.selectList(new QueryWrapper<Order>().eq("els_account", "h7t2")))).containsExactly("c");
+        assertThat(names(mapper.selectList(new QueryWrapper<Order>().eq("els_account", "datat2")))).containsExactly("c");
         // a select naming a column that ends in "update" is still a select
         assertThat(names(mapper.selectLastUpdates())).containsExactly("a", "b");
     }
 
     @Test
     void namedStatementsAndWritesHaveNoTenantCondition() {
-        TenantContext.setTenant("h7t1");
-        String other = jdbc.queryForObject("select id from purchase_h7_order where name = 'c'", String.class);
+        TenantContext.setTenant("datat1");
+        String other = jdbc.queryForObject("select id from purchase_data_order where name = 'c'", String.class);
         assertThat(mapper.selectById(other).name).isEqualTo("c");
         assertThat(names(mapper.selectWithoutElsAccountRows())).containsExactly("a", "b", "c");
 
@@ -116,28 +116,28 @@ class TenantSqlTest {
 
     @Test
     void tablesOutsideTheRuleAreLeftAlone() {
-        TenantContext.setTenant("h7t1");
-        MapPropertySource excluded = new MapPropertySource("h7-not-tenant", Map.of("els.not-tenant-table", "purchase_h7_order"));
+        TenantContext.setTenant("datat1");
+        MapPropertySource excluded = new MapPropertySource("data-not-tenant", Map.of("els.not-tenant-table", "purchase_data_order"));
         environment.getPropertySources().addFirst(excluded);
         try {
             new ElsTenantHandler();
             assertThat(mapper.selectAllRows()).hasSize(3);
         } finally {
-            environment.getPropertySources().remove("h7-not-tenant");
+            environment.getPropertySources().remove("data-not-tenant");
             new ElsTenantHandler();
         }
         assertThat(mapper.selectAllRows()).hasSize(2);
         // the prefixes match anywhere in the name, in any case
-        assertThat(new ElsTenantHandler().doTableFilter("els_h7_any")).isTrue();
-        assertThat(new ElsTenantHandler().doTableFilter("SALE_H7_ANY")).isFalse();
+        assertThat(new ElsTenantHandler().doTableFilter("els_data_any")).isTrue();
+        assertThat(new ElsTenantHandler().doTableFilter("SALE_DATA_ANY")).isFalse();
     }
 
     @Test
     void pagesAreNotCapped() {
         List<Order> many = new ArrayList<>(Collections.nCopies(600, null));
-        many.replaceAll(o -> order("h7t3", "p"));
+        many.replaceAll(o -> order("datat3", "p"));
         assertThat(mapper.insertBatchSomeColumn(many)).isEqualTo(600);
-        TenantContext.setTenant("h7t3");
+        TenantContext.setTenant("datat3");
         Page<Order> page = mapper.selectPage(new Page<>(1, 1000), null);
         assertThat(page.getRecords()).hasSize(600);
         assertThat(page.getTotal()).isEqualTo(600);
@@ -145,18 +145,18 @@ class TenantSqlTest {
 
     @Test
     void injectedMethods() {
-        LoginUserContext.setUser(DataLayer.user("h7u", "h7t1", "h7sub", "Tess"));
-        TenantContext.setTenant("h7t1");
+        LoginUserContext.setUser(DataLayer.user("datau", "datat1", "datasub", "Tess"));
+        TenantContext.setTenant("datat1");
         Order a = mapper.selectList(new QueryWrapper<Order>().eq("name", "a")).get(0);
         a.name = null;
         assertThat(mapper.alwaysUpdateSomeColumnById(a)).isEqualTo(1);
-        assertThat(jdbc.queryForObject("select name from purchase_h7_order where id = ?", String.class, a.getId())).isNull();
+        assertThat(jdbc.queryForObject("select name from purchase_data_order where id = ?", String.class, a.getId())).isNull();
 
         Order b = mapper.selectList(new QueryWrapper<Order>().eq("name", "b")).get(0);
         b.setUpdateBy(null);
         assertThat(mapper.deleteByIdWithFill(b)).isEqualTo(1);
-        assertThat(jdbc.queryForMap("select is_deleted, update_by from purchase_h7_order where id = ?", b.getId()))
-                .containsEntry("is_deleted", 1).containsEntry("update_by", "h7sub");
+        assertThat(jdbc.queryForMap("select is_deleted, update_by from purchase_data_order where id = ?", b.getId()))
+                .containsEntry("is_deleted", 1).containsEntry("update_by", "datasub");
         assertThat(names(mapper.selectList(null))).hasSize(1);
     }
 

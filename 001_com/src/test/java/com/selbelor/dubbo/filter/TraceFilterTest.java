@@ -41,7 +41,7 @@ class TraceFilterTest {
     void clean() {
         LoginUserContext.clear();
         TenantContext.clear();
-        jdbc.update("delete from stub_other_workorder where title like 'h6-trace-%'");
+        jdbc.update("delete from stub_other_workorder where title like 'rpc-trace-%'");
     }
 
     private Map<String, Object> send(String title) {
@@ -61,10 +61,10 @@ class TraceFilterTest {
         LoginUserContext.setUser(user);
         TenantContext.setTenant("300001");
         // with a user, the provider takes the user's tenant
-        assertThat(send("h6-trace-user")).containsEntry("caller_account", "200001_buyer1").containsEntry("caller_tenant", "200001");
+        assertThat(send("rpc-trace-user")).containsEntry("caller_account", "200001_buyer1").containsEntry("caller_tenant", "200001");
 
         LoginUserContext.clear();
-        assertThat(send("h6-trace-tenant")).containsEntry("caller_account", null).containsEntry("caller_tenant", "300001");
+        assertThat(send("rpc-trace-tenant")).containsEntry("caller_account", null).containsEntry("caller_tenant", "300001");
     }
 
     @Test

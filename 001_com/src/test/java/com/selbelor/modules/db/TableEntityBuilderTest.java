@@ -34,7 +34,7 @@ import org.springframework.data.redis.listener.RedisMessageListenerContainer;
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class TableEntityBuilderTest {
 
-    private static final String TABLE = "els_h7_length";
+    private static final String TABLE = "els_data_length";
 
     @Autowired
     private TableInfoService tableInfoService;
@@ -59,9 +59,9 @@ class TableEntityBuilderTest {
 
     @Test
     void tablesColumnsIndexesAndColumnChange() {
-        assertThat(tableInfoService.queryTableInfo("h7_len")).extracting(TableInfoDto::getTableName).containsExactly(TABLE);
+        assertThat(tableInfoService.queryTableInfo("data_len")).extracting(TableInfoDto::getTableName).containsExactly(TABLE);
         assertThat(tableInfoService.queryTableInfo()).extracting(TableInfoDto::getTableName).contains(TABLE);
-        assertThat(tableInfoService.queryTableInfo(1, 10, "h7_len").getList()).hasSize(1);
+        assertThat(tableInfoService.queryTableInfo(1, 10, "data_len").getList()).hasSize(1);
         assertThat(tableInfoService.queryTable(TABLE).getTableName()).isEqualTo(TABLE);
         assertThat(tableInfoService.queryTableColumns(TABLE)).extracting(TableFieldDto::getColumnName)
                 .containsExactly("id", "title", "remark", "amount");

@@ -32,7 +32,7 @@ import org.springframework.http.ResponseEntity;
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class ShiroRealmTest {
 
-    private static final String WHOAMI = "/els/test/whoami?role=h10buyer&perm=h10:order:edit";
+    private static final String WHOAMI = "/els/test/whoami?role=webbuyer&perm=web:order:edit";
 
     @Autowired
     private TestRestTemplate rest;
@@ -46,8 +46,8 @@ class ShiroRealmTest {
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", "9");
         StandIns.start();
-        TokenUsers.add("h10u1", "h10e1", "1001", "pw-h10u1", 1);
-        TokenUsers.add("h10u2", "h10e1", "1002", "pw-h10u2", 0);
+        TokenUsers.add("webu1", "webe1", "1001", "pw-webu1", 1);
+        TokenUsers.add("webu2", "webe1", "1002", "pw-webu2", 0);
     }
 
     @AfterAll
@@ -71,9 +71,9 @@ class ShiroRealmTest {
 
     @Test
     void validTokenReachesHandlerAsThatUser() {
-        ResponseEntity<Map> answer = whoami(TokenUsers.login(redis, "h10e1_1001", "pw-h10u1"));
+        ResponseEntity<Map> answer = whoami(TokenUsers.login(redis, "webe1_1001", "pw-webu1"));
         assertThat(answer.getStatusCodeValue()).isEqualTo(200);
-        assertThat(answer.getBody()).containsEntry("user", "h10e1_1001").containsEntry("tenant", "h10e1")
+        assertThat(answer.getBody()).containsEntry("user", "webe1_1001").containsEntry("tenant", "webe1")
                 .containsEntry("hasRole", true).containsEntry("isPermitted", true);
     }
 
@@ -81,35 +81,35 @@ class ShiroRealmTest {
     void refusedTokensGetTheRealmsMessage() {
         assertRefused(null, "token为空!");
         assertRefused("not-a-jwt", "token非法无效!");
-        assertRefused(JwtUtil.sign("h10e9_1001", "x"), "用户不存在!");
-        assertRefused(TokenUsers.login(redis, "h10e1_1002", "pw-h10u2"), "账号已被锁定");
+        assertRefused(JwtUtil.sign("webe9_1001", "x"), "用户不存在!");
+        assertRefused(TokenUsers.login(redis, "webe1_1002", "pw-webu2"), "账号已被锁定");
         // a token never issued (no sys:token:<token> in Redis), as after its cache entry has expired
-        assertRefused(JwtUtil.sign("h10e1_1001", "never-issued"), "Token失效，请重新登录!");
+        assertRefused(JwtUtil.sign("webe1_1001", "never-issued"), "Token失效，请重新登录!");
     }
 
     @Test
     void expiredJwtOfALiveCacheEntryIsRenewed() {
-        String token = TokenUsers.login(redis, "h10e1_1001", "pw-h10u1");
-        String expired = JWT.create().withClaim("account", "h10e1_1001").withExpiresAt(new Date(System.currentTimeMillis() - 1000))
-                .sign(Algorithm.HMAC256("pw-h10u1"));
+        String token = TokenUsers.login(redis, "webe1_1001", "pw-webu1");
+        String expired = JWT.create().withClaim("account", "webe1_1001").withExpiresAt(new Date(System.currentTimeMillis() - 1000))
+                .sign(Algorithm.HMAC256("pw-webu1"));
         redis.set("sys:token:" + token, expired, 600);
         assertThat(whoami(token).getStatusCodeValue()).isEqualTo(200);
         String renewed = (String) redis.get("sys:token:" + token);
         assertThat(renewed).isNotEqualTo(expired);
-        assertThat(JwtUtil.verify(renewed, "h10e1_1001", "pw-h10u1")).isTrue();
+        assertThat(JwtUtil.verify(renewed, "webe1_1001", "pw-webu1")).isTrue();
     }
 
     @Test
     void repeatLoginIsNotifiedAndSignedOut() throws InterruptedException {
         // the user is its own contact: the notice goes to it (supplier stand-in) and is recorded by the base stand-in
-        TokenUsers.jdbc().update("INSERT INTO stub_supplier_contact (id, els_account, to_els_account, sub_account) VALUES ('h10c1', 'h10e1', 'h10e1', '1001')");
-        String token = TokenUsers.login(redis, "h10e1_1001", "pw-h10u1");
+        TokenUsers.jdbc().update("INSERT INTO stub_supplier_contact (id, els_account, to_els_account, sub_account) VALUES ('webc1', 'webe1', 'webe1', '1001')");
+        String token = TokenUsers.login(redis, "webe1_1001", "pw-webu1");
         redis.set("sys:token:repeat:" + token, "1", 600);
         // ELSBootSignOutException: its message is the sign-out code CommonConstant.SC_ELS_SIGN_OUT
         assertRefused(token, "520");
         // a token issued within the same second for the same user is the same text: later tests must not find the mark
         redis.del("sys:token:repeat:" + token);
-        String query = "SELECT msg_body FROM stub_message_record WHERE msg_body LIKE '%repeatLoginNotification%' AND msg_body LIKE '%h10e1%'";
+        String query = "SELECT msg_body FROM stub_message_record WHERE msg_body LIKE '%repeatLoginNotification%' AND msg_body LIKE '%webe1%'";
         List<String> notices = TokenUsers.jdbc().queryForList(query, String.class);
         for (int i = 0; i < 40 && notices.isEmpty(); i++) {
             Thread.sleep(250);

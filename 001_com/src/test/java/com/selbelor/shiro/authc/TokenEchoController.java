@@ -30,7 +30,7 @@ public class TokenEchoController {
 
     @GetMapping("/whoami")
     public Map<String, Object> whoami(@RequestParam String role, @RequestParam String perm) {
-        log.info("h10 whoami handler");
+        log.info("web whoami handler");
         Subject subject = SecurityUtils.getSubject();
         LoginUser user = SysUtil.getLoginUser();
         Map<String, Object> answer = new LinkedHashMap<>();

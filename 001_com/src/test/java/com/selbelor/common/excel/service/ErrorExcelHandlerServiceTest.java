@@ -29,9 +29,9 @@ import org.springframework.jdbc.core.JdbcTemplate;
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class ErrorExcelHandlerServiceTest {
 
-    private static final String TASK = "h12importTask";
-    private static final String KEY = ExcelRedisKeyGenerateUtil.generateImportKey("h12Order", ACCOUNT, TASK);
-    private static final String COUNT_KEY = ExcelRedisKeyGenerateUtil.generateImportSuccessCountKey("h12Order", TASK);
+    private static final String TASK = "excelImportTask";
+    private static final String KEY = ExcelRedisKeyGenerateUtil.generateImportKey("excelOrder", ACCOUNT, TASK);
+    private static final String COUNT_KEY = ExcelRedisKeyGenerateUtil.generateImportSuccessCountKey("excelOrder", TASK);
 
     @BeforeAll
     static void standIns() {
@@ -87,7 +87,7 @@ class ErrorExcelHandlerServiceTest {
     private static ExcelImportDTO dto() {
         ExcelImportDTO dto = new ExcelImportDTO();
         dto.setErrorExcelRunnerId(TASK);
-        dto.setExcelBusinessOptType("h12Order");
+        dto.setExcelBusinessOptType("excelOrder");
         dto.setExcelBusinessOptTypeName("订单导入");
         dto.setErrorTitleList(new ArrayList<>(Arrays.asList("订单号")));
         return dto;
@@ -109,7 +109,7 @@ class ErrorExcelHandlerServiceTest {
         assertThat((String) first.get("错误结果记录")).contains("orderDate").contains("quantity").contains("price").doesNotContain("ladder");
         assertThat((String) ((Map<?, ?>) redis.hget(KEY, "1")).get("错误结果记录")).isEqualTo("ladder数据不符合JSON格式要求;");
         assertThat(jdbc.queryForMap("select * from stub_file_task where id = ?", TASK))
-                .containsEntry("kind", "import").containsEntry("els_account", ACCOUNT).containsEntry("business_type", "h12Order");
+                .containsEntry("kind", "import").containsEntry("els_account", ACCOUNT).containsEntry("business_type", "excelOrder");
 
         // a second batch of the same task goes on after the stored rows, not after the title field
         List<Map<String, Object>> more = new ArrayList<>(Arrays.asList(row("x", "1", "1", "{}")));

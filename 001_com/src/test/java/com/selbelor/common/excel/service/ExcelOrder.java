@@ -7,9 +7,9 @@ import java.util.Date;
 
 import lombok.Data;
 
-/** Test business module: the order entity (table h12_excel_order, made by the tests). */
+/** Test business module: the order entity (table excel_order, made by the tests). */
 @Data
-@TableName("h12_excel_order")
+@TableName("excel_order")
 public class ExcelOrder {
     private String id;
     private String elsAccount;

@@ -39,7 +39,7 @@ public class ExcelOrderExportService extends BaseExportService<ExcelOrder, Excel
 
     @Override
     public String getBusinessType() {
-        return "h12Order";
+        return "excelOrder";
     }
 
     @Override
@@ -49,7 +49,7 @@ public class ExcelOrderExportService extends BaseExportService<ExcelOrder, Excel
 
     @Override
     public String loadData(int pageNo, int pageSize, Map<String, Object> entity, Map<String, String[]> requestParamMap) {
-        if (requestParamMap.containsKey("h12fail")) {
+        if (requestParamMap.containsKey("excelfail")) {
             throw new IllegalStateException("order store unavailable");
         }
         List<ExcelOrder> page = JSON.parseArray(builderWrapper(entity, requestParamMap, pageNo, pageSize, mapper), ExcelOrder.class);

@@ -13,11 +13,11 @@ import org.apache.poi.ss.usermodel.Sheet;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletRequest;
 
-/** Rows, user and request of the Excel tests; account h12acc, user h12user. */
+/** Rows, user and request of the Excel tests; account excelacc, user exceluser. */
 final class ExcelOrderFixture {
 
-    static final String ACCOUNT = "h12acc";
-    static final String USER = "h12user";
+    static final String ACCOUNT = "excelacc";
+    static final String USER = "exceluser";
     private static final DataFormatter FMT = new DataFormatter();
 
     private ExcelOrderFixture() {
@@ -25,28 +25,28 @@ final class ExcelOrderFixture {
 
     /** n orders PO0001.. with status n%2, phone 13812345678, amount 10.5 */
     static void orders(JdbcTemplate jdbc, int n) {
-        jdbc.execute("create table if not exists h12_excel_order (id varchar(32) primary key, els_account varchar(32), order_number varchar(32), "
+        jdbc.execute("create table if not exists excel_order (id varchar(32) primary key, els_account varchar(32), order_number varchar(32), "
                 + "order_status varchar(8), phone varchar(32), amount decimal(18,2), order_date datetime)");
-        jdbc.update("delete from h12_excel_order where els_account = ?", ACCOUNT);
-        jdbc.batchUpdate("insert into h12_excel_order values (?,?,?,?,?,?,?)", java.util.stream.IntStream.rangeClosed(1, n)
-                .mapToObj(i -> new Object[]{"h12o" + i, ACCOUNT, String.format("PO%04d", i), String.valueOf(i % 2), "13812345678",
+        jdbc.update("delete from excel_order where els_account = ?", ACCOUNT);
+        jdbc.batchUpdate("insert into excel_order values (?,?,?,?,?,?,?)", java.util.stream.IntStream.rangeClosed(1, n)
+                .mapToObj(i -> new Object[]{"excelo" + i, ACCOUNT, String.format("PO%04d", i), String.valueOf(i % 2), "13812345678",
                         new java.math.BigDecimal("10.50"), java.sql.Timestamp.valueOf("2026-03-0" + (1 + i % 9) + " 10:00:00")})
                 .collect(java.util.stream.Collectors.toList()));
-        jdbc.update("delete from stub_dict_item where els_account = ? and dict_code = 'h12OrderStatus'", ACCOUNT);
+        jdbc.update("delete from stub_dict_item where els_account = ? and dict_code = 'excelOrderStatus'", ACCOUNT);
         jdbc.update("insert into stub_dict_item (id, els_account, dict_code, item_value, item_text) values "
-                + "('h12d0', ?, 'h12OrderStatus', '0', '新建'), ('h12d1', ?, 'h12OrderStatus', '1', '完成')", ACCOUNT, ACCOUNT);
+                + "('exceld0', ?, 'excelOrderStatus', '0', '新建'), ('exceld1', ?, 'excelOrderStatus', '1', '完成')", ACCOUNT, ACCOUNT);
     }
 
     static void cleanUp(JdbcTemplate jdbc) {
-        jdbc.update("delete from h12_excel_order where els_account = ?", ACCOUNT);
+        jdbc.update("delete from excel_order where els_account = ?", ACCOUNT);
         jdbc.update("delete from stub_dict_item where els_account = ?", ACCOUNT);
         jdbc.update("delete from stub_user_column where user_id = ?", USER);
         jdbc.update("delete from stub_material where els_account = ?", ACCOUNT);
         jdbc.update("delete from stub_file_task where els_account = ?", ACCOUNT);
         jdbc.update("delete from stub_file where tenant_id = ?", ACCOUNT);
-        jdbc.update("delete from stub_template_field where head_id = 'h12tpl'");
-        jdbc.update("delete from stub_template_group where head_id = 'h12tpl'");
-        jdbc.update("delete from stub_template_head where id = 'h12tpl'");
+        jdbc.update("delete from stub_template_field where head_id = 'exceltpl'");
+        jdbc.update("delete from stub_template_group where head_id = 'exceltpl'");
+        jdbc.update("delete from stub_template_head where id = 'exceltpl'");
     }
 
     static LoginUser login() {

@@ -17,7 +17,7 @@ public class ExcelOrderVO {
     private String elsAccount;
     @Excel(name = "订单号", orderNum = "1")
     private String orderNumber;
-    @Dict(dicCode = "h12OrderStatus")
+    @Dict(dicCode = "excelOrderStatus")
     @Excel(name = "状态", orderNum = "2")
     private String orderStatus;
     @Excel(name = "电话", orderNum = "3")

@@ -71,12 +71,12 @@ class ExcelReportServiceTest {
     void userColumnDefinitionGivesTitledSheetWithDictTextAndTotals() throws Exception {
         // columns of the user from the base stand-in; hidden null shows the column, hidden 1 drops it;
         // the order number column names a three-part table dictionary (table,text,key) of the material module
-        jdbc.update("insert into stub_material (id, els_account, material_number, material_name) values ('h12m1', ?, 'PO0001', '螺丝')", ACCOUNT);
+        jdbc.update("insert into stub_material (id, els_account, material_number, material_name) values ('excelm1', ?, 'PO0001', '螺丝')", ACCOUNT);
         jdbc.update("insert into stub_user_column (id, user_id, table_code, column_code, column_name, dict_code, hidden, sort) values "
-                + "('h12c1', ?, 'h12OrderList', 'orderNumber', '订单号', 'stub_material,material_name,material_number', 0, 1), ('h12c2', ?, 'h12OrderList', 'orderStatus_dictText', '状态', null, null, 2), "
-                + "('h12c3', ?, 'h12OrderList', 'phone', '电话', null, 1, 3), ('h12c4', ?, 'h12OrderList', 'amount', '金额', null, 0, 4), "
-                + "('h12c5', ?, 'h12OrderList', 'orderDate', '日期', null, 0, 5)", USER, USER, USER, USER, USER);
-        try (XSSFWorkbook wb = export(ExcelOrderFixture.request("fileName", "订单", "defineColumnCode", "h12OrderList"), "订单")) {
+                + "('excelc1', ?, 'excelOrderList', 'orderNumber', '订单号', 'stub_material,material_name,material_number', 0, 1), ('excelc2', ?, 'excelOrderList', 'orderStatus_dictText', '状态', null, null, 2), "
+                + "('excelc3', ?, 'excelOrderList', 'phone', '电话', null, 1, 3), ('excelc4', ?, 'excelOrderList', 'amount', '金额', null, 0, 4), "
+                + "('excelc5', ?, 'excelOrderList', 'orderDate', '日期', null, 0, 5)", USER, USER, USER, USER, USER);
+        try (XSSFWorkbook wb = export(ExcelOrderFixture.request("fileName", "订单", "defineColumnCode", "excelOrderList"), "订单")) {
             Sheet sheet = wb.getSheet("订单");
             assertThat(text(sheet, 0, 0)).isEqualTo("订单报表");
             assertThat(row(sheet, 1)).contains("导出人:张三").contains("合计:3");
@@ -90,7 +90,7 @@ class ExcelReportServiceTest {
 
     @Test
     void tableDictionaryFiltersTakeRecordValuesWithAQuote() throws Exception {
-        jdbc.update("insert into stub_material (id, els_account, material_number, material_name) values ('h12m2', ?, 'PO''0009', '垫圈')", ACCOUNT);
+        jdbc.update("insert into stub_material (id, els_account, material_number, material_name) values ('excelm2', ?, 'PO''0009', '垫圈')", ACCOUNT);
         JSONObject record = new JSONObject();
         record.put("orderNumber", "PO'0009");
         // a @Dict table dictionary whose filter names a field of the record, then a three-part one
@@ -114,12 +114,12 @@ class ExcelReportServiceTest {
 
     @Test
     void templateHeadGivesGroupedHeaderOfTheLinesInTemplateOrder() throws Exception {
-        jdbc.update("insert into stub_template_head (id, els_account, template_number, template_version, template_name) values ('h12tpl', ?, 'H12TPL', '1', '订单模板')", ACCOUNT);
-        jdbc.update("insert into stub_template_group (id, head_id, group_code, group_name, group_type, sort_order) values ('h12g1', 'h12tpl', 'lines', '订单行', 'item', 9)");
+        jdbc.update("insert into stub_template_head (id, els_account, template_number, template_version, template_name) values ('exceltpl', ?, 'EXCELTPL', '1', '订单模板')", ACCOUNT);
+        jdbc.update("insert into stub_template_group (id, head_id, group_code, group_name, group_type, sort_order) values ('excelg1', 'exceltpl', 'lines', '订单行', 'item', 9)");
         jdbc.update("insert into stub_template_field (id, head_id, kind, group_code, field_name, field_label, field_type, sort_order) values "
-                + "('h12f1', 'h12tpl', 'head', 'head', 'orderNumber', '单号', 'string', 1), ('h12f2', 'h12tpl', 'head', 'head', 'orderStatus', '状态', 'string', 2), "
-                + "('h12f3', 'h12tpl', 'item', 'lines', 'quantity', '行数量', 'number', 1), ('h12f4', 'h12tpl', 'item', 'lines', 'material', '行物料', 'string', 2)");
-        try (XSSFWorkbook wb = export(ExcelOrderFixture.request("fileName", "订单行", "exportType", "head_item", "templateId", "h12tpl"), "订单行")) {
+                + "('excelf1', 'exceltpl', 'head', 'head', 'orderNumber', '单号', 'string', 1), ('excelf2', 'exceltpl', 'head', 'head', 'orderStatus', '状态', 'string', 2), "
+                + "('excelf3', 'exceltpl', 'item', 'lines', 'quantity', '行数量', 'number', 1), ('excelf4', 'exceltpl', 'item', 'lines', 'material', '行物料', 'string', 2)");
+        try (XSSFWorkbook wb = export(ExcelOrderFixture.request("fileName", "订单行", "exportType", "head_item", "templateId", "exceltpl"), "订单行")) {
             Sheet sheet = wb.getSheet("订单行");
             assertThat(row(sheet, 2)).isEqualTo("单号|状态|订单行||");
             assertThat(row(sheet, 3)).isEqualTo("||行数量|行物料|");

@@ -36,7 +36,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class ExcelTaskExportTest {
 
-    private static final String LOCK = "srm:task:export:" + ACCOUNT + ":1001:h12Order";
+    private static final String LOCK = "srm:task:export:" + ACCOUNT + ":1001:excelOrder";
 
     @BeforeAll
     static void standIns() {
@@ -54,8 +54,8 @@ class ExcelTaskExportTest {
     void rows() {
         ExcelOrderFixture.orders(jdbc, 2001);
         jdbc.update("insert into stub_user_column (id, user_id, table_code, column_code, column_name, hidden, sort) values "
-                + "('h12c1', ?, 'h12OrderList', 'orderNumber', '订单号', 0, 1), ('h12c2', ?, 'h12OrderList', 'phone', '电话', 0, 2), "
-                + "('h12c3', ?, 'h12OrderList', 'orderStatus', '状态', 0, 3)", USER, USER, USER);
+                + "('excelc1', ?, 'excelOrderList', 'orderNumber', '订单号', 0, 1), ('excelc2', ?, 'excelOrderList', 'phone', '电话', 0, 2), "
+                + "('excelc3', ?, 'excelOrderList', 'orderStatus', '状态', 0, 3)", USER, USER, USER);
         redis.del(LOCK);
         ExcelOrderFixture.login();
         PermissionSensitiveFieldDTO number = new PermissionSensitiveFieldDTO();
@@ -93,16 +93,16 @@ class ExcelTaskExportTest {
 
     @Test
     void largeExportRunsAsTaskThatMasksUploadsAndMarksDone() throws Exception {
-        String taskId = start(ExcelOrderFixture.request("fileName", "大订单", "defineColumnCode", "h12OrderList"));
+        String taskId = start(ExcelOrderFixture.request("fileName", "大订单", "defineColumnCode", "excelOrderList"));
         assertThat(redis.get(LOCK)).asString().startsWith("大订单报表_");
         // a second large export of the same user is refused while the lock lives
         ELSBootException refused = assertThrows(ELSBootException.class, () -> controller.exportXls(
-                ExcelOrderFixture.request("fileName", "大订单", "defineColumnCode", "h12OrderList"), ExcelOrderFixture.params(
-                        ExcelOrderFixture.request("fileName", "大订单", "defineColumnCode", "h12OrderList"))));
+                ExcelOrderFixture.request("fileName", "大订单", "defineColumnCode", "excelOrderList"), ExcelOrderFixture.params(
+                        ExcelOrderFixture.request("fileName", "大订单", "defineColumnCode", "excelOrderList"))));
         assertThat(refused.getMessage()).contains("已存在");
 
         Map<String, Object> task = awaitTask(taskId);
-        assertThat(task).containsEntry("task_status", "1").containsEntry("business_type", "h12Order").containsEntry("kind", "export");
+        assertThat(task).containsEntry("task_status", "1").containsEntry("business_type", "excelOrder").containsEntry("kind", "export");
         Map<String, Object> file = jdbc.queryForMap("select tenant_id, content from stub_file where file_path = ?", task.get("task_file_path"));
         assertThat(file.get("tenant_id")).isEqualTo(ACCOUNT);
         try (XSSFWorkbook wb = new XSSFWorkbook(new ByteArrayInputStream((byte[]) file.get("content")))) {
@@ -117,7 +117,7 @@ class ExcelTaskExportTest {
 
     @Test
     void failingLoaderMarksTheTaskFailedWithTheMessage() throws Exception {
-        String taskId = start(ExcelOrderFixture.request("fileName", "坏订单", "defineColumnCode", "h12OrderList", "h12fail", "1"));
+        String taskId = start(ExcelOrderFixture.request("fileName", "坏订单", "defineColumnCode", "excelOrderList", "excelfail", "1"));
         Map<String, Object> task = awaitTask(taskId);
         assertThat(task).containsEntry("task_status", "0").containsEntry("fail_times", 1);
         assertThat((String) task.get("error_message")).contains("order store unavailable");

@@ -25,7 +25,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class CommonServiceImplTest {
 
-    private static final String TABLE = "purchase_h7_dict";
+    private static final String TABLE = "purchase_data_dict";
 
     @Autowired
     private CommonService commonService;
@@ -41,65 +41,65 @@ class CommonServiceImplTest {
         jdbc.execute("create table if not exists " + TABLE + " (id varchar(32) primary key, els_account varchar(32),"
                 + " code varchar(32), name varchar(64), is_deleted int default 0)");
         jdbc.update("insert into " + TABLE + " (id, els_account, code, name) values"
-                + " ('h7d-1', 'h7c1', 'A', 'Apple'), ('h7d-2', '100000', 'B', 'Banana'), ('h7d-3', 'h7c2', 'B', 'Bean')");
+                + " ('datad-1', 'datac1', 'A', 'Apple'), ('datad-2', '100000', 'B', 'Banana'), ('datad-3', 'datac2', 'B', 'Bean')");
     }
 
     @AfterEach
     void clean() {
         TenantContext.clear();
         jdbc.execute("drop table if exists " + TABLE);
-        redisTemplate.delete(redisTemplate.keys("sys:cache:dict*h7c*"));
+        redisTemplate.delete(redisTemplate.keys("sys:cache:dict*datac*"));
     }
 
     @Test
     void dictionaryOfTheTenantOrTheBaseAccount() {
-        TenantContext.setTenant("h7c1");
-        assertThat(commonService.queryTableDictListByFilterSql("h7c1", TABLE, "name", "code", null))
+        TenantContext.setTenant("datac1");
+        assertThat(commonService.queryTableDictListByFilterSql("datac1", TABLE, "name", "code", null))
                 .extracting(DictDTO::getValue, DictDTO::getText).containsExactly(org.assertj.core.groups.Tuple.tuple("A", "Apple"));
-        assertThat(commonService.queryTableDictTextByFilterSql("h7c1", "A", TABLE, "name", "code", "code = 'A'"))
+        assertThat(commonService.queryTableDictTextByFilterSql("datac1", "A", TABLE, "name", "code", "code = 'A'"))
                 .isEqualTo("A_Apple");
         // no row of the tenant: the base account's
-        TenantContext.setTenant("h7c3");
-        assertThat(commonService.queryTableDictListByFilterSql("h7c3", TABLE, "name", "code", "code = 'B'"))
+        TenantContext.setTenant("datac3");
+        assertThat(commonService.queryTableDictListByFilterSql("datac3", TABLE, "name", "code", "code = 'B'"))
                 .extracting(DictDTO::getText).containsExactly("Banana");
 
         // cached: a changed row is not read again
-        jdbc.update("update " + TABLE + " set name = 'Avocado' where id = 'h7d-1'");
-        TenantContext.setTenant("h7c1");
-        assertThat(commonService.queryTableDictListByFilterSql("h7c1", TABLE, "name", "code", null))
+        jdbc.update("update " + TABLE + " set name = 'Avocado' where id = 'datad-1'");
+        TenantContext.setTenant("datac1");
+        assertThat(commonService.queryTableDictListByFilterSql("datac1", TABLE, "name", "code", null))
                 .extracting(DictDTO::getText).containsExactly("Apple");
-        assertThat(redisUtil.get("sys:cache:dict:h7c1:" + TABLE + ":name:code:null")).isNotNull();
+        assertThat(redisUtil.get("sys:cache:dict:datac1:" + TABLE + ":name:code:null")).isNotNull();
     }
 
     @Test
     void valueByCodeRestoresTheCallersTenant() {
-        TenantContext.setTenant("h7c1");
-        assertThat(commonService.queryTableDictItemsByValue(TABLE, "code", "name", "code = 'B'", "B", "h7c2")).isEqualTo("Bean");
-        assertThat(commonService.queryTableDictItemsByValue(TABLE, "code", "name", "code = 'B'", "B", "h7c3")).isEqualTo("Banana");
+        TenantContext.setTenant("datac1");
+        assertThat(commonService.queryTableDictItemsByValue(TABLE, "code", "name", "code = 'B'", "B", "datac2")).isEqualTo("Bean");
+        assertThat(commonService.queryTableDictItemsByValue(TABLE, "code", "name", "code = 'B'", "B", "datac3")).isEqualTo("Banana");
         // the value picks the row (and its own cache entry)
-        assertThat(commonService.queryTableDictItemsByValue(TABLE, "code", "name", null, "A", "h7c1")).isEqualTo("Apple");
-        assertThat(commonService.queryTableDictItemsByValue(TABLE, "code", "name", null, "B", "h7c1")).isEqualTo("Banana");
-        assertThat(TenantContext.getTenant()).isEqualTo("h7c1");
-        assertThat(commonService.queryTableDictTextByFilterSqlForExcel(TABLE, "name", "code = 'A'", "h7c1")).isEqualTo("Apple");
+        assertThat(commonService.queryTableDictItemsByValue(TABLE, "code", "name", null, "A", "datac1")).isEqualTo("Apple");
+        assertThat(commonService.queryTableDictItemsByValue(TABLE, "code", "name", null, "B", "datac1")).isEqualTo("Banana");
+        assertThat(TenantContext.getTenant()).isEqualTo("datac1");
+        assertThat(commonService.queryTableDictTextByFilterSqlForExcel(TABLE, "name", "code = 'A'", "datac1")).isEqualTo("Apple");
     }
 
     @Test
     void duplicateCheck() {
-        TenantContext.setTenant("h7c1");
+        TenantContext.setTenant("datac1");
         assertThat(commonService.checkExist(null, TABLE, "code", "A")).isTrue();
         assertThat(commonService.checkExist(null, TABLE, "code", "B")).isFalse();
-        assertThat(commonService.checkExist("h7d-1", TABLE, "code", "A")).isFalse();
-        assertThat(commonService.checkExist("h7d-9", TABLE, "code,name", "AApple")).isTrue();
-        jdbc.update("update " + TABLE + " set is_deleted = 1 where id = 'h7d-1'");
+        assertThat(commonService.checkExist("datad-1", TABLE, "code", "A")).isFalse();
+        assertThat(commonService.checkExist("datad-9", TABLE, "code,name", "AApple")).isTrue();
+        jdbc.update("update " + TABLE + " set is_deleted = 1 where id = 'datad-1'");
         assertThat(commonService.checkExist(null, TABLE, "code", "A")).isFalse();
     }
 
     @Test
     void injectionIsRefused() {
-        TenantContext.setTenant("h7c1");
-        assertThatThrownBy(() -> commonService.queryTableDictListByFilterSql("h7c1", TABLE, "name", "code", "1 = 1; drop table x"))
+        TenantContext.setTenant("datac1");
+        assertThatThrownBy(() -> commonService.queryTableDictListByFilterSql("datac1", TABLE, "name", "code", "1 = 1; drop table x"))
                 .isInstanceOf(ELSBootException.class);
-        assertThatThrownBy(() -> commonService.queryTableDictItemsByValue(TABLE + " union select 1", "name", "name", null, null, "h7c1"))
+        assertThatThrownBy(() -> commonService.queryTableDictItemsByValue(TABLE + " union select 1", "name", "name", null, null, "datac1"))
                 .isInstanceOf(ELSBootException.class);
         assertThatThrownBy(() -> commonService.checkExist(null, TABLE + "--", "code", "A")).isInstanceOf(ELSBootException.class);
     }

@@ -26,7 +26,7 @@ import org.springframework.data.redis.connection.RedisConnectionFactory;
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class WechatEnterpriseApiUtilTest {
 
-    static final String SUITE = "wx-suite", SECRET = "wx-suite-secret", CORP = "h16-corp-713042";
+    static final String SUITE = "wx-suite", SECRET = "wx-suite-secret", CORP = "third-corp-713042";
 
     static final String PROVIDER = "wx-corp", PROVIDER_SECRET = "wx-provider-secret";
 
@@ -76,15 +76,15 @@ class WechatEnterpriseApiUtilTest {
             assertThat(ttl(WechatEnterpriseConfig.suiteTokenRedisKey + SUITE)).isBetween(7100L, 7200L);
 
             // create_auth callback: the auth code is traded for a permanent code, cached under the corp
-            JSONObject created = util.createAuth(SECRET, Map.of("SuiteId", SUITE, "AuthCode", thirdApi.authorize(SUITE, CORP, "H16 Corp")));
+            JSONObject created = util.createAuth(SECRET, Map.of("SuiteId", SUITE, "AuthCode", thirdApi.authorize(SUITE, CORP, "Test Corp")));
             String permanentCode = created.getString("permanent_code");
             assertThat(created.getJSONObject("auth_corp_info").getString("corpid")).isEqualTo(CORP);
             assertThat(redisUtil.get(WechatEnterpriseConfig.permanentCodeRedisKey + CORP)).isEqualTo(permanentCode);
             // the self-built app's server reads the auth info with the cached permanent code
-            assertThat(util.getAuthInfo(CORP, SUITE, SECRET).getJSONObject("auth_corp_info").getString("corp_name")).isEqualTo("H16 Corp");
+            assertThat(util.getAuthInfo(CORP, SUITE, SECRET).getJSONObject("auth_corp_info").getString("corp_name")).isEqualTo("Test Corp");
 
             // change_auth: the old code is dropped and a new one fetched with the pushed auth code
-            util.changeAuth(SECRET, Map.of("SuiteId", SUITE, "AuthCorpId", CORP, "AuthCode", thirdApi.authorize(SUITE, CORP, "H16 Corp")));
+            util.changeAuth(SECRET, Map.of("SuiteId", SUITE, "AuthCorpId", CORP, "AuthCode", thirdApi.authorize(SUITE, CORP, "Test Corp")));
             String changed = (String) redisUtil.get(WechatEnterpriseConfig.permanentCodeRedisKey + CORP);
             assertThat(changed).isNotEqualTo(permanentCode);
             assertThat(util.getAuthInfo(CORP, "ignored", SUITE, SECRET).getJSONObject("auth_corp_info").getString("corpid")).isEqualTo(CORP);
@@ -104,20 +104,20 @@ class WechatEnterpriseApiUtilTest {
     void providerCalls() {
         String link = WechatEnterpriseConfig.customizedAuthUrlRedisKey + PROVIDER + List.of("tpl-1") + "tpl-1";
         List<String> keys = List.of(link, WechatEnterpriseConfig.providerTokenRedisKey + PROVIDER,
-                WechatEnterpriseConfig.corpIdToOpenCorpIdRedisKey + CORP, WechatEnterpriseConfig.userIdToOpenUserIdRedisKey + "h22-user");
+                WechatEnterpriseConfig.corpIdToOpenCorpIdRedisKey + CORP, WechatEnterpriseConfig.userIdToOpenUserIdRedisKey + "provider-user");
         keys.forEach(redisUtil::del);
         try {
             assertThatThrownBy(() -> util.getProviderToken(PROVIDER, "some-secret")).hasMessage("invalid corpid or provider_secret");
 
-            String url = util.getCustomizedAuthUrl(PROVIDER, PROVIDER_SECRET, "h22", List.of("tpl-1"));
-            assertThat(url).contains("state=h22", "templateid_list=tpl-1");
+            String url = util.getCustomizedAuthUrl(PROVIDER, PROVIDER_SECRET, "provider", List.of("tpl-1"));
+            assertThat(url).contains("state=provider", "templateid_list=tpl-1");
             assertThat(ttl(link)).isBetween(3500L, 3600L);
-            // served from Redis: the key holds no state, so the link of state h22 comes back
+            // served from Redis: the key holds no state, so the link of state provider comes back
             assertThat(util.getCustomizedAuthUrl(PROVIDER, PROVIDER_SECRET, "other", List.of("tpl-1"))).isEqualTo(url);
 
             String openCorpId = util.corpIdToOpenCorpId(CORP, PROVIDER, PROVIDER_SECRET);
             assertThat(openCorpId).isNotBlank().isNotEqualTo(CORP);
-            assertThat(util.userIdToOpenUserId("h22-user", PROVIDER, PROVIDER_SECRET)).isNotBlank().isNotEqualTo(openCorpId);
+            assertThat(util.userIdToOpenUserId("provider-user", PROVIDER, PROVIDER_SECRET)).isNotBlank().isNotEqualTo(openCorpId);
         } finally {
             keys.forEach(redisUtil::del);
         }

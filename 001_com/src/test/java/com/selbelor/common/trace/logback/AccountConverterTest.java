@@ -40,7 +40,7 @@ class AccountConverterTest {
     @BeforeAll
     static void standIns() {
         StandIns.start();
-        TokenUsers.add("h10u5", "h10e3", "1001", "pw-h10u5", 1);
+        TokenUsers.add("webu5", "webe3", "1001", "pw-webu5", 1);
     }
 
     @AfterAll
@@ -51,12 +51,12 @@ class AccountConverterTest {
     @Test
     void logLinesCarryTheAccount(CapturedOutput output) {
         HttpHeaders headers = new HttpHeaders();
-        headers.set("X-Access-Token", TokenUsers.login(redis, "h10e3_1001", "pw-h10u5"));
+        headers.set("X-Access-Token", TokenUsers.login(redis, "webe3_1001", "pw-webu5"));
         rest.exchange("/els/test/whoami?role=r&perm=p", HttpMethod.GET, new HttpEntity<>(headers), String.class);
-        LoggerFactory.getLogger(AccountConverterTest.class).info("h10 outside a request");
-        assertThat(Arrays.stream(output.getOut().split("\n")).filter(line -> line.contains("h10 whoami handler")))
-                .singleElement().asString().contains("[h10e3_1001]");
-        assertThat(Arrays.stream(output.getOut().split("\n")).filter(line -> line.contains("h10 outside a request")))
+        LoggerFactory.getLogger(AccountConverterTest.class).info("web outside a request");
+        assertThat(Arrays.stream(output.getOut().split("\n")).filter(line -> line.contains("web whoami handler")))
+                .singleElement().asString().contains("[webe3_1001]");
+        assertThat(Arrays.stream(output.getOut().split("\n")).filter(line -> line.contains("web outside a request")))
                 .singleElement().asString().contains("[NoUser]");
     }
 }

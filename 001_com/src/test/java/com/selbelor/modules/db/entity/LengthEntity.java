@@ -5,7 +5,7 @@ import com.baomidou.mybatisplus.annotation.TableName;
 import com.selbelor.common.validator.SrmLength;
 
 /** an entity of a business module with length-checked fields (TableEntityBuilderTest) */
-@TableName("els_h7_length")
+@TableName("els_data_length")
 public class LengthEntity {
     public String id;
     @TableField("title")

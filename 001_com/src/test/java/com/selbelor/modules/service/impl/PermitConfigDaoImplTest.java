@@ -34,7 +34,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class PermitConfigDaoImplTest {
 
-    @TableName("els_h7_doc")
+    @TableName("els_data_doc")
     public static class Doc {
         public String id;
         public String purchaseGroup;
@@ -44,8 +44,8 @@ class PermitConfigDaoImplTest {
     public interface DocMapper extends BaseMapper<Doc> {
     }
 
-    private static final String ACCOUNT = "h7p1";
-    private static final String KEY = "sys:permissionData:h7p1_h7boss";
+    private static final String ACCOUNT = "datap1";
+    private static final String KEY = "sys:permissionData:datap1_databoss";
 
     @Autowired
     private JdbcTemplate jdbc;
@@ -64,15 +64,15 @@ class PermitConfigDaoImplTest {
         clean();
         // the boss, a subordinate and the subordinate's subordinate; superiors are named "subAccount_realname"
         jdbc.update("insert into els_permit_user (id, els_account, sub_account, realname, purchase_group, super_manager)"
-                + " values ('h7pu1', ?, 'h7boss', 'Bo', 'PG-B', null), ('h7pu2', ?, 'h7mid', 'Mo', 'PG-M', 'h7boss_Bo'),"
-                + " ('h7pu3', ?, 'h7low', 'Lo', 'PG-L', 'h7mid_Mo'), ('h7pu4', ?, 'h7else', 'Eo', 'PG-E', 'h7other_X')",
+                + " values ('datapu1', ?, 'databoss', 'Bo', 'PG-B', null), ('datapu2', ?, 'datamid', 'Mo', 'PG-M', 'databoss_Bo'),"
+                + " ('datapu3', ?, 'datalow', 'Lo', 'PG-L', 'datamid_Mo'), ('datapu4', ?, 'dataelse', 'Eo', 'PG-E', 'dataother_X')",
                 ACCOUNT, ACCOUNT, ACCOUNT, ACCOUNT);
         jdbc.update("insert into els_permission_data (id, els_account, sub_account, user_id, business_type, permission_field,"
-                + " permission_value, is_deleted) values ('h7pd1', ?, 'h7boss', 'h7pu1', 'order', 'createBy', 'h7boss', 0),"
-                + " ('h7pd2', ?, 'h7boss', 'h7pu1', 'all', 'company', 'C1', 0),"
-                + " ('h7pd3', ?, 'h7boss', 'h7pu1', 'contract', 'company', 'C2', 0),"
-                + " ('h7pd4', ?, 'h7low', 'h7pu3', 'order', 'purchaseGroup', 'PG-X,PG-Z', 0)", ACCOUNT, ACCOUNT, ACCOUNT, ACCOUNT);
-        LoginUserContext.setUser(DataLayer.user("h7pu1", ACCOUNT, "h7boss", "Bo"));
+                + " permission_value, is_deleted) values ('datapd1', ?, 'databoss', 'datapu1', 'order', 'createBy', 'databoss', 0),"
+                + " ('datapd2', ?, 'databoss', 'datapu1', 'all', 'company', 'C1', 0),"
+                + " ('datapd3', ?, 'databoss', 'datapu1', 'contract', 'company', 'C2', 0),"
+                + " ('datapd4', ?, 'datalow', 'datapu3', 'order', 'purchaseGroup', 'PG-X,PG-Z', 0)", ACCOUNT, ACCOUNT, ACCOUNT, ACCOUNT);
+        LoginUserContext.setUser(DataLayer.user("datapu1", ACCOUNT, "databoss", "Bo"));
     }
 
     @AfterEach
@@ -81,14 +81,14 @@ class PermitConfigDaoImplTest {
         redisUtil.del(KEY);
         jdbc.update("delete from els_permit_user where els_account = ?", ACCOUNT);
         jdbc.update("delete from els_permission_data where els_account = ?", ACCOUNT);
-        jdbc.execute("drop table if exists els_h7_doc");
+        jdbc.execute("drop table if exists els_data_doc");
     }
 
     @Test
     void rulesOfTheUserAndTheSubordinates() {
-        List<PermissionDataDTO> rules = permitConfigDao.getPermissionDataList(ACCOUNT, "h7boss", "order");
+        List<PermissionDataDTO> rules = permitConfigDao.getPermissionDataList(ACCOUNT, "databoss", "order");
         assertThat(rules).extracting(PermissionDataDTO::getPermissionField, PermissionDataDTO::getPermissionValue)
-                .contains(tuple("createBy", "h7boss"), tuple("company", "C1"), tuple("purchaseGroup", "PG-X,PG-Z"),
+                .contains(tuple("createBy", "databoss"), tuple("company", "C1"), tuple("purchaseGroup", "PG-X,PG-Z"),
                         tuple("purchaseGroup", "PG-B"), tuple("purchaseGroup", "PG-M"), tuple("purchaseGroup", "PG-L"))
                 .doesNotContain(tuple("company", "C2"), tuple("purchaseGroup", "PG-E"));
         assertThat((List<?>) redisUtil.get(KEY)).hasSize(3);
@@ -96,15 +96,15 @@ class PermitConfigDaoImplTest {
 
     @Test
     void aLoopInTheUserLinksEnds() {
-        jdbc.update("update els_permit_user set super_manager = 'h7low_Lo' where id = 'h7pu1'");
-        assertThat(permitConfigDao.getPermissionDataList(ACCOUNT, "h7boss", "order"))
+        jdbc.update("update els_permit_user set super_manager = 'datalow_Lo' where id = 'datapu1'");
+        assertThat(permitConfigDao.getPermissionDataList(ACCOUNT, "databoss", "order"))
                 .extracting(PermissionDataDTO::getPermissionValue).contains("PG-B", "PG-M", "PG-L");
     }
 
     @Test
     void dataPermissionMapperGetsTheCondition() {
-        jdbc.execute("create table els_h7_doc (id varchar(32) primary key, purchase_group varchar(32))");
-        jdbc.update("insert into els_h7_doc values ('d1', 'PG-M'), ('d2', 'PG-E'), ('d3', 'PG-X'), ('d4', 'PG-B'), ('d5', 'PG-Z')");
+        jdbc.execute("create table els_data_doc (id varchar(32) primary key, purchase_group varchar(32))");
+        jdbc.update("insert into els_data_doc values ('d1', 'PG-M'), ('d2', 'PG-E'), ('d3', 'PG-X'), ('d4', 'PG-B'), ('d5', 'PG-Z')");
         DocMapper mapper = DataLayer.mapper(sessions, DocMapper.class);
         assertThat(ids(mapper.selectList(null))).containsExactly("d1", "d3", "d4", "d5");
         assertThat(ids(mapper.selectList(new QueryWrapper<Doc>().eq("id", "d2").or().eq("id", "d3")))).containsExactly("d3");
@@ -112,9 +112,9 @@ class PermitConfigDaoImplTest {
 
     @Test
     void userWithoutRulesOnTheFieldSeesNoRows() {
-        jdbc.execute("create table els_h7_doc (id varchar(32) primary key, purchase_group varchar(32))");
-        jdbc.update("insert into els_h7_doc values ('d1', 'PG-M'), ('d2', 'PG-E')");
-        LoginUserContext.setUser(DataLayer.user("h7pu9", ACCOUNT, "h7none", "No"));
+        jdbc.execute("create table els_data_doc (id varchar(32) primary key, purchase_group varchar(32))");
+        jdbc.update("insert into els_data_doc values ('d1', 'PG-M'), ('d2', 'PG-E')");
+        LoginUserContext.setUser(DataLayer.user("datapu9", ACCOUNT, "datanone", "No"));
         assertThat(DataLayer.mapper(sessions, DocMapper.class).selectList(null)).isEmpty();
     }
 

@@ -26,7 +26,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class BaseControllerTest {
 
-    private static final String I18N = "srm:i18:cache:h15t1:i18n_alert_tkLR_2f0866fe:zh";
+    private static final String I18N = "srm:i18:cache:svct1:i18n_alert_tkLR_2f0866fe:zh";
 
     @Autowired
     private JdbcTemplate jdbc;
@@ -40,28 +40,28 @@ class BaseControllerTest {
     @AfterEach
     void clean() {
         jdbc.execute("drop table if exists purchase_test_order");
-        jdbc.update("delete from stub_acc_tenant where id = 'h15t1'");
-        jdbc.update("delete from stub_acc_sub_account where id = 'h15u1'");
-        redis.del(I18N, "sys:token:" + token, "sys:token:h15t1_1001");
+        jdbc.update("delete from stub_acc_tenant where id = 'svct1'");
+        jdbc.update("delete from stub_acc_sub_account where id = 'svcu1'");
+        redis.del(I18N, "sys:token:" + token, "sys:token:svct1_1001");
     }
 
     @Test
     @SuppressWarnings("unchecked")
     void givesTheTenantTheUserAndTheOkResult() {
         jdbc.execute(TestOrder.TABLE);
-        jdbc.update("insert into stub_acc_tenant (id, els_account, name) values ('h15t1', 'h15t1', 'h15 tenant')");
+        jdbc.update("insert into stub_acc_tenant (id, els_account, name) values ('svct1', 'svct1', 'svc tenant')");
         jdbc.update("insert into stub_acc_sub_account (id, els_account, sub_account, realname, password, status, deleted)"
-                + " values ('h15u1', 'h15t1', '1001', 'Hal', 'pw-h15', 1, 0)");
-        token = JwtUtil.sign("h15t1_1001", "pw-h15");
+                + " values ('svcu1', 'svct1', '1001', 'Hal', 'pw-svc', 1, 0)");
+        token = JwtUtil.sign("svct1_1001", "pw-svc");
         redis.set("sys:token:" + token, token, 600);
-        redis.set(I18N, "h15 done");
+        redis.set(I18N, "svc done");
 
         HttpHeaders headers = new HttpHeaders();
         headers.setContentType(MediaType.APPLICATION_JSON);
         headers.set("X-Access-Token", token);
-        Map<String, Object> result = rest.postForObject("/els/order/add", new HttpEntity<>("{\"orderNumber\":\"H15-9\"}", headers), Map.class);
-        assertThat(result).containsEntry("success", true).containsEntry("code", 200).containsEntry("message", "h15 done");
-        assertThat(jdbc.queryForMap("select els_account, current_by_id, create_by from purchase_test_order where order_number = 'H15-9'"))
-                .containsEntry("els_account", "h15t1").containsEntry("current_by_id", "h15u1").containsEntry("create_by", "1001");
+        Map<String, Object> result = rest.postForObject("/els/order/add", new HttpEntity<>("{\"orderNumber\":\"SVC-9\"}", headers), Map.class);
+        assertThat(result).containsEntry("success", true).containsEntry("code", 200).containsEntry("message", "svc done");
+        assertThat(jdbc.queryForMap("select els_account, current_by_id, create_by from purchase_test_order where order_number = 'SVC-9'"))
+                .containsEntry("els_account", "svct1").containsEntry("current_by_id", "svcu1").containsEntry("create_by", "1001");
     }
 }

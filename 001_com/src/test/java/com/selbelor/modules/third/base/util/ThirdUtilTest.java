@@ -29,37 +29,37 @@ class ThirdUtilTest {
 
     @AfterEach
     void clean() {
-        redisUtil.del("sys:getSaveColumn:" + ACCOUNT + ",h16Save");
+        redisUtil.del("sys:getSaveColumn:" + ACCOUNT + ",thirdSave");
         jdbc.update("delete from stub_connector_field_mapping where els_account = ?", ACCOUNT);
-        jdbc.update("delete from stub_template_field where head_id like 'h16-43-%'");
-        jdbc.update("delete from stub_template_head where id like 'h16-43-%'");
+        jdbc.update("delete from stub_template_field where head_id like 'third-util-%'");
+        jdbc.update("delete from stub_template_head where id like 'third-util-%'");
     }
 
     @Test
     void saveColumnsAndTemplateDefaults() {
         jdbc.update("insert into stub_connector_field_mapping (id, els_account, srm_interface_code, tenant_id, node_key, node_type, node_value) values"
-                + " ('h16-43-m1', ?, 'h16Save', 't1', 'name', 'string', '$materialName'), ('h16-43-m2', ?, 'h16Save', 't1', 'unit', 'string', 'pcs'),"
-                + " ('h16-43-m3', ?, 'h16Save', 't1', 'qty', 'number', '$quantity')", ACCOUNT, ACCOUNT, ACCOUNT);
-        assertThat(ThirdUtil.getSaveColumn(ACCOUNT, "h16Save")).containsExactly("name");
+                + " ('third-util-m1', ?, 'thirdSave', 't1', 'name', 'string', '$materialName'), ('third-util-m2', ?, 'thirdSave', 't1', 'unit', 'string', 'pcs'),"
+                + " ('third-util-m3', ?, 'thirdSave', 't1', 'qty', 'number', '$quantity')", ACCOUNT, ACCOUNT, ACCOUNT);
+        assertThat(ThirdUtil.getSaveColumn(ACCOUNT, "thirdSave")).containsExactly("name");
         jdbc.update("delete from stub_connector_field_mapping where els_account = ?", ACCOUNT);
-        assertThat(ThirdUtil.getSaveColumn(ACCOUNT, "h16Save")).as("cached").containsExactly("name");
-        assertThat(ThirdUtil.getSaveColumn(ACCOUNT, "h16None")).isEmpty();
+        assertThat(ThirdUtil.getSaveColumn(ACCOUNT, "thirdSave")).as("cached").containsExactly("name");
+        assertThat(ThirdUtil.getSaveColumn(ACCOUNT, "thirdNone")).isEmpty();
 
-        jdbc.update("insert into stub_template_head (id, els_account, template_number, template_version) values ('h16-43-h1', ?, 'h16TPL', '1'), ('h16-43-h2', '100000', 'h16TPL2', '1')", ACCOUNT);
-        jdbc.update("insert into stub_template_field (id, head_id, kind, field_name, default_value) values ('h16-43-f1', 'h16-43-h1', 'head', 'currency', 'CNY'),"
-                + " ('h16-43-f2', 'h16-43-h1', 'head', 'remark', ' '), ('h16-43-f3', 'h16-43-h1', 'item', 'taxRate', '13'), ('h16-43-f4', 'h16-43-h2', 'head', 'currency', 'USD')");
-        assertThat(ThirdUtil.buildDefaultHeadValue(ACCOUNT, "h16TPL", "1")).isEqualTo(Map.of("currency", "CNY"));
-        assertThat(ThirdUtil.buildDefaultItemValue(ACCOUNT, "h16TPL", "1")).isEqualTo(Map.of("taxRate", "13"));
+        jdbc.update("insert into stub_template_head (id, els_account, template_number, template_version) values ('third-util-h1', ?, 'thirdTPL', '1'), ('third-util-h2', '100000', 'thirdTPL2', '1')", ACCOUNT);
+        jdbc.update("insert into stub_template_field (id, head_id, kind, field_name, default_value) values ('third-util-f1', 'third-util-h1', 'head', 'currency', 'CNY'),"
+                + " ('third-util-f2', 'third-util-h1', 'head', 'remark', ' '), ('third-util-f3', 'third-util-h1', 'item', 'taxRate', '13'), ('third-util-f4', 'third-util-h2', 'head', 'currency', 'USD')");
+        assertThat(ThirdUtil.buildDefaultHeadValue(ACCOUNT, "thirdTPL", "1")).isEqualTo(Map.of("currency", "CNY"));
+        assertThat(ThirdUtil.buildDefaultItemValue(ACCOUNT, "thirdTPL", "1")).isEqualTo(Map.of("taxRate", "13"));
         // a tenant without the template falls back to the default account's
-        assertThat(ThirdUtil.buildDefaultHeadValue(ACCOUNT, "h16TPL2", "1")).isEqualTo(Map.of("currency", "USD"));
+        assertThat(ThirdUtil.buildDefaultHeadValue(ACCOUNT, "thirdTPL2", "1")).isEqualTo(Map.of("currency", "USD"));
     }
 
     @Test
     void fieldMappingOfQueriedRows() {
         jdbc.update("insert into stub_connector_field_mapping (id, els_account, srm_interface_code, tenant_id, node_key, node_type, node_value) values"
-                + " ('h16-43-m4', ?, 'h16Pull', 't1', 'materialName', 'string', '$name'), ('h16-43-m5', ?, 'h16Pull', 't1', 'unit', 'string', 'pcs')", ACCOUNT, ACCOUNT);
+                + " ('third-util-m4', ?, 'thirdPull', 't1', 'materialName', 'string', '$name'), ('third-util-m5', ?, 'thirdPull', 't1', 'unit', 'string', 'pcs')", ACCOUNT, ACCOUNT);
         // a $-prefixed node_value names the row's field, any other is a fixed value
-        assertThat(ThirdUtil.getFieldMapping(List.<Map>of(Map.of("name", "Bolt", "code", "B1")), ACCOUNT, "h16Pull", null)).containsExactly(Map.of("materialName", "Bolt", "unit", "pcs"));
+        assertThat(ThirdUtil.getFieldMapping(List.<Map>of(Map.of("name", "Bolt", "code", "B1")), ACCOUNT, "thirdPull", null)).containsExactly(Map.of("materialName", "Bolt", "unit", "pcs"));
     }
 
     @Test

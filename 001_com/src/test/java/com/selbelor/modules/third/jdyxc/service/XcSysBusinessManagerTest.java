@@ -57,7 +57,7 @@ class XcSysBusinessManagerTest {
             for (int i = 0; i < rows.size(); i++) {
                 JSONObject row = rows.getJSONObject(i);
                 received.add(row.getString("number") + "/" + getTaxCode(ACCOUNT, row.getString("tax_rate")) + "/"
-                        + getDict(ACCOUNT, "h16Unit", row.getString("unit")).getText() + "/" + findDBDictCodeMap(ACCOUNT, "h16Unit").get("xc-" + row.getString("unit")).getItemValue()
+                        + getDict(ACCOUNT, "thirdUnit", row.getString("unit")).getText() + "/" + findDBDictCodeMap(ACCOUNT, "thirdUnit").get("xc-" + row.getString("unit")).getItemValue()
                         + "/" + getAccountByWorkNoAndNameMap(ACCOUNT).get(row.getString("buyer")));
             }
             getPageInfo(result, custom);
@@ -94,26 +94,26 @@ class XcSysBusinessManagerTest {
 
     @BeforeEach
     void seed() throws Exception {
-        if (!context.containsBean("h16XcMaterialBean")) {
+        if (!context.containsBean("thirdXcMaterialBean")) {
             context.getAutowireCapableBeanFactory().autowireBean(bean);
-            context.getBeanFactory().registerSingleton("h16XcMaterialBean", bean);
+            context.getBeanFactory().registerSingleton("thirdXcMaterialBean", bean);
         }
         DataLayer.schema(dataSource);
         clean();
-        jdbc.update("insert into stub_company_interface_config (id, els_account, srm_interface_code, interface_code, custom_bean) values ('h16-38-1', ?, 'getXCToken', 'XC_GET_TOKEN', null),"
-                + " ('h16-38-2', ?, 'h16XcMaterial', 'XC_MATERIAL_LIST', 'h16XcMaterialBean')", ACCOUNT, ACCOUNT);
+        jdbc.update("insert into stub_company_interface_config (id, els_account, srm_interface_code, interface_code, custom_bean) values ('third-xc-1', ?, 'getXCToken', 'XC_GET_TOKEN', null),"
+                + " ('third-xc-2', ?, 'thirdXcMaterial', 'XC_MATERIAL_LIST', 'thirdXcMaterialBean')", ACCOUNT, ACCOUNT);
         ThirdAuthSeed.platform(jdbc, ACCOUNT, "http://127.0.0.1:" + PORT, "srm-app-key", "srm-app-secret");
         jdbc.update("insert into third_party_instance_xc_account (id, els_account, source_type, app_key, app_secret, client_id, domain, status)"
-                + " values ('h16-38-acc', ?, '1', 'xc-app-key', 'xc-app-secret', 'xc-client', 'http://127.0.0.1:" + PORT + "', '1')", ACCOUNT);
-        jdbc.update("insert into stub_els_tax (id, els_account, tax_code, tax_rate) values ('h16-38-t1', ?, 'J13', 13.00), ('h16-38-t2', ?, 'J6', 6.00)", ACCOUNT, ACCOUNT);
-        jdbc.update("insert into stub_dict_item (id, els_account, dict_code, item_value, item_text, third_party_id) values ('h16-38-d1', ?, 'h16Unit', 'pcs', 'Piece', 'xc-pcs')", ACCOUNT);
-        jdbc.update("insert into stub_acc_sub_account (id, els_account, sub_account, realname, work_no, deleted) values ('h16-38-s1', ?, '1001', 'Ann', 'W1', 0)", ACCOUNT);
+                + " values ('third-xc-acc', ?, '1', 'xc-app-key', 'xc-app-secret', 'xc-client', 'http://127.0.0.1:" + PORT + "', '1')", ACCOUNT);
+        jdbc.update("insert into stub_els_tax (id, els_account, tax_code, tax_rate) values ('third-xc-t1', ?, 'J13', 13.00), ('third-xc-t2', ?, 'J6', 6.00)", ACCOUNT, ACCOUNT);
+        jdbc.update("insert into stub_dict_item (id, els_account, dict_code, item_value, item_text, third_party_id) values ('third-xc-d1', ?, 'thirdUnit', 'pcs', 'Piece', 'xc-pcs')", ACCOUNT);
+        jdbc.update("insert into stub_acc_sub_account (id, els_account, sub_account, realname, work_no, deleted) values ('third-xc-s1', ?, '1001', 'Ann', 'W1', 0)", ACCOUNT);
         clientSecret("xc-client-secret");
     }
 
     private void clientSecret(String secret) {
         jdbc.update("delete from stub_connector_config where els_account = ?", ACCOUNT);
-        jdbc.update("insert into stub_connector_config (id, els_account, system_code, system_version, request_json_param) values ('h16-38-cc', ?, 'XC', '2', ?)",
+        jdbc.update("insert into stub_connector_config (id, els_account, system_code, system_version, request_json_param) values ('third-xc-cc', ?, 'XC', '2', ?)",
                 ACCOUNT, "[{\"clientId\":\"xc-client\"},{\"clientSecret\":\"" + secret + "\"}]");
     }
 
@@ -121,14 +121,14 @@ class XcSysBusinessManagerTest {
     void clean() {
         redisUtil.del("sys:jopXc:" + ACCOUNT, "sys:jopXc:thirdXcAccount:" + ACCOUNT, "sys:jopXc:taxCode:" + ACCOUNT, "sys:third:account:" + ACCOUNT);
         for (String table : new String[] {"stub_company_interface_config", "stub_connector_config", "third_party_instance_xc_account", "stub_els_tax", "stub_dict_item", "stub_acc_sub_account"}) {
-            jdbc.update("delete from " + table + " where els_account = ? or id like 'h16-38-%'", ACCOUNT);
+            jdbc.update("delete from " + table + " where els_account = ? or id like 'third-xc-%'", ACCOUNT);
         }
         bean.received.clear();
     }
 
     @Test
     void signsAndPagesTheBusinessCall() {
-        JSONObject param = new JSONObject().fluentPut("bus_account", ACCOUNT).fluentPut("srm_interface_code", "h16XcMaterial");
+        JSONObject param = new JSONObject().fluentPut("bus_account", ACCOUNT).fluentPut("srm_interface_code", "thirdXcMaterial");
         XcApiUtil.sendList(param, new JSONObject().fluentPut("elsAccount", ACCOUNT));
         // 250 records in pages of 100: three signed calls
         assertThat(bean.received).hasSize(250).doesNotHaveDuplicates();
@@ -136,7 +136,7 @@ class XcSysBusinessManagerTest {
 
         // with the app token still cached, a wrong client secret gives a business call signature the Xc side refuses
         clientSecret("not-the-secret");
-        assertThatThrownBy(() -> XcApiUtil.sendList(new JSONObject().fluentPut("bus_account", ACCOUNT).fluentPut("srm_interface_code", "h16XcMaterial"),
+        assertThatThrownBy(() -> XcApiUtil.sendList(new JSONObject().fluentPut("bus_account", ACCOUNT).fluentPut("srm_interface_code", "thirdXcMaterial"),
                 new JSONObject().fluentPut("elsAccount", ACCOUNT))).isInstanceOf(ELSBootException.class).hasMessage("接口请求出错signature check failed");
     }
 
@@ -144,8 +144,8 @@ class XcSysBusinessManagerTest {
     void marketOpenedTenantSignsWithTheDefaultConnector() {
         // an account of source type "0" has no connector config of its own: the token and the business call sign with 100000's
         jdbc.update("update third_party_instance_xc_account set source_type = '0' where els_account = ?", ACCOUNT);
-        jdbc.update("update stub_connector_config set els_account = '100000' where id = 'h16-38-cc'");
-        XcApiUtil.sendList(new JSONObject().fluentPut("bus_account", ACCOUNT).fluentPut("srm_interface_code", "h16XcMaterial"), new JSONObject().fluentPut("elsAccount", ACCOUNT));
+        jdbc.update("update stub_connector_config set els_account = '100000' where id = 'third-xc-cc'");
+        XcApiUtil.sendList(new JSONObject().fluentPut("bus_account", ACCOUNT).fluentPut("srm_interface_code", "thirdXcMaterial"), new JSONObject().fluentPut("elsAccount", ACCOUNT));
         assertThat(bean.received).hasSize(250);
     }
 

@@ -35,8 +35,8 @@ class BaseOpenServiceImplTest {
     @BeforeEach
     void table() {
         jdbc.execute(TestOrder.TABLE);
-        LoginUserContext.setUser(DataLayer.user("h15u0", "h15t1", "h15sub0", "Hal"));
-        TenantContext.setTenant("h15t1");
+        LoginUserContext.setUser(DataLayer.user("svcu0", "svct1", "svcsub0", "Hal"));
+        TenantContext.setTenant("svct1");
     }
 
     @AfterEach
@@ -54,25 +54,25 @@ class BaseOpenServiceImplTest {
 
     @Test
     void createsUpdatesQueriesAndDeletes() {
-        jdbc.update("insert into purchase_test_order (id, els_account, order_number) values ('h15x', 'h15t2', 'H15-other')");
-        JSONObject created = service.createByOpenApi(heads(Map.of("id", "given", "orderNumber", "H15-1", "amount", 10),
-                Map.of("orderNumber", "H15-2", "amount", 20, "elsAccount", "h15t2"), Map.of("orderNumber", "X15-3", "amount", 30)));
+        jdbc.update("insert into purchase_test_order (id, els_account, order_number) values ('svcx', 'svct2', 'SVC-other')");
+        JSONObject created = service.createByOpenApi(heads(Map.of("id", "given", "orderNumber", "SVC-1", "amount", 10),
+                Map.of("orderNumber", "SVC-2", "amount", 20, "elsAccount", "svct2"), Map.of("orderNumber", "X-3", "amount", 30)));
         List<TestOrder> rows = JSONArray.parseArray(created.getString("headList"), TestOrder.class);
         assertThat(rows).hasSize(3).allSatisfy(row -> {
             assertThat(row.getId()).isNotEqualTo("given");
             assertThat(jdbc.queryForObject("select els_account from purchase_test_order where id = ?", String.class, row.getId()))
-                    .isEqualTo("h15t1");
+                    .isEqualTo("svct1");
         });
         String first = rows.get(0).getId();
         String second = rows.get(1).getId();
 
         assertThat(service.updateByOpenApi(heads(Map.of("id", first, "remark", "changed"))).getString("code")).isEqualTo("200");
         assertThat(jdbc.queryForMap("select order_number, remark from purchase_test_order where id = ?", first))
-                .containsEntry("order_number", "H15-1").containsEntry("remark", "changed");
+                .containsEntry("order_number", "SVC-1").containsEntry("remark", "changed");
 
-        // orderNumber "H15*": right-like, of the tenant's rows only; a page of one
+        // orderNumber "SVC*": right-like, of the tenant's rows only; a page of one
         JSONObject query = new JSONObject();
-        query.put("orderNumber", "H15*");
+        query.put("orderNumber", "SVC*");
         query.put("pageSize", 1);
         JSONObject page = service.queryByOpenApi(query);
         assertThat(page.getLongValue("total")).isEqualTo(2);
@@ -87,18 +87,18 @@ class BaseOpenServiceImplTest {
         // logical: the row stays, marked deleted; physical: the row is gone
         service.deleteByOpenApi(heads(Map.of("id", first)));
         assertThat(jdbc.queryForObject("select is_deleted from purchase_test_order where id = ?", Integer.class, first)).isEqualTo(1);
-        JSONObject physical = heads(Map.of("id", second), Map.of("id", "h15x"));
+        JSONObject physical = heads(Map.of("id", second), Map.of("id", "svcx"));
         physical.put("halfDelete", "1");
         assertThat(service.deleteByOpenApi(physical).getString("code")).isEqualTo("200");
         assertThat(jdbc.queryForList("select id from purchase_test_order order by order_number", String.class))
-                .containsExactly(first, "h15x", rows.get(2).getId());
+                .containsExactly(first, "svcx", rows.get(2).getId());
     }
 
     @Test
     void updateStaysWithinTheTenant() {
-        jdbc.update("insert into purchase_test_order (id, els_account, order_number) values ('h15x', 'h15t2', 'H15-other'), ('h15y', 'h15t1', 'H15-own')");
-        service.updateByOpenApi(heads(Map.of("id", "h15x", "remark", "changed"), Map.of("id", "h15y", "remark", "mine", "elsAccount", "h15t2")));
+        jdbc.update("insert into purchase_test_order (id, els_account, order_number) values ('svcx', 'svct2', 'SVC-other'), ('svcy', 'svct1', 'SVC-own')");
+        service.updateByOpenApi(heads(Map.of("id", "svcx", "remark", "changed"), Map.of("id", "svcy", "remark", "mine", "elsAccount", "svct2")));
         assertThat(jdbc.queryForList("select concat(id, ':', els_account, ':', coalesce(remark, '-')) from purchase_test_order order by id", String.class))
-                .containsExactly("h15x:h15t2:-", "h15y:h15t1:mine");
+                .containsExactly("svcx:svct2:-", "svcy:svct1:mine");
     }
 }

@@ -39,7 +39,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 @SpringBootTest(classes = StandaloneLauncher.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class BaseServiceImplMessageTest {
 
-    private static final String QUEUE = "h15.busMessage.test";
+    private static final String QUEUE = "svc.busMessage.test";
 
     @Autowired
     private JdbcTemplate jdbc;
@@ -60,16 +60,16 @@ class BaseServiceImplMessageTest {
         TopicExchange exchange = new TopicExchange(destination);
         admin.declareExchange(exchange);
         admin.declareBinding(BindingBuilder.bind(queue).to(exchange).with("#"));
-        // contacts of purchaser h15p1 at supplier h15s1: c1 (any business), c2 (h15Order), c3 (inactive), c4 (other business)
-        String[][] contacts = {{"h15c1", "1", null}, {"h15c2", "1", "h15Order"}, {"h15c3", "0", null}, {"h15c4", "1", "other"}};
+        // contacts of purchaser svcp1 at supplier svcs1: c1 (any business), c2 (svcOrder), c3 (inactive), c4 (other business)
+        String[][] contacts = {{"svcc1", "1", null}, {"svcc2", "1", "svcOrder"}, {"svcc3", "0", null}, {"svcc4", "1", "other"}};
         for (String[] c : contacts) {
-            jdbc.update("insert into stub_acc_sub_account (id, els_account, sub_account, realname, status, deleted) values (?, 'h15s1', ?, ?, ?, 0)",
-                    "h15" + c[0], c[0], "name " + c[0], Integer.valueOf(c[1]));
-            jdbc.update("insert into stub_supplier_contact (id, els_account, to_els_account, sub_account, business_type) values (?, 'h15p1', 'h15s1', ?, ?)",
-                    "h15" + c[0], c[0], c[2]);
+            jdbc.update("insert into stub_acc_sub_account (id, els_account, sub_account, realname, status, deleted) values (?, 'svcs1', ?, ?, ?, 0)",
+                    "svc" + c[0], c[0], "name " + c[0], Integer.valueOf(c[1]));
+            jdbc.update("insert into stub_supplier_contact (id, els_account, to_els_account, sub_account, business_type) values (?, 'svcp1', 'svcs1', ?, ?)",
+                    "svc" + c[0], c[0], c[2]);
         }
-        LoginUserContext.setUser(DataLayer.user("h15u0", "h15p1", "h15sub0", "Hal"));
-        TenantContext.setTenant("h15p1");
+        LoginUserContext.setUser(DataLayer.user("svcu0", "svcp1", "svcsub0", "Hal"));
+        TenantContext.setTenant("svcp1");
     }
 
     @AfterEach
@@ -77,55 +77,55 @@ class BaseServiceImplMessageTest {
         TenantContext.clear();
         LoginUserContext.clear();
         admin.deleteQueue(QUEUE);
-        jdbc.update("delete from stub_acc_sub_account where els_account = 'h15s1'");
-        jdbc.update("delete from stub_supplier_contact where els_account = 'h15p1'");
-        jdbc.update("delete from stub_message_record where els_account = 'h15p1'");
+        jdbc.update("delete from stub_acc_sub_account where els_account = 'svcs1'");
+        jdbc.update("delete from stub_supplier_contact where els_account = 'svcp1'");
+        jdbc.update("delete from stub_message_record where els_account = 'svcp1'");
     }
 
     @Test
     void sendMsgBuildsRecordsAndPublishesTheMessage() {
         TestOrder order = new TestOrder();
-        order.setId("h15o1");
+        order.setId("svco1");
         order.orderNumber = "PO-15";
         JSONObject params = new JSONObject(true);
-        params.put("id", "h15o1");
+        params.put("id", "svco1");
         params.put("mode", "view");
         // (a mutable list: Hessian cannot carry List.of to the supplier module)
-        service.sendMsg("h15p1", new ArrayList<>(List.of("h15s1", "h15s2")), order, Map.of("h15s1", params), "h15Order", "submit");
+        service.sendMsg("svcp1", new ArrayList<>(List.of("svcs1", "svcs2")), order, Map.of("svcs1", params), "svcOrder", "submit");
 
         JSONObject msg = receive();
-        assertThat(msg.getString("busAccount")).isEqualTo("h15p1");
-        assertThat(msg.getString("businessType")).isEqualTo("h15Order");
+        assertThat(msg.getString("busAccount")).isEqualTo("svcp1");
+        assertThat(msg.getString("businessType")).isEqualTo("svcOrder");
         assertThat(msg.getString("operateType")).isEqualTo("submit");
         assertThat(msg.getJSONObject("businessObj").getString("orderNumber")).isEqualTo("PO-15");
-        assertThat(msg.getJSONObject("sendObj").getString("subAccount")).isEqualTo("h15sub0");
-        // h15s2 has no contacts: no receiver entry
+        assertThat(msg.getJSONObject("sendObj").getString("subAccount")).isEqualTo("svcsub0");
+        // svcs2 has no contacts: no receiver entry
         assertThat(msg.getJSONArray("receiveList")).hasSize(1);
         JSONObject receiver = msg.getJSONArray("receiveList").getJSONObject(0);
-        assertThat(receiver.getString("toElsAccount")).isEqualTo("h15s1");
-        assertThat(receiver.getString("urlParam")).isEqualTo("id=h15o1&mode=view");
-        assertThat(receiver.getJSONArray("toSubAccountList")).containsExactly("h15c1", "h15c2");
+        assertThat(receiver.getString("toElsAccount")).isEqualTo("svcs1");
+        assertThat(receiver.getString("urlParam")).isEqualTo("id=svco1&mode=view");
+        assertThat(receiver.getJSONArray("toSubAccountList")).containsExactly("svcc1", "svcc2");
     }
 
     @Test
     void otherShapesOfTheMessage() {
         // named sub-accounts: the receivers are those DTOs, as an array like in the other messages
         ElsSubAccountDTO dto = new ElsSubAccountDTO();
-        dto.setElsAccount("h15s1");
-        dto.setSubAccount("h15c9");
-        service.sendMsgToSubAccount("h15p1", List.of(dto), new TestOrder(), "a=1", "h15Order", "submit");
+        dto.setElsAccount("svcs1");
+        dto.setSubAccount("svcc9");
+        service.sendMsgToSubAccount("svcp1", List.of(dto), new TestOrder(), "a=1", "svcOrder", "submit");
         JSONObject receiver = receive().getJSONArray("receiveList").getJSONObject(0);
         assertThat(receiver.getString("urlParam")).isEqualTo("a=1");
         assertThat(receiver.get("toSubAccountList")).isInstanceOf(JSONArray.class);
-        assertThat(receiver.getJSONArray("toSubAccountList").getJSONObject(0).getString("subAccount")).isEqualTo("h15c9");
+        assertThat(receiver.getJSONArray("toSubAccountList").getJSONObject(0).getString("subAccount")).isEqualTo("svcc9");
 
         // the business-message form: ids and bean name, the tenant as elsAccount
-        service.sendMessage("h15p1", "h15Order", "submit", "h15o1", "testOrderServiceImpl", List.of("h15s1"));
+        service.sendMessage("svcp1", "svcOrder", "submit", "svco1", "testOrderServiceImpl", List.of("svcs1"));
         JSONObject msg = receive();
-        assertThat(msg.getString("elsAccount")).isEqualTo("h15p1");
-        assertThat(msg.getString("businessId")).isEqualTo("h15o1");
+        assertThat(msg.getString("elsAccount")).isEqualTo("svcp1");
+        assertThat(msg.getString("businessId")).isEqualTo("svco1");
         assertThat(msg.getString("businessBean")).isEqualTo("testOrderServiceImpl");
-        assertThat(msg.getJSONArray("toElsAccountList")).containsExactly("h15s1");
+        assertThat(msg.getJSONArray("toElsAccountList")).containsExactly("svcs1");
     }
 
     /** the next message on the destination, and its record at the base module */
@@ -135,7 +135,7 @@ class BaseServiceImplMessageTest {
         String body = new String(message.getBody(), StandardCharsets.UTF_8);
         String key = (String) message.getMessageProperties().getHeaders().get("KEYS");
         assertThat(jdbc.queryForMap("select els_account, msg_type, msg_body from stub_message_record where id = ?", key))
-                .containsEntry("els_account", "h15p1").containsEntry("msg_type", "busMessage").containsEntry("msg_body", body);
+                .containsEntry("els_account", "svcp1").containsEntry("msg_type", "busMessage").containsEntry("msg_body", body);
         return JSONObject.parseObject(body);
     }
 }

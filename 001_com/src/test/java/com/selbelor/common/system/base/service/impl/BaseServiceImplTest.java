@@ -35,8 +35,8 @@ class BaseServiceImplTest {
     @BeforeEach
     void table() {
         jdbc.execute(TestOrder.TABLE);
-        LoginUserContext.setUser(DataLayer.user("h15u0", "h15t1", "h15sub0", "Hal"));
-        TenantContext.setTenant("h15t1");
+        LoginUserContext.setUser(DataLayer.user("svcu0", "svct1", "svcsub0", "Hal"));
+        TenantContext.setTenant("svct1");
     }
 
     @AfterEach
@@ -44,8 +44,8 @@ class BaseServiceImplTest {
         TenantContext.clear();
         LoginUserContext.clear();
         jdbc.execute("drop table if exists purchase_test_order");
-        jdbc.update("delete from stub_template_field where head_id = 'h15head'");
-        jdbc.update("delete from stub_template_head where id = 'h15head'");
+        jdbc.update("delete from stub_template_field where head_id = 'svchead'");
+        jdbc.update("delete from stub_template_head where id = 'svchead'");
     }
 
     private void row(String id, String tenant, String currentById) {
@@ -59,30 +59,30 @@ class BaseServiceImplTest {
 
     @Test
     void handsTheRecordsOfAUserOver() {
-        row("h15a", "h15t1", "h15u1");
-        row("h15b", "h15t1", "h15u1");
-        row("h15c", "h15t1", "h15u3");
+        row("svca", "svct1", "svcu1");
+        row("svcb", "svct1", "svcu1");
+        row("svcc", "svct1", "svcu3");
 
-        service.workDeliverTo("h15u1", "h15u2");
-        assertThat(currentById("h15a")).isEqualTo("h15u2");
-        assertThat(currentById("h15b")).isEqualTo("h15u2");
-        assertThat(currentById("h15c")).isEqualTo("h15u3");
+        service.workDeliverTo("svcu1", "svcu2");
+        assertThat(currentById("svca")).isEqualTo("svcu2");
+        assertThat(currentById("svcb")).isEqualTo("svcu2");
+        assertThat(currentById("svcc")).isEqualTo("svcu3");
 
-        service.businessDeliverTo("h15c", "h15u4");
-        assertThat(currentById("h15c")).isEqualTo("h15u4");
-        assertThat(currentById("h15a")).isEqualTo("h15u2");
+        service.businessDeliverTo("svcc", "svcu4");
+        assertThat(currentById("svcc")).isEqualTo("svcu4");
+        assertThat(currentById("svca")).isEqualTo("svcu2");
     }
 
     @Test
     void updateByIdClearsTheUpdateNullFields() {
-        row("h15a", "h15t1", "h15u1");
+        row("svca", "svct1", "svcu1");
         TestOrder order = new TestOrder();
-        order.setId("h15a");
+        order.setId("svca");
         // quotes, backslashes and $ reach the row as written
         order.orderNumber = "N\"2\\$x";
         // remark and amount are @UpdateNull: cleared; quantity is not: kept
         assertThat(service.edit(order)).isTrue();
-        Map<String, Object> row = jdbc.queryForMap("select * from purchase_test_order where id = 'h15a'");
+        Map<String, Object> row = jdbc.queryForMap("select * from purchase_test_order where id = 'svca'");
         assertThat(row.get("order_number")).isEqualTo("N\"2\\$x");
         assertThat(row.get("remark")).isNull();
         assertThat(row.get("amount")).isNull();
@@ -91,7 +91,7 @@ class BaseServiceImplTest {
         order.amount = new BigDecimal("1E+3");
         order.remark = "new";
         assertThat(service.edit(order)).isTrue();
-        row = jdbc.queryForMap("select * from purchase_test_order where id = 'h15a'");
+        row = jdbc.queryForMap("select * from purchase_test_order where id = 'svca'");
         assertThat((BigDecimal) row.get("amount")).isEqualByComparingTo("1000");
         assertThat(row.get("remark")).isEqualTo("new");
 
@@ -103,17 +103,17 @@ class BaseServiceImplTest {
     @Test
     void fillsBlankHeadFieldsFromTheTemplateDefaults() {
         jdbc.update("insert into stub_template_head (id, els_account, template_number, template_version, template_name)"
-                + " values ('h15head', 'h15t1', 'H15TPL', '2', 'h15 order')");
+                + " values ('svchead', 'svct1', 'SVCTPL', '2', 'svc order')");
         String[][] defaults = {{"orderNumber", "DEF-1"}, {"remark", "from template"}, {"amount", "12.50"}, {"quantity", "7"},
                 {"deliveryDate", "2026-01-02"}};
         for (int i = 0; i < defaults.length; i++) {
             jdbc.update("insert into stub_template_field (id, head_id, kind, field_name, default_value, sort_order)"
-                    + " values (?, 'h15head', 'head', ?, ?, ?)", "h15f" + i, defaults[i][0], defaults[i][1], i);
+                    + " values (?, 'svchead', 'head', ?, ?, ?)", "svcf" + i, defaults[i][0], defaults[i][1], i);
         }
         TestOrder order = new TestOrder();
-        order.templateNumber = "H15TPL";
+        order.templateNumber = "SVCTPL";
         order.templateVersion = "2";
-        order.setElsAccount("h15t1");
+        order.setElsAccount("svct1");
         order.remark = "mine";
         order.orderNumber = " ";
         service.add(order);
