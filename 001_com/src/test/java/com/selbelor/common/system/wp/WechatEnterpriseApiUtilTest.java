@@ -112,7 +112,7 @@ class WechatEnterpriseApiUtilTest {
             String url = util.getCustomizedAuthUrl(PROVIDER, PROVIDER_SECRET, "provider", List.of("tpl-1"));
             assertThat(url).contains("state=provider", "templateid_list=tpl-1");
             assertThat(ttl(link)).isBetween(3500L, 3600L);
-            // served from Redis: the key holds no state, so the link of state provider comes back
+            // served from Redis: the key holds no state, so the link of state "provider" comes back
             assertThat(util.getCustomizedAuthUrl(PROVIDER, PROVIDER_SECRET, "other", List.of("tpl-1"))).isEqualTo(url);
 
             String openCorpId = util.corpIdToOpenCorpId(CORP, PROVIDER, PROVIDER_SECRET);
